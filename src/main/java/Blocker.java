@@ -1,0 +1,22 @@
+public final class Blocker {
+
+	public int row;
+	public int col;
+	public int top;
+	public int left;
+	public FunChessCanvas canvas;
+
+	/**
+	 * Row and col must lie inside the canvas board, or the marking below throws.
+	 */
+	public Blocker(FunChessCanvas canvas, int row, int col, int top, int left) {
+		this.canvas = canvas;
+		this.row = row;
+		this.col = col;
+		// marks the cell as taken by a blocker
+		this.canvas.board[this.row][this.col] = 13;
+		this.top = top;
+		this.left = left;
+	}
+
+}
