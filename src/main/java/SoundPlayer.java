@@ -97,7 +97,7 @@ public final class SoundPlayer {
 				try {
 					// Plays only when the first canvas setting is 1. The player is rebuilt if
 					// close dropped it.
-					if (SoundPlayer.this.canvas.settings[0] == 1) {
+					if (SoundPlayer.this.canvas.cursorPosition[0] == 1) {
 						SoundPlayer.this.currentId = SoundPlayer.this.id;
 						if (SoundPlayer.this.player == null) {
 							SoundPlayer.this.player = Manager.createPlayer(this.getClass().getResourceAsStream(SoundPlayer.this.resourcePath), "audio/amr");
