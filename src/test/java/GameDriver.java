@@ -1,0 +1,94 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts FunChessMidlet in MicroEmulator's headless host, as the README does, and gives the tests
+ * its canvas, its private state and a way to wait for the game loop.
+ */
+final class GameDriver {
+
+	final FunChessMidlet midlet;
+	final FunChessCanvas canvas;
+
+	private GameDriver(FunChessMidlet midlet) {
+		this.midlet = midlet;
+		this.canvas = midlet.canvas;
+	}
+
+	/** Starts the game at 360x640 with its record stores in memory and waits for the main menu. */
+	static GameDriver startAtMenu() throws Exception {
+		return start("360", "640");
+	}
+
+	static GameDriver start(String width, String height) throws Exception {
+		Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
+				"--resizableDevice", width, height, "FunChessMidlet"});
+		long end = System.currentTimeMillis() + 30000;
+		while (!(MIDletBridge.getCurrentMIDlet() instanceof FunChessMidlet)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the MIDlet did not start");
+			}
+			Thread.sleep(50);
+		}
+		GameDriver game = new GameDriver((FunChessMidlet) MIDletBridge.getCurrentMIDlet());
+		game.waitFor("the main menu", () -> game.num("gameState") == 3 && game.num("menuState") == 0);
+		return game;
+	}
+
+	Displayable current() {
+		return midlet.disp.getCurrent();
+	}
+
+	Object get(String name) {
+		try {
+			Field f = FunChessCanvas.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(canvas);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	int num(String name) {
+		return ((Number) get(name)).intValue();
+	}
+
+	void set(String name, Object value) {
+		try {
+			Field f = FunChessCanvas.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(canvas, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	void waitFor(String what, Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** A touch released where it was pressed. */
+	void tap(int x, int y) {
+		canvas.pointerPressed(x, y);
+		canvas.pointerReleased(x, y);
+	}
+
+	/** Lets the game loop run a few frames. */
+	void frames(int n) throws InterruptedException {
+		Thread.sleep(25L * n);
+	}
+}
