@@ -55,6 +55,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   private static int animTick;
   private static int itemCount;
   private static int selectedIndex;
+  /** The highlighted item when the current touch began. */
+  private int pressedIndex;
   private static int scrollY;
   private static boolean isNewGame;
   private static int boardOriginX;
@@ -2269,6 +2271,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             return;
         }
         if (gameState == 3) {
+            pressedIndex = selectedIndex;
             switch (menuState) {
                 case 0:
                     if (x > 206 && y > 600) {
@@ -2959,10 +2962,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 								&& py < menuTop + i * menuItemSpacing + menuItemHeight
 								&& px > 0 && px < 220)
 						{
-							// A release only activates the item that is already highlighted, so
-							// the first touch highlights and a second release on the same row
-							// selects. The row is (py - menuTop) / menuItemSpacing.
-							if (selectedIndex == (py - menuTop) / menuItemSpacing)
+							// A release only activates the item that was highlighted before the
+							// touch began, so the first touch highlights and a second release on
+							// the same row selects. The row is (py - menuTop) / menuItemSpacing.
+							if (pressedIndex == (py - menuTop) / menuItemSpacing)
 								keyPressed (KEY_NUM5);
 						}
 					}
@@ -2982,7 +2985,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 								&& py < 260 + i * 60 + 40
 								&& px > 20 && px < 340)
 						{
-							if (selectedIndex == (py - 260) / 60)
+							if (pressedIndex == (py - 260) / 60)
 							{
 								// Rows start at y 260 and 320 and are 40 pixels tall, so
 								// selectedIndex is 0 or 1 here and each entry flips between 0 and
@@ -3003,7 +3006,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 								&& py < menuTop + i * menuItemSpacing + menuItemHeight
 								&& px > 0 && px < 220)
 						{
-							if (selectedIndex == (py - menuTop) / menuItemSpacing)
+							if (pressedIndex == (py - menuTop) / menuItemSpacing)
 								keyPressed (KEY_NUM5);
 						}
 					}

@@ -24,17 +24,29 @@ final class GameDriver {
 		return start("360", "640");
 	}
 
+	private static GameDriver last;
+
 	static GameDriver start(String width, String height) throws Exception {
+		if (last != null) {
+			// One emulator at a time: the loop of the game before ends with its thread.
+			Thread loop = last.canvas.gameThread;
+			last.canvas.gameThread = null;
+			if (loop != null) {
+				loop.join(5000);
+			}
+		}
 		Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
 				"--resizableDevice", width, height, "FunChessMidlet"});
 		long end = System.currentTimeMillis() + 30000;
-		while (!(MIDletBridge.getCurrentMIDlet() instanceof FunChessMidlet)) {
+		while (!(MIDletBridge.getCurrentMIDlet() instanceof FunChessMidlet)
+				|| last != null && MIDletBridge.getCurrentMIDlet() == last.midlet) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("the MIDlet did not start");
 			}
 			Thread.sleep(50);
 		}
 		GameDriver game = new GameDriver((FunChessMidlet) MIDletBridge.getCurrentMIDlet());
+		last = game;
 		game.waitFor("the main menu", () -> game.num("gameState") == 3 && game.num("menuState") == 0);
 		return game;
 	}
@@ -90,5 +102,21 @@ final class GameDriver {
 	/** Lets the game loop run a few frames. */
 	void frames(int n) throws InterruptedException {
 		Thread.sleep(25L * n);
+	}
+
+	/** From the main menu: New game, the game type, the level map and the level card. */
+	void newGame(int type) throws Exception {
+		canvas.keyPressed(53);
+		tap(100, 314 + type * 100 + 40);
+		tap(100, 314 + type * 100 + 40);
+		waitFor("the level card", () -> canvas.phase == 6);
+		tap(180, 300);
+		waitFor("play", () -> canvas.phase == 0);
+	}
+
+	/** Places the knight on a free square. */
+	void placeKnight(int row, int col) throws Exception {
+		tap(col * 60 + 30, row * 60 + 30);
+		waitFor("the knight", () -> canvas.player != null);
 	}
 }
