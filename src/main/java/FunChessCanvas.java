@@ -4290,11 +4290,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                              System.gc();
 
                                                              // Empty enemy slots are refilled in levels 6-30.
-                                                             // Lives: levels 20-21 give 1, 22-23 give 2, 24-25
+                                                             // Kind (1 rook, 2 bishop, 3 queen): levels 20-21 give 1, 22-23 give 2, 24-25
                                                              // give 1-2 at random, and 12-14 and 26-30 give 1-3
                                                              // at random. The other levels give bonusTimer % 3 +
                                                              // 1, for example level 8 gives 3. Slot 1 never gets
-                                                             // 3 lives in the 1-3 cases. The enemy is created
+                                                             // a queen in the 1-3 cases. The enemy is created
                                                              // only on a free square in rows 1-4, and it is
                                                              // stamped on the board at the start of the next
                                                              // cycle.
@@ -4324,7 +4324,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                          int yPos = 1 + Math.abs(random.nextInt() % 4);
                                                                          int width = Math.abs(random.nextInt() % boardCols);
                                                                          if (board[yPos][width] == 10) { //10=libre
-                                                                             this.enemies[i] = new Blocker(this, yPos, width, maxLives, 0);
+                                                                             this.enemies[i] = new Blocker(this, yPos, width, 0, maxLives);
                                                                          }
                                                                      }
                                                                  }

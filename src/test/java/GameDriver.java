@@ -119,4 +119,20 @@ final class GameDriver {
 		tap(col * 60 + 30, row * 60 + 30);
 		waitFor("the knight", () -> canvas.player != null);
 	}
+
+	/** Puts a pawn on the board as a spawner would. */
+	PieceSpawner pawn(int row, int col) {
+		PieceSpawner pawn = canvas.cells[0];
+		pawn.index = row;
+		pawn.value = col;
+		pawn.type = 0;
+		canvas.board[row][col] = 11;
+		return pawn;
+	}
+
+	/** Puts a bonus of the given board code on the board. */
+	void bonus(int row, int col, int kind) {
+		canvas.bonuses[0] = new Movement(canvas, kind, row, col, 0);
+		canvas.board[row][col] = (byte) kind;
+	}
 }

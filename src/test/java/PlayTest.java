@@ -1,0 +1,180 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Jobs 8 to 11: a new game, play on the flat board, own pawns and enemy pieces. */
+public class PlayTest {
+
+	@Test
+	public void aNewGameWalksTheMapAndShowsTheLevelCard() throws Exception {
+		GameDriver game = GameDriver.startAtMenu();
+		game.canvas.keyPressed(53);
+		game.tap(100, 454);
+		assertEquals("a first touch only highlights", 6, game.num("menuState"));
+		game.tap(100, 454);
+		assertEquals("the second game type", 40, game.canvas.enemyRow);
+		assertEquals(1, game.canvas.bonusTimer);
+		game.waitFor("the level card", () -> game.canvas.phase == 6);
+		assertEquals(15, game.canvas.captureCount);
+		assertEquals(10, game.canvas.freezeTimer);
+		game.frames(10);
+		assertEquals("the card waits", 6, game.canvas.phase);
+		game.canvas.keyPressed(53);
+		game.waitFor("play", () -> game.canvas.phase == 0);
+
+		game.canvas.stage = 3;
+		game.canvas.setState(4);
+		assertEquals(3, game.canvas.bonusTimer);
+		game.waitFor("the walk", () -> game.num("colSpeedAccum") == 2);
+		assertEquals(game.canvas.levelLayouts[2][2][0], game.canvas.fireX);
+		assertEquals(game.canvas.levelLayouts[2][2][1], game.canvas.fireY);
+	}
+
+	@Test
+	public void theKnightSlidesToASquareItReachesAndTakesThePawn() throws Exception {
+		GameDriver game = GameDriver.startAtMenu();
+		game.newGame(0);
+		game.placeKnight(7, 1);
+		game.canvas.frozen = true;
+		PieceSpawner pawn = game.pawn(5, 2);
+		game.tap(2 * 60 + 30, 3 * 60 + 30);
+		game.frames(30);
+		assertEquals("a square out of reach", 7, game.canvas.player.row);
+		game.tap(2 * 60 + 30, 5 * 60 + 30);
+		game.waitFor("the slide", () -> game.canvas.player.row == 5 && !game.canvas.isShielded);
+		assertEquals(2, game.canvas.player.col);
+		assertEquals(100, game.canvas.score);
+		assertEquals(14, game.canvas.captureCount);
+		assertEquals("the pawn vanishes", 10, pawn.type);
+		game.canvas.score = 1950;
+		game.pawn(3, 3);
+		game.tap(3 * 60 + 30, 3 * 60 + 30);
+		game.waitFor("the take", () -> game.canvas.score == 2050);
+		game.canvas.frozen = false;
+		game.waitFor("two lives for 2000 points", () -> game.canvas.enemyRow == 52);
+	}
+
+	@Test
+	public void bonusesTakeEffectWhenTheKnightLandsOnThem() throws Exception {
+		GameDriver game = GameDriver.startAtMenu();
+		game.newGame(0);
+		game.placeKnight(7, 1);
+		game.canvas.frozen = true;
+		game.bonus(5, 2, 5);
+		game.tap(2 * 60 + 30, 5 * 60 + 30);
+		game.waitFor("the heart", () -> game.canvas.enemyRow == 51);
+		game.waitFor("the slide", () -> !game.canvas.isShielded);
+		game.bonus(3, 3, 6);
+		game.tap(3 * 60 + 30, 3 * 60 + 30);
+		game.waitFor("the red rook", () -> game.canvas.player.originY == 1);
+		game.waitFor("the slide", () -> !game.canvas.isShielded);
+		game.tap(3 * 60 + 30, 8 * 60 + 30);
+		game.waitFor("a rook's move", () -> game.canvas.player.row == 8 && !game.canvas.isShielded);
+		game.canvas.activePowerUp = new Movement(game.canvas, 9, 8, 0, 0);
+		game.canvas.board[8][0] = 9;
+		game.tap(30, 8 * 60 + 30);
+		game.waitFor("the dungeon", () -> game.canvas.enemyRow == 50);
+	}
+
+	@Test
+	public void aPawnThatReachesTheKnightTakesALife() throws Exception {
+		GameDriver game = GameDriver.startAtMenu();
+		game.newGame(0);
+		game.placeKnight(7, 1);
+		game.pawn(6, 2);
+		game.waitFor("the take", () -> game.canvas.player == null);
+		assertEquals(49, game.canvas.enemyRow);
+		assertTrue(game.canvas.awaitingSelection);
+	}
+
+	@Test
+	public void theLevelEndsWhenThePawnsToTakeRunOut() throws Exception {
+		GameDriver game = GameDriver.startAtMenu();
+		game.newGame(0);
+		game.placeKnight(7, 1);
+		game.canvas.frozen = true;
+		game.canvas.captureCount = 1;
+		game.pawn(5, 2);
+		game.tap(2 * 60 + 30, 5 * 60 + 30);
+		game.waitFor("level completed", () -> game.canvas.phase == 3);
+		game.waitFor("the next level card", () -> game.canvas.phase == 6);
+		assertEquals(2, game.canvas.bonusTimer);
+		game.canvas.playerCol = 8;
+		game.canvas.stage = 3;
+		game.canvas.setState(4);
+		assertEquals("after level 30 the end", 5, game.canvas.phase);
+	}
+
+	@Test
+	public void tooManyPawnsThroughReplaysTheLevelAndNoLivesEndTheGame() throws Exception {
+		GameDriver game = GameDriver.startAtMenu();
+		game.newGame(0);
+		game.placeKnight(7, 1);
+		game.canvas.freezeTimer = 1;
+		game.pawn(9, 4);
+		game.waitFor("the replay", () -> game.canvas.phase == 7);
+		game.waitFor("the level card again", () -> game.canvas.phase == 6);
+		assertEquals(1, game.canvas.bonusTimer);
+		game.canvas.keyPressed(53);
+		game.waitFor("play", () -> game.canvas.phase == 0);
+		game.tap(180, 300);
+		game.waitFor("the touch to continue", () -> !(Boolean) game.get("isNewGame"));
+		game.placeKnight(7, 1);
+		game.canvas.enemyRow = 1;
+		game.pawn(6, 2);
+		game.waitFor("game over", () -> game.canvas.phase == 2);
+	}
+
+	@Test
+	public void aDraggedPawnIsDroppedOnTheThirdRowFromTheBottom() throws Exception {
+		GameDriver game = GameDriver.startAtMenu();
+		game.newGame(0);
+		game.placeKnight(7, 1);
+		game.canvas.frozen = true;
+		int[] cols = (int[]) game.get("colScores");
+		game.canvas.pointerPressed(330, 620);
+		game.canvas.pointerDragged(200, 300);
+		game.canvas.pointerReleased(200, 300);
+		assertEquals(3, cols[0]);
+		assertEquals(9, ((int[]) game.get("enemyCols"))[0]);
+		assertEquals(20, game.canvas.board[9][3]);
+		game.canvas.pointerPressed(330, 620);
+		game.canvas.pointerDragged(200, 300);
+		game.canvas.pointerReleased(200, 300);
+		assertEquals("a taken square gives the pawn back", -1, cols[1]);
+		assertEquals(5, game.num("bishopStep"));
+	}
+
+	@Test
+	public void enemyPiecesAttackAlongTheirLines() throws Exception {
+		GameDriver game = GameDriver.startAtMenu();
+		game.newGame(0);
+		game.placeKnight(7, 1);
+		game.canvas.bonusTimer = 6;
+		game.waitFor("an enemy piece", () -> game.canvas.enemies[0] != null);
+		Blocker enemy = game.canvas.enemies[0];
+		assertEquals("idle", 0, enemy.top);
+		assertTrue("a rook, bishop or queen", enemy.left >= 1 && enemy.left <= 3);
+		game.canvas.frozen = true;
+		game.canvas.board[enemy.row][enemy.col] = 10;
+		for (PieceSpawner pawn : game.canvas.cells) {
+			if (pawn.index > -1) {
+				game.canvas.board[pawn.index][pawn.value] = 10;
+			}
+			pawn.type = 11;
+			pawn.index = -1;
+			pawn.value = -1;
+		}
+		game.canvas.enemies[0] = new Blocker(game.canvas, 7, 4, 0, 1);
+		game.canvas.board[7][3] = 0;
+		game.canvas.frozen = false;
+		game.frames(60);
+		assertEquals("a piece between blocks the line", 1, game.canvas.player.col);
+		game.canvas.board[7][3] = 10;
+		game.waitFor("the rook's attack", () -> game.canvas.player == null);
+		assertEquals(49, game.canvas.enemyRow);
+		assertNull(game.canvas.player);
+	}
+}
