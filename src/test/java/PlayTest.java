@@ -145,6 +145,9 @@ public class PlayTest {
 		game.canvas.pointerReleased(200, 300);
 		assertEquals("a taken square gives the pawn back", -1, cols[1]);
 		assertEquals(5, game.num("bishopStep"));
+		game.pawn(8, 2);
+		game.canvas.frozen = false;
+		game.waitFor("the diagonal take", () -> game.canvas.score == 50);
 	}
 
 	@Test
