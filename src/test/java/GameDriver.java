@@ -21,12 +21,17 @@ final class GameDriver {
 
 	/** Starts the game at 360x640 with its record stores in memory and waits for the main menu. */
 	static GameDriver startAtMenu() throws Exception {
-		return start("360", "640");
+		return start("360", "640", "memory");
+	}
+
+	/** Starts the game at 360x640 with the given record stores, "file" or "memory". */
+	static GameDriver start(String rms) throws Exception {
+		return start("360", "640", rms);
 	}
 
 	private static GameDriver last;
 
-	static GameDriver start(String width, String height) throws Exception {
+	static GameDriver start(String width, String height, String rms) throws Exception {
 		if (last != null) {
 			// One emulator at a time: the loop of the game before ends with its thread.
 			Thread loop = last.canvas.gameThread;
@@ -35,7 +40,7 @@ final class GameDriver {
 				loop.join(5000);
 			}
 		}
-		Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
+		Headless.main(new String[] {"--appclassloader", "system", "--rms", rms,
 				"--resizableDevice", width, height, "FunChessMidlet"});
 		long end = System.currentTimeMillis() + 30000;
 		while (!(MIDletBridge.getCurrentMIDlet() instanceof FunChessMidlet)
@@ -87,7 +92,7 @@ final class GameDriver {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
+				throw new AssertionError("timed out waiting for " + what + " in phase " + canvas.phase + " of screen " + get("gameState"));
 			}
 			Thread.sleep(20);
 		}

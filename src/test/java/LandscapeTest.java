@@ -6,7 +6,7 @@ public class LandscapeTest {
 
 	@Test
 	public void aScreenThatIsNotPortraitIgnoresTouches() throws Exception {
-		GameDriver game = GameDriver.start("640", "360");
+		GameDriver game = GameDriver.start("640", "360", "memory");
 		game.tap(100, 330);
 		game.frames(4);
 		assertEquals(0, game.num("menuState"));
