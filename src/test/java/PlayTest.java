@@ -155,6 +155,7 @@ public class PlayTest {
 		GameDriver game = GameDriver.startAtMenu();
 		game.newGame(0);
 		game.placeKnight(7, 1);
+		game.canvas.flags[2] = 3;
 		game.canvas.bonusTimer = 6;
 		game.waitFor("an enemy piece", () -> game.canvas.enemies[0] != null);
 		Blocker enemy = game.canvas.enemies[0];
@@ -172,6 +173,7 @@ public class PlayTest {
 		}
 		game.canvas.enemies[0] = new Blocker(game.canvas, 7, 4, 0, 1);
 		game.canvas.board[7][3] = 0;
+		game.canvas.flags[2] = 0;
 		game.canvas.frozen = false;
 		game.frames(60);
 		assertEquals("a piece between blocks the line", 1, game.canvas.player.col);
