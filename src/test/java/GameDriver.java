@@ -140,4 +140,18 @@ final class GameDriver {
 		canvas.bonuses[0] = new Movement(canvas, kind, row, col, 0);
 		canvas.board[row][col] = (byte) kind;
 	}
+
+	/** A new game of the first type with the knight placed on row 7, column 1. */
+	static GameDriver playing() throws Exception {
+		GameDriver game = startAtMenu();
+		game.newGame(0);
+		game.placeKnight(7, 1);
+		return game;
+	}
+
+	/** The touch that the "touch to continue" screen waits for. */
+	void touchToContinue() throws Exception {
+		tap(180, 300);
+		waitFor("the touch to continue", () -> !(Boolean) get("isNewGame"));
+	}
 }

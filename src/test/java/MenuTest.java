@@ -115,9 +115,7 @@ public class MenuTest {
 
 	@Test
 	public void pauseGoesToTheMenuAndContinueResumes() throws Exception {
-		GameDriver game = GameDriver.startAtMenu();
-		game.newGame(0);
-		game.placeKnight(7, 1);
+		GameDriver game = GameDriver.playing();
 		game.tap(208, 620);
 		game.waitFor("the menu", () -> game.num("gameState") == 3);
 		assertEquals("Continue is shown", 6, game.num("itemCount"));

@@ -34,9 +34,7 @@ public class PlayTest {
 
 	@Test
 	public void theKnightSlidesToASquareItReachesAndTakesThePawn() throws Exception {
-		GameDriver game = GameDriver.startAtMenu();
-		game.newGame(0);
-		game.placeKnight(7, 1);
+		GameDriver game = GameDriver.playing();
 		game.canvas.frozen = true;
 		PieceSpawner pawn = game.pawn(5, 2);
 		game.tap(2 * 60 + 30, 3 * 60 + 30);
@@ -58,9 +56,7 @@ public class PlayTest {
 
 	@Test
 	public void bonusesTakeEffectWhenTheKnightLandsOnThem() throws Exception {
-		GameDriver game = GameDriver.startAtMenu();
-		game.newGame(0);
-		game.placeKnight(7, 1);
+		GameDriver game = GameDriver.playing();
 		game.canvas.frozen = true;
 		game.bonus(5, 2, 5);
 		game.tap(2 * 60 + 30, 5 * 60 + 30);
@@ -80,9 +76,7 @@ public class PlayTest {
 
 	@Test
 	public void aPawnThatReachesTheKnightTakesALife() throws Exception {
-		GameDriver game = GameDriver.startAtMenu();
-		game.newGame(0);
-		game.placeKnight(7, 1);
+		GameDriver game = GameDriver.playing();
 		game.pawn(6, 2);
 		game.waitFor("the take", () -> game.canvas.player == null);
 		assertEquals(49, game.canvas.enemyRow);
@@ -91,9 +85,7 @@ public class PlayTest {
 
 	@Test
 	public void theLevelEndsWhenThePawnsToTakeRunOut() throws Exception {
-		GameDriver game = GameDriver.startAtMenu();
-		game.newGame(0);
-		game.placeKnight(7, 1);
+		GameDriver game = GameDriver.playing();
 		game.canvas.frozen = true;
 		game.canvas.captureCount = 1;
 		game.pawn(5, 2);
@@ -109,9 +101,7 @@ public class PlayTest {
 
 	@Test
 	public void tooManyPawnsThroughReplaysTheLevelAndNoLivesEndTheGame() throws Exception {
-		GameDriver game = GameDriver.startAtMenu();
-		game.newGame(0);
-		game.placeKnight(7, 1);
+		GameDriver game = GameDriver.playing();
 		game.canvas.freezeTimer = 1;
 		game.pawn(9, 4);
 		game.waitFor("the replay", () -> game.canvas.phase == 7);
@@ -119,8 +109,7 @@ public class PlayTest {
 		assertEquals(1, game.canvas.bonusTimer);
 		game.canvas.keyPressed(53);
 		game.waitFor("play", () -> game.canvas.phase == 0);
-		game.tap(180, 300);
-		game.waitFor("the touch to continue", () -> !(Boolean) game.get("isNewGame"));
+		game.touchToContinue();
 		game.placeKnight(7, 1);
 		game.canvas.enemyRow = 1;
 		game.pawn(6, 2);
@@ -129,9 +118,7 @@ public class PlayTest {
 
 	@Test
 	public void aDraggedPawnIsDroppedOnTheThirdRowFromTheBottom() throws Exception {
-		GameDriver game = GameDriver.startAtMenu();
-		game.newGame(0);
-		game.placeKnight(7, 1);
+		GameDriver game = GameDriver.playing();
 		game.canvas.frozen = true;
 		int[] cols = (int[]) game.get("colScores");
 		game.canvas.pointerPressed(330, 620);
@@ -152,9 +139,7 @@ public class PlayTest {
 
 	@Test
 	public void enemyPiecesAttackAlongTheirLines() throws Exception {
-		GameDriver game = GameDriver.startAtMenu();
-		game.newGame(0);
-		game.placeKnight(7, 1);
+		GameDriver game = GameDriver.playing();
 		game.canvas.flags[2] = 3;
 		game.canvas.bonusTimer = 6;
 		game.waitFor("an enemy piece", () -> game.canvas.enemies[0] != null);

@@ -37,8 +37,7 @@ public class SaveTest {
 
 		again.canvas.keyPressed(53);
 		again.waitFor("play", () -> again.canvas.phase == 0);
-		again.tap(180, 300);
-		again.waitFor("the touch to continue", () -> !(Boolean) again.get("isNewGame"));
+		again.touchToContinue();
 		again.placeKnight(7, 1);
 		again.canvas.enemyRow = 1;
 		again.pawn(6, 2);
@@ -62,9 +61,7 @@ public class SaveTest {
 
 	@Test
 	public void aScoreEqualToTheLowestAsksForNoName() throws Exception {
-		GameDriver game = GameDriver.startAtMenu();
-		game.newGame(0);
-		game.placeKnight(7, 1);
+		GameDriver game = GameDriver.playing();
 		game.canvas.enemyRow = 1;
 		game.pawn(6, 2);
 		game.waitFor("the menu", () -> game.num("gameState") == 3);

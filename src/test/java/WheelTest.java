@@ -8,9 +8,7 @@ public class WheelTest {
 
 	/** Takes a wheel bonus with the knight and lets the wheel stop on the given slot. */
 	private static GameDriver spinTo(int slot, boolean spare) throws Exception {
-		GameDriver game = GameDriver.startAtMenu();
-		game.newGame(0);
-		game.placeKnight(7, 1);
+		GameDriver game = GameDriver.playing();
 		game.canvas.hasSpare = spare;
 		game.canvas.frozen = true;
 		game.bonus(5, 2, 14);
