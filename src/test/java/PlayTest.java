@@ -41,7 +41,7 @@ public class PlayTest {
 		game.frames(30);
 		assertEquals("a square out of reach", 7, game.canvas.player.row);
 		game.tap(2 * 60 + 30, 5 * 60 + 30);
-		game.waitFor("the slide", () -> game.canvas.player.row == 5 && !game.canvas.isShielded);
+		game.waitFor("the slide", () -> game.canvas.player.row == 5 && game.canvas.hasTarget);
 		assertEquals(2, game.canvas.player.col);
 		assertEquals(100, game.canvas.score);
 		assertEquals(14, game.canvas.captureCount);
@@ -61,13 +61,13 @@ public class PlayTest {
 		game.bonus(5, 2, 5);
 		game.tap(2 * 60 + 30, 5 * 60 + 30);
 		game.waitFor("the heart", () -> game.canvas.enemyRow == 51);
-		game.waitFor("the slide", () -> !game.canvas.isShielded);
+		game.waitFor("the slide", () -> game.canvas.hasTarget);
 		game.bonus(3, 3, 6);
 		game.tap(3 * 60 + 30, 3 * 60 + 30);
 		game.waitFor("the red rook", () -> game.canvas.player.originY == 1);
-		game.waitFor("the slide", () -> !game.canvas.isShielded);
+		game.waitFor("the slide", () -> game.canvas.hasTarget);
 		game.tap(3 * 60 + 30, 8 * 60 + 30);
-		game.waitFor("a rook's move", () -> game.canvas.player.row == 8 && !game.canvas.isShielded);
+		game.waitFor("a rook's move", () -> game.canvas.player.row == 8 && game.canvas.hasTarget);
 		game.canvas.activePowerUp = new Movement(game.canvas, 9, 8, 0, 0);
 		game.canvas.board[8][0] = 9;
 		game.tap(30, 8 * 60 + 30);
