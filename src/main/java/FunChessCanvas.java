@@ -4830,7 +4830,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 	 */
 	public final void updateSprites(){
 		for(int c=0; c<cells.length; c++) {
-			// State 10 runs a 16-frame flash (xOffset 0..3, four frames each), then parks the cell
+			// State 10 runs a 16-frame flash (lastIndex 0..3, four frames each), then parks the cell
 			// off-board at -1 in state 11.
 			if (cells[c].type==10){
 				cells[c].step++;
@@ -5112,7 +5112,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 				if (validMove && cells[c].index+1<boardRows+1) {
 					if(board[cells[c].index+1][cells[c].value]==10){
 						cells[c].type = 2;
-						// stageStart -1 means the pawn is still above the board, so no square is
+						// index -1 means the pawn is still above the board, so no square is
 						// written for it.
 						if(cells[c].index>-1)
 							board[cells[c].index][cells[c].value] = 10;
@@ -5529,7 +5529,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         this.player = null;
                         this.awaitingSelection = true;
                         this.canMove = false;
-                        // A positive modes[2] spares both the life and the vibration.
+                        // A positive flags[2] spares both the life and the vibration.
                         if (this.flags[2] < 1) {
                             this.enemyRow--;
                             vibrate();
@@ -5560,7 +5560,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 case 0:
                     if (this.cursorCol > this.player.col) {
                         this.colProgress += this.player.timer;
-                        // offx counts pixels into the next cell. On reaching tileSize it resets to
+                        // colProgress counts pixels into the next cell. On reaching tileSize it resets to
                         // 0, the column advances, and hintX is recomputed from the column (hintY
                         // from the row plus menuTop).
                         if (this.colProgress >= this.tileSize) {
@@ -5648,8 +5648,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             if (this.cursorRow == this.player.row && this.cursorCol == this.player.col) {
                 // count down the active power-ups
                 for (int i = 0; i <= 3; i++) {
-                    // When a count reaches zero: modes[0] takes 2 back off player.timer, modes[1]
-                    // ends the freeze, and modes[3] returns the piece to mode 0. modes[2] has no
+                    // When a count reaches zero: flags[0] takes 2 back off player.timer, flags[1]
+                    // ends the freeze, and flags[3] returns the piece to mode 0. flags[2] has no
                     // end action because updateEnemies only reads it; while it is above zero, a
                     // capture costs no life.
                     if (this.flags[i] > 0 && --this.flags[i] == 0)
@@ -5988,8 +5988,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
     /**
      * Draws text from a font strip in which glyph n starts 18 × n pixels from the left. Each glyph
-     * is 18 × 21 and advances the pen 18 pixels. Example: charIndex 3 draws the strip at offx - 54
-     * so that glyph lands at offx.
+     * is 18 × 21 and advances the pen 18 pixels. Example: charIndex 3 draws the strip at x - 54
+     * so that glyph lands at x.
      */
     public final void drawText(String text, Graphics g, int x, int y, int font) {
         int colProgress = x;
