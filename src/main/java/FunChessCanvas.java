@@ -3860,6 +3860,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
          case 2:
                  animTick++;
                  if (animTick > 70) {
+                     // The music loops from the main menu on.
+                     playBackgroundMusic();
                      setScreen((byte) 3);
                  }
                  return;

@@ -31,6 +31,15 @@ final class GameDriver {
 
 	private static GameDriver last;
 
+	static {
+		// MicroEmulator keeps its record stores under the home folder: each test class starts clean.
+		try {
+			System.setProperty("user.home", java.nio.file.Files.createTempDirectory("funchess").toString());
+		} catch (java.io.IOException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
 	static GameDriver start(String width, String height, String rms) throws Exception {
 		if (last != null) {
 			// One emulator at a time: the loop of the game before ends with its thread.

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
 
 import javax.microedition.lcdui.TextBox;
 
@@ -13,7 +12,6 @@ public class SaveTest {
 
 	@Test
 	public void aGameLeftAndStartedAgainContinuesAtItsLevelAndTheTableIsKept() throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("funchess").toString());
 		GameDriver game = GameDriver.start("file");
 		game.newGame(0);
 		game.canvas.stage = 3;

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
@@ -17,6 +18,17 @@ public class SoundTest {
 		Field id = SoundPlayer.class.getDeclaredField("currentId");
 		id.setAccessible(true);
 		return id.getInt(sound);
+	}
+
+	@Test
+	public void theMusicStartsWithTheMenuOnceSoundIsOn() throws Exception {
+		GameDriver game = GameDriver.start("file");
+		game.frames(10);
+		assertEquals("the first start has sound off", -1, soundId(game));
+		game.canvas.keyPressed(-7);
+		game.waitFor("the launcher", () -> MIDletBridge.getCurrentMIDlet() != game.midlet);
+		GameDriver again = GameDriver.start("file");
+		again.waitFor("the music", () -> soundId(again) == 1);
 	}
 
 	@Test
