@@ -1820,7 +1820,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     }
                 }
 
-                if (canMove) {
+                if (hasTarget) {
                     graphics.drawImage(cursorImage3, cursorCol * tileSize, menuTop + cursorRow * tileSize, 20);
                 } else {
                     graphics.drawImage(bombImage, cursorCol * tileSize, menuTop + cursorRow * tileSize, 20);
@@ -1837,9 +1837,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                 canvasWidth2 - this.blinkImage.getWidth() >> 1,
                                 (canvasHeight2 - 47 >> 1) - bonusTimer % 11 * 47, 20);
                     } else {
-                        // Painting with any other bonusTimer also clears canMove, so this
-                        // branch changes state that the cursor drawing reads on the next frame.
-                        canMove = false;
+                        // Painting with any other bonusTimer also clears hasTarget, which is
+                        // already false while a square for the piece is awaited.
+                        hasTarget = false;
                         graphics.setClip(canvasWidth2 - this.blinkImage.getWidth() >> 1,
                                 canvasHeight2 - 47 >> 1, canvasWidth2, 47);
                         graphics.drawImage(this.blinkImage,
@@ -3894,6 +3894,12 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                              try {
 
                                  if (command != 0) {
+                                     // The cursor keys (commands 1 to 4) move the hovered square
+                                     // over the rows that a touch can reach.
+                                     if (command >= 1 && command <= 4 && phase != 15) {
+                                         hoverTileX = Math.max(0, Math.min(boardRows - 3, hoverTileX + (command == 1 ? -1 : command == 2 ? 1 : 0)));
+                                         hoverTileY = Math.max(0, Math.min(boardCols - 1, hoverTileY + (command == 3 ? -1 : command == 4 ? 1 : 0)));
+                                     }
                                      if (command == 5) { //FIRE
                                          // Placement mode. FIRE accepts the hovered square only
                                          // when canMove shows it is free (10). The new player gets

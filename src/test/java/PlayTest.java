@@ -55,6 +55,28 @@ public class PlayTest {
 	}
 
 	@Test
+	public void theCursorKeysAndFivePlaceAndMoveTheKnight() throws Exception {
+		GameDriver game = GameDriver.startAtMenu();
+		game.newGame(0);
+		for (int key : new int[] {56, 56, 54, 56}) {
+			game.canvas.keyPressed(key);
+			game.waitFor("the key", () -> game.canvas.command == 0);
+		}
+		game.canvas.keyPressed(53);
+		game.waitFor("the knight", () -> game.canvas.player != null);
+		assertEquals(6, game.canvas.player.row);
+		assertEquals(4, game.canvas.player.col);
+		game.canvas.frozen = true;
+		for (int key : new int[] {50, 50, 52}) {
+			game.canvas.keyPressed(key);
+			game.waitFor("the key", () -> game.canvas.command == 0);
+		}
+		game.canvas.keyPressed(53);
+		game.waitFor("the jump", () -> game.canvas.player.row == 4 && game.canvas.hasTarget);
+		assertEquals(3, game.canvas.player.col);
+	}
+
+	@Test
 	public void bonusesTakeEffectWhenTheKnightLandsOnThem() throws Exception {
 		GameDriver game = GameDriver.playing();
 		game.canvas.frozen = true;
