@@ -163,4 +163,10 @@ final class GameDriver {
 		tap(180, 300);
 		waitFor("the touch to continue", () -> !(Boolean) get("isNewGame"));
 	}
+
+	/** With the knight on row 7, column 1, a pawn takes it with the last life. */
+	void loseTheLastLife() {
+		canvas.enemyRow = 1;
+		pawn(6, 2);
+	}
 }

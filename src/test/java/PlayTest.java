@@ -133,8 +133,7 @@ public class PlayTest {
 		game.waitFor("play", () -> game.canvas.phase == 0);
 		game.touchToContinue();
 		game.placeKnight(7, 1);
-		game.canvas.enemyRow = 1;
-		game.pawn(6, 2);
+		game.loseTheLastLife();
 		game.waitFor("game over", () -> game.canvas.phase == 2);
 	}
 

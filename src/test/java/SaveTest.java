@@ -37,8 +37,7 @@ public class SaveTest {
 		again.waitFor("play", () -> again.canvas.phase == 0);
 		again.touchToContinue();
 		again.placeKnight(7, 1);
-		again.canvas.enemyRow = 1;
-		again.pawn(6, 2);
+		again.loseTheLastLife();
 		again.waitFor("the name box", () -> again.current() instanceof TextBox);
 		TextBox box = (TextBox) again.current();
 		assertEquals(9, box.getMaxSize());
@@ -60,8 +59,7 @@ public class SaveTest {
 	@Test
 	public void aScoreEqualToTheLowestAsksForNoName() throws Exception {
 		GameDriver game = GameDriver.playing();
-		game.canvas.enemyRow = 1;
-		game.pawn(6, 2);
+		game.loseTheLastLife();
 		game.waitFor("the menu", () -> game.num("gameState") == 3);
 		game.frames(10);
 		assertTrue(game.current() == game.canvas);
