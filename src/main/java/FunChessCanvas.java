@@ -4461,10 +4461,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                  }
                                  // A freeze lasts 300 ticks.
                                  if (frozen) {
-                                     freezeTimer++;
-                                     if (freezeTimer > 300) {
+                                     freezeTimer2++;
+                                     if (freezeTimer2 > 300) {
                                          frozen = false;
-                                         freezeTimer = 0;
+                                         freezeTimer2 = 0;
                                      }
                                  }
                                  // flashFrame steps every second tick, so a flash lasts about 20

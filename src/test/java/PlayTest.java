@@ -97,6 +97,17 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aFreezeLeavesTheCountOfPawnsAllowedThrough() throws Exception {
+		GameDriver game = GameDriver.playing();
+		game.canvas.freezeTimer = 5;
+		game.bonus(5, 2, 2);
+		game.tap(2 * 60 + 30, 5 * 60 + 30);
+		game.waitFor("the freeze", () -> game.canvas.frozen);
+		game.waitFor("the end of the freeze", () -> !game.canvas.frozen);
+		assertEquals(5, game.canvas.freezeTimer);
+	}
+
+	@Test
 	public void aPawnThatReachesTheKnightTakesALife() throws Exception {
 		GameDriver game = GameDriver.playing();
 		game.pawn(6, 2);
