@@ -3710,34 +3710,34 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     hopColumn = -1;
                 }
             }
-            if (player != null) {
-                if (player.originX == 0) {
-                    // A hop landing on the player's cell switches the player to state 3 and marks
-                    // that board cell with 10.
-                    if (flashTimer == player.row && hopColumn == player.col) {
-                        player.originX = 3;
-                        direction = 0;
-                        animTick = 0;
-                        board[player.row][player.col] = 10;
-                        vibrate();
-                    }
-                } else if (player.originX == 3) {
-                    animTick++;
-                    direction++;
-                    // The state 3 sequence lasts six steps, then the player is cleared. When
-                    // enemyRow reaches 0, the state changes to 2.
-                    if (direction > 5) {
-                        direction = 0;
-                        paused = false;
-                        blocked = false;
-                        awaitingSelection = true;
-                        hasTarget = false;
-                        player = null;
-                        canMove = false;
-                        enemyRow = (enemyRow - 1);
-                        if (enemyRow == 0) {
-                            setState(2);
-                        }
+        }
+        if (player != null) {
+            if (player.originX == 0) {
+                // A hop landing on the player's cell switches the player to state 3 and marks
+                // that board cell with 10.
+                if (flashTimer == player.row && hopColumn == player.col) {
+                    player.originX = 3;
+                    direction = 0;
+                    animTick = 0;
+                    board[player.row][player.col] = 10;
+                    vibrate();
+                }
+            } else if (player.originX == 3) {
+                animTick++;
+                direction++;
+                // The state 3 sequence lasts six steps, then the player is cleared. When
+                // enemyRow reaches 0, the state changes to 2.
+                if (direction > 5) {
+                    direction = 0;
+                    paused = false;
+                    blocked = false;
+                    awaitingSelection = true;
+                    hasTarget = false;
+                    player = null;
+                    canMove = false;
+                    enemyRow = (enemyRow - 1);
+                    if (enemyRow == 0) {
+                        setState(2);
                     }
                 }
             }

@@ -76,6 +76,15 @@ public class WheelTest {
 		assertEquals(2, game.num("cellSize"));
 		game.waitFor("the ball to roll off", () -> game.num("boardY") == -1);
 
+		// A hop that reaches the player half way through the last row ends before the hit does.
+		int lives = game.canvas.enemyRow;
+		game.canvas.player.row = 11;
+		game.set("hopTick", 30);
+		game.set("flashTimer", 11);
+		game.set("hopColumn", game.canvas.player.col);
+		game.waitFor("the hop's take", () -> game.canvas.player == null);
+		assertEquals(lives - 1, game.canvas.enemyRow);
+
 		game.canvas.keyPressed(42);
 		assertEquals(0, game.canvas.phase);
 	}
