@@ -1813,7 +1813,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                             graphics.drawImage(effectFrames[6], -150 + enemies[i].col * tileSize,
                                     menuTop + enemies[i].row * tileSize - direction * 2, 20);
                         } else {
-                            graphics.drawImage(effectFrames[6], enemies[i].col * tileSize,
+                            graphics.drawImage(effectFrames[6], enemies[i].col * tileSize + 40,
                                     menuTop + enemies[i].row * tileSize - direction * 2, 20);
                         }
                         graphics.setClip(0, menuTop, canvasWidth2, boardRows * 60);
@@ -2189,8 +2189,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 }
 
                 if (player != null) {
-                    double cellX = originX + (boardOriginX + player.col * tileSize);
-                    double cellY = originY + (menuTop + player.row * tileSize);
+                    double cellX = originX + (player.col * tileSize);
+                    double cellY = originY + (player.row * tileSize);
                     double dstX = pivotX + Math.cos(angle) * (cellX - pivotX) - Math.sin(angle) * (cellY - pivotY);
                     double dstY = pivotY + Math.sin(angle) * (cellX - pivotX) + Math.cos(angle) * (cellY - pivotY);
                     double perspY = pivotY + Math.cos(Math.toRadians(outroTimer)) * (dstY - pivotY);
@@ -3134,7 +3134,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 					}
 				}
 				// drop the dragged ball on the tile it touches
-				if (boardY == -1 && dragStartX > 0)
+				if (boardY == -1 && dragStartX > -1)
 				{
 					dragStartX = -canvasWidth2;
 					ballSprite.setPosition(px, py);
@@ -3327,7 +3327,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 				case 0:
 				for (byte i9 = 0; i9 < colScores.length; i9++)
 				{
-					if (colScores[i9] == -1 && lastTimes[i9] > 0)
+					if (colScores[i9] == -1 && lastTimes[i9] > -60)
 					{
 						// The dragged slot follows the finger, offset by 33 and 35 pixels.
 						lastTimes[i9] = px - 33;
@@ -3338,9 +3338,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 				return;
 
 				case 15:
-				if (boardY == -1 && dragStartX > 0)
+				if (boardY == -1 && dragStartX > -1)
 				{
-					// px stays positive while dragging, which keeps the drag active for the
+					// px is never negative, so a drag to the left edge stays active for the
 					// release handler.
 					dragStartX = px;
 					boardX = py;
@@ -4070,7 +4070,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                      } else if (enemyCols[k] - 1 >= 0 && colScores[k] + 1 <= boardCols - 1 && board[enemyCols[k] - 1][colScores[k] + 1] == 11) {
                                                                          cellStates[k] = -1;
 
-                                                                         if (isShielded && 0 == enemyCols[k] - 1 && cursorCol == colScores[k] - 1) {
+                                                                         if (isShielded && 0 == enemyCols[k] - 1 && cursorCol == colScores[k] + 1) {
                                                                              freezStop = true;
                                                                              cellFlags[k] = 0;
                                                                              board[enemyCols[k]][colScores[k]] = 20;
@@ -6155,8 +6155,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 nextRec[1] = (byte) 1;
                 // The stored length is cursorPosition.length, which is 2 here and matches nextRec.
                 this.recordStore.addRecord(nextRec, 0, this.cursorPosition.length);
-                this.cursorPosition[0] = (byte) 0;
-                this.cursorPosition[1] = (byte) 0;
+                this.cursorPosition[0] = (byte) 1;
+                this.cursorPosition[1] = (byte) 1;
             } else {
                 // The array is replaced by record 1's bytes, so its length follows the stored
                 // record.

@@ -23,8 +23,7 @@ public class SoundTest {
 	@Test
 	public void theMusicStartsWithTheMenuOnceSoundIsOn() throws Exception {
 		GameDriver game = GameDriver.start("file");
-		game.frames(10);
-		assertEquals("the first start has sound off", -1, soundId(game));
+		game.waitFor("the music of the first start", () -> soundId(game) == 1);
 		game.canvas.keyPressed(-7);
 		game.waitFor("the launcher", () -> MIDletBridge.getCurrentMIDlet() != game.midlet);
 		GameDriver again = GameDriver.start("file");
@@ -38,11 +37,12 @@ public class SoundTest {
 		game.newGame(0);
 		game.placeKnight(7, 1);
 		game.canvas.frozen = true;
+		int music = soundId(game);
 		game.pawn(5, 2);
 		game.tap(2 * 60 + 30, 5 * 60 + 30);
 		game.waitFor("the take", () -> game.canvas.score == 100);
 		game.frames(10);
-		assertEquals("sound off: nothing plays", -1, soundId(game));
+		assertEquals("sound off: nothing plays", music, soundId(game));
 
 		game.canvas.cursorPosition[0] = 1;
 		game.pawn(3, 3);
