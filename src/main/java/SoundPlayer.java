@@ -30,7 +30,7 @@ public final class SoundPlayer {
 	 * Loads and realizes the sound but does not start it; call startAsync or loop afterwards. Any
 	 * failure is swallowed and leaves player null.
 	 */
-	public final void play(String resourcePath, int id) {
+	public final synchronized void play(String resourcePath, int id) {
 		try {
 			this.listener = new PlayerListener() {
 				public final void playerUpdate(final Player player, final String s, final Object o) {
@@ -82,7 +82,7 @@ public final class SoundPlayer {
 		}
 	}
 	
-	public final void close() {
+	public final synchronized void close() {
 		if (this.player != null) {
 			this.looping = false;
 			this.player.close();
@@ -94,26 +94,28 @@ public final class SoundPlayer {
 		// Created and started on a separate thread so the caller does not block on media setup.
 		final Thread thread = new Thread(new Runnable() {
 			public final void run() {
-				try {
-					// Plays only when the first canvas setting is 1. The player is rebuilt if
-					// close dropped it.
-					if (SoundPlayer.this.canvas.cursorPosition[0] == 1) {
-						SoundPlayer.this.currentId = SoundPlayer.this.id;
-						if (SoundPlayer.this.player == null) {
-							SoundPlayer.this.player = Manager.createPlayer(this.getClass().getResourceAsStream(SoundPlayer.this.resourcePath), "audio/amr");
-							SoundPlayer.this.player.realize();
-							SoundPlayer.this.player.addPlayerListener(SoundPlayer.this.listener);
-							SoundPlayer.this.volumeControl = (VolumeControl)((Controllable)SoundPlayer.this.player).getControl("VolumeControl");
-							SoundPlayer.this.volumeControl.setLevel(SoundPlayer.this.volume);
-						}
-						// Player.CLOSED is 0, so a closed player is not started.
-						if (SoundPlayer.this.player.getState() != 0) {
-							SoundPlayer.this.player.start();
+				synchronized (SoundPlayer.this) {
+					try {
+						// Plays only when the first canvas setting is 1. The player is rebuilt if
+						// close dropped it.
+						if (SoundPlayer.this.canvas.cursorPosition[0] == 1) {
+							SoundPlayer.this.currentId = SoundPlayer.this.id;
+							if (SoundPlayer.this.player == null) {
+								SoundPlayer.this.player = Manager.createPlayer(this.getClass().getResourceAsStream(SoundPlayer.this.resourcePath), "audio/amr");
+								SoundPlayer.this.player.realize();
+								SoundPlayer.this.player.addPlayerListener(SoundPlayer.this.listener);
+								SoundPlayer.this.volumeControl = (VolumeControl)((Controllable)SoundPlayer.this.player).getControl("VolumeControl");
+								SoundPlayer.this.volumeControl.setLevel(SoundPlayer.this.volume);
+							}
+							// Player.CLOSED is 0, so a closed player is not started.
+							if (SoundPlayer.this.player.getState() != 0) {
+								SoundPlayer.this.player.start();
+							}
 						}
 					}
-				}
-				catch (Exception ex) {
-					ex.printStackTrace();
+					catch (Exception ex) {
+						ex.printStackTrace();
+					}
 				}
 			}
 		});
