@@ -74,6 +74,7 @@ public class SoundTest {
 		game.placeKnight(8, 4);
 		game.pawn(7, 3);
 		game.waitFor("the take", () -> game.canvas.enemyRow == 48);
+		game.waitFor("the vibration", () -> !vibrations.isEmpty());
 		assertEquals(1, vibrations.size());
 		assertEquals(300, (int) vibrations.get(0));
 	}
