@@ -27,7 +27,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   public FunChessMidlet midlet;
   public Thread gameThread;
   public int counter;
-  public int bestCombo;
+  public int cameraX;
   public boolean running;
   public boolean paused;
   public boolean started;
@@ -88,8 +88,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   private Image cursorImage2;
   private Image[] boardImages;
   private Image[] effectFrames;
-  public byte[] cursorPosition = {1, 1};
-  private SoundPlayer inputHandler;
+  public byte[] settings = {1, 1};
+  private SoundPlayer soundPlayer;
   public RecordStore recordStore;
   /**
    * Callers pick entries by position. "OK" and "BACK" sit at indices 18 and 19, between help
@@ -120,8 +120,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   public int nextSpawnAt = 1000;
   public int nextBonusAt = 800;
   public int bonusScore = 2000;
-  public boolean isFirstRun;
-  public int levelIndex;
+  public boolean livesBonusShown;
+  public int bonusRise;
   public Image enemyPawnImage;
   public Image highlightImage;
   public Image bombImage;
@@ -161,41 +161,41 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   public int actionLock = 0;
   public boolean canContinue;
   public int animFrame;
-  public int colSpeedAccum;
+  public int mapStep;
   public String fontChars;
   public int tileSize;
   public int backgroundStep;
   public int boardRows;
   public int boardCols;
-  public int maxMoves;
-  public int difficulty;
+  public int moveStep;
+  public int pieceSpeed;
   public int speedLimit;
   private String[] messages;
   public final short[][][] levelLayouts;
   public final byte[][] levelLayout;
-  public int hintOffsetY;
+  public int slideOffsetY;
   public byte command;
   public Random random;
-  public int bonusTimer;
-  public int comboCounter;
-  public int bombTimer;
+  public int level;
+  public int cycleClock;
+  public int pawnsAllowed;
   public int stage;
-  public int playerCol;
-  public int enemyRow;
+  public int stageGroup;
+  public int lives;
   public int score;
   public int cursorRow;
   public int cursorCol;
-  public int hintX;
-  public int hintY;
-  public int livesLeft;
+  public int slideStartX;
+  public int slideStartY;
+  public int bonusCycle;
   public int scoreCounter;
-  public int fireX;
-  public int fireY;
+  public int mapMarkerX;
+  public int mapMarkerY;
   public int pendingScore;
-  public int captureCount;
-  public int freezeTimer;
+  public int pawnsToTake;
+  public int pawnsAllowedLeft;
   public int direction;
-  public boolean isShielded;
+  public boolean pieceSliding;
   public boolean inputBlocked;
   public boolean awaitingSelection;
   public boolean blocked;
@@ -203,9 +203,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   public boolean hasTarget;
   public boolean attackReady;
   public boolean frozen;
-  private int hoverTileX;
-  private int hoverTileY;
-  public int[] flags;
+  private int hoverRow;
+  private int hoverCol;
+  public int[] powerUpCounts;
   public int cameraTargetX;
   public int cameraTargetY;
   public PieceSpawner[] cells;
@@ -255,11 +255,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   public int hopTick;
   public int hopColumn;
   public int flashFrame;
-  public boolean isVibrating;
+  public boolean wheelLivesShown;
   public boolean soundOn;
   public boolean hasSpare;
-  private int colProgress;
-  private int freezeTimer2;
+  private int slideOffsetX;
+  private int freezeClock;
   private int actionTimer;
   private int dragOffsetX;
   private int dragOffsetY;
@@ -294,24 +294,24 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   public byte[] historyRow;
   public boolean canMove2;
   private Image hudImage;
-  public int maxLives;
+  public int enemyKind;
   public int clipX2;
   private static final int TEXT_COLOR = 0xFFFFFF;
-  private static final byte TOKEN = 11;
-  private static final byte RED_TOKEN = 9;
+  private static final byte PAWN = 11;
+  private static final byte DUNGEON = 9;
   /**
-   * COIN has the same value as TILES_EMPTY. A collected token or red token therefore leaves a
-   * cell that canMove and the sliding pieces treat as empty.
+   * COIN has the same value as TILES_EMPTY. A dungeon stepped on, or a pawn that the bomb takes,
+   * therefore leaves a cell that canMove and the sliding pieces treat as empty.
    */
   private static final byte COIN = 10;
 
-  private static final byte GET_TOKEN = 12;
+  private static final byte PLAYER = 12;
 
   private static final byte ENEMY = 13;
 
   /**
-   * Board codes: 0 to 8 and 14 are bonuses, 9 is RED_TOKEN, 10 is TILES_EMPTY and COIN, 11 is
-   * TOKEN, 12 is GET_TOKEN and 13 is ENEMY. canMove never accepts a cell holding 20 as a target.
+   * Board codes: 0 to 8 and 14 are bonuses, 9 is DUNGEON, 10 is TILES_EMPTY and COIN, 11 is
+   * PAWN, 12 is PLAYER and 13 is ENEMY. canMove never accepts a cell holding 20 as a target.
    */
   public final static byte TILES_EMPTY = 10;
 
@@ -325,7 +325,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
     super(false);
     short[] pathX = {112, 112, 112, 112, 180, 180, 180, 180, 180, 180, 147, 123, 100, 80, 48, 48, 48, 48, 48, 48};
     short[] pathY = {251, 235, 218, 202, 174, 145, 124, 100, 75, 44, 41, 41, 41, 41, 41, 73, 97, 123, 145, 175};
-    this.colSpeedAccum = 0;
+    this.mapStep = 0;
     this.fontChars = "0123456789";
     int[] bounceFrames = {0, 1, 2, 3, 4, 3, 2, 1};
     int[] pulseFrames = {0, 1, 2, 3, 2, 1};
@@ -333,8 +333,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
     this.backgroundStep = 120;
     this.boardRows = 12;
     this.boardCols = 6;
-    this.maxMoves = 4;
-    this.difficulty = 10;
+    this.moveStep = 4;
+    this.pieceSpeed = 10;
     // playBackgroundMusic reads index 1, so the order of these paths matters.
     this.messages = new String[]{"/res/gunshot.amr", "/res/bgm.amr"};
     // Each of the 31 segments begins at the last point of the one before it. For example, the
@@ -344,14 +344,14 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
     this.levelLayout = new byte[][] {{1, 0, 2, 3}, {1, 0, 2, 5}, {1, 3, 2, 5}, {1, 0, 2, 5}, {1, 3, 2, 5}, {1, 0, 2, 5}, {1, 3, 2, 5}, {1, 0, 2, 5}, {3, 3, 1, 0, 2, 5, 3}, {3, 3, 1, 0, 2, 5, 3}, {1, 0, 2, 5}, {1, 0, 2, 5}, {1, 0, 2, 5}, {3, 3, 1, 0, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 3, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 3, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 2, 2, 5, 3}, {1, 3, 2, 5, 3}, {1, 1, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 5, 2, 5, 3}, {1, 3, 2, 5, 3}, {1, 5, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 2, 2, 5, 3}, {1, 3, 2, 5, 3}};
     this.command = 0;
     this.stage = 1;
-    this.playerCol = 1;
-    this.enemyRow = 1;
+    this.stageGroup = 1;
+    this.lives = 1;
     this.cursorRow = 3;
     this.cursorCol = 3;
     this.direction = -1;
     this.awaitingSelection = true;
-    this.hoverTileX = 3;
-    this.hoverTileY = 3;
+    this.hoverRow = 3;
+    this.hoverCol = 3;
     this.enemies = new Blocker[3];
     // The board is 13 rows of boardCols (6) columns, and every cell starts at 10. boardLayout
     // below has the same shape and values, so the two must be resized together.
@@ -387,7 +387,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
       e.printStackTrace();
     }
 
-    this.inputHandler = new SoundPlayer(this);
+    this.soundPlayer = new SoundPlayer(this);
     this.loadLevel();
     this.loadHighScores();
     this.loadSettings();
@@ -488,8 +488,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
    * Plays the second path in messages and then sets it looping.
    */
   public final void playBackgroundMusic() {
-    this.inputHandler.play(messages[1], 1);
-    this.inputHandler.loop();
+    this.soundPlayer.load(messages[1], 1);
+    this.soundPlayer.loop();
   }
 
   /**
@@ -513,13 +513,13 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 this.running = false;
                 if (this.player != null) {
                     // levels 12 to 14 rebuild the player instead of just resetting it
-                    if (this.bonusTimer >= 12 && this.bonusTimer <= 14) {
+                    if (this.level >= 12 && this.level <= 14) {
                         this.player = null;
                         System.out.println(" reset game level ");
                         // Example: level 12 builds the Soldier with 1, and level 14 with 3.
-                        this.player = new Soldier(this, this.cursorRow, this.cursorCol, 0, 1 + (this.bonusTimer % 12), this.difficulty);
+                        this.player = new Soldier(this, this.cursorRow, this.cursorCol, 0, 1 + (this.level % 12), this.pieceSpeed);
                     } else {
-                        this.player.originY = 0;
+                        this.player.kind = 0;
                     }
                 }
                 animTick = 0;
@@ -555,32 +555,32 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 this.flashFrame = 0;
                 this.direction = 0;
                 this.counter = 0;
-                this.colSpeedAccum = 0;
-                this.comboCounter = 0;
-                this.freezeTimer = 0;
+                this.mapStep = 0;
+                this.cycleClock = 0;
+                this.pawnsAllowedLeft = 0;
                 // Rows run 0..boardRows inclusive, so board needs boardRows+1 rows and cells needs
                 // boardRows+2 entries; the extra entry is reset below.
                 for (int i = 0; i <= this.boardRows; i++) {
                     for (int i2 = 0; i2 <= this.boardCols - 1; i2++) {
                         this.board[i][i2] = 10;
                     }
-                    // Type 11 with value and index -1 marks a spawner as free, which is what
+                    // State 11 with row -1 marks a spawner as free, which is what
                     // placeNewPiece searches for.
-                    this.cells[i].type = 11;
-                    this.cells[i].value = -1;
-                    this.cells[i].index = -1;
+                    this.cells[i].state = 11;
+                    this.cells[i].col = -1;
+                    this.cells[i].row = -1;
                 }
                 // The player's cell is marked after the clear above; placed before that loop, it
                 // would be overwritten with 10.
                 if (this.player != null) {
-                    this.player.originX = 0;
+                    this.player.state = 0;
                     this.board[this.player.row][this.player.col] = 12;
                     this.cursorRow = this.player.row;
                     this.cursorCol = this.player.col;
                 }
-                this.cells[this.boardRows + 1].type = 11;
-                this.cells[this.boardRows + 1].value = -1;
-                this.cells[this.boardRows + 1].index = -1;
+                this.cells[this.boardRows + 1].state = 11;
+                this.cells[this.boardRows + 1].col = -1;
+                this.cells[this.boardRows + 1].row = -1;
                 this.enemies[0] = null;
                 this.enemies[1] = null;
                 this.enemies[2] = null;
@@ -592,57 +592,57 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 // cells[0].
                 placeNewPiece();
                 for (int i3 = 0; i3 <= 2; i3++) {
-                    this.flags[i3] = 0;
+                    this.powerUpCounts[i3] = 0;
                     if (i3 < 2) {
                         this.bonuses[i3] = null;
                     }
                 }
-                // There are four stages per playerCol: stage 5 wraps to 1 and advances playerCol.
+                // There are four stages per stageGroup: stage 5 wraps to 1 and advances stageGroup.
                 if (this.stage > 4) {
                     this.stage = 1;
-                    this.playerCol++;
+                    this.stageGroup++;
                 }
-                // The level number is (playerCol-1)*4+stage, so playerCol 3 with stage 2 gives 10.
+                // The level number is (stageGroup-1)*4+stage, so stageGroup 3 with stage 2 gives 10.
                 // Anything beyond 30 goes to state 5.
-                if (((this.playerCol - 1) * 4) + this.stage > 30) {
+                if (((this.stageGroup - 1) * 4) + this.stage > 30) {
                     setState(5);
-                } else if (this.enemyRow == 0) {
+                } else if (this.lives == 0) {
                     isNewGame = false;
                     setState(2);
                 } else {
-                    this.bonusTimer = ((this.playerCol - 1) * 4) + this.stage;
+                    this.level = ((this.stageGroup - 1) * 4) + this.stage;
                     // midlet.level only ever rises here, so it keeps the highest level reached.
-                    if (this.bonusTimer > this.midlet.level) {
-                        this.midlet.level = this.bonusTimer;
+                    if (this.level > this.midlet.level) {
+                        this.midlet.level = this.level;
                     }
-                    int bombTime;
-                    if (this.bonusTimer <= 10) {
-                        this.captureCount = 15;
-                        this.freezeTimer = 10;
-                        bombTime = 10;
-                    } else if (this.bonusTimer <= 20) {
-                        this.captureCount = 20;
-                        this.freezeTimer = 25;
-                        bombTime = 25;
+                    int allowed;
+                    if (this.level <= 10) {
+                        this.pawnsToTake = 15;
+                        this.pawnsAllowedLeft = 10;
+                        allowed = 10;
+                    } else if (this.level <= 20) {
+                        this.pawnsToTake = 20;
+                        this.pawnsAllowedLeft = 25;
+                        allowed = 25;
                     } else {
-                        this.captureCount = 25;
-                        this.freezeTimer = 40;
-                        bombTime = 40;
+                        this.pawnsToTake = 25;
+                        this.pawnsAllowedLeft = 40;
+                        allowed = 40;
                     }
-                    this.bombTimer = bombTime;
+                    this.pawnsAllowed = allowed;
                     this.phase = 4;
                 }
-                // Uses bonusTimer as it stands, and only the branch above recomputes it. Levels
+                // Uses level as it stands, and only the branch above recomputes it. Levels
                 // 16, 17 and 28 and up get two attacks; all others keep the 1 set earlier.
-                if (this.bonusTimer > 15 && this.bonusTimer < 18 || this.bonusTimer > 27) {
+                if (this.level > 15 && this.level < 18 || this.level > 27) {
                     this.attackCount = 2;
                 }
                 this.hasSpare = false;
-                // Above level 10, captureCount grows by 10: level 11 needs 30, level 21 needs 35,
+                // Above level 10, pawnsToTake grows by 10: level 11 needs 30, level 21 needs 35,
                 // and level 10 stays at 15.
-                if (this.bonusTimer > 10) {
+                if (this.level > 10) {
                     this.hasSpare = true;
-                    this.captureCount += 10;
+                    this.pawnsToTake += 10;
                 }
                 this.hudTimer = 3;
                 // These per-column arrays are sized from boardCols on the first reset only and are
@@ -720,12 +720,12 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             iArr2[i2] = i2;
         }
         for (int i3 = 0; i3 <= this.boardRows + 1; i3++) {
-            if (this.cells[i3].type == 11) {
-                // Columns already claimed by a waiting spawner (index -1 with a column set) are
+            if (this.cells[i3].state == 11) {
+                // Columns already claimed by a waiting spawner (row -1 with a column set) are
                 // struck out, so a new piece avoids them.
                 for (int i4 = 0; i4 <= this.boardRows + 1; i4++) {
-                    if (this.cells[i4].index == -1 && this.cells[i4].value != -1) {
-                        iArr[this.cells[i4].value] = -1;
+                    if (this.cells[i4].row == -1 && this.cells[i4].col != -1) {
+                        iArr[this.cells[i4].col] = -1;
                     }
                 }
                 int i6 = 0;
@@ -735,22 +735,22 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         i6++;
                     }
                 }
-                this.cells[i3].index = -1;
+                this.cells[i3].row = -1;
                 if (i6 == 0) {
                     // When every column is held, any column may repeat. The remainder of nextInt()
                     // lies in -(boardCols-1)..boardCols-1, so Math.abs maps it into
                     // 0..boardCols-1.
-                    this.cells[i3].value = Math.abs(this.random.nextInt() % this.boardCols);
+                    this.cells[i3].col = Math.abs(this.random.nextInt() % this.boardCols);
                 } else {
                     // Example: boardCols 5 with waiting spawners on columns 1 and 3 leaves {0, 2,
                     // 4}, and i6 is 3.
-                    this.cells[i3].value = iArr2[Math.abs(this.random.nextInt() % i6)];
+                    this.cells[i3].col = iArr2[Math.abs(this.random.nextInt() % i6)];
                 }
-                this.cells[i3].type = 0;
-                this.cells[i3].count = 0;
-                this.cells[i3].flags = 0;
-                this.cells[i3].step = 0;
-                this.cells[i3].lastIndex = -1;
+                this.cells[i3].state = 0;
+                this.cells[i3].slideProgress = 0;
+                this.cells[i3].fallProgress = 0;
+                this.cells[i3].vanishTick = 0;
+                this.cells[i3].vanishFrame = -1;
                 // One spawner is filled per call; if no spawner has type 11, nothing changes.
                 return;
             }
@@ -1005,7 +1005,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             graphics.translate(10, 0);
             // A value of 1 shows the background image beside the row. Any other value shows
             // bgImage.
-            if(cursorPosition[0] == 1)
+            if(settings[0] == 1)
             {
                 graphics.drawImage(bishopImage, 65, 260, 0x14);
                 graphics.drawImage(background, 40 + (cursorImage.getWidth() + 25), 260, 0x14);
@@ -1014,7 +1014,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 graphics.drawImage(bishopImage, 65, 260, 0x14);
                 graphics.drawImage(bgImage, 40 + (cursorImage.getWidth() + 25), 260, 0x14);
             }
-            if(cursorPosition[1] == 1)
+            if(settings[1] == 1)
             {
                 graphics.drawImage(cursorImage, 58, 320, 0x14);
                 graphics.drawImage(background, 42 + (cursorImage.getWidth() + 25), 320, 0x14);
@@ -1295,45 +1295,45 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 // The loop reads cells[0] through cells[boardRows + 1], so cells must hold at
                 // least boardRows + 2 entries. This test and the one in the second pass are
                 // complements. With a player present, each cell is drawn in exactly one pass:
-                // under the player when both index and value are at or below its row and column,
+                // under the player when both its row and column are at or below the player's,
                 // over it otherwise. With no player, every cell is drawn here and the second pass
                 // is skipped.
-                if(cells[i].index > player.row || cells[i].value > player.col)
+                if(cells[i].row > player.row || cells[i].col > player.col)
                     continue;
             }
             graphics.setClip(clipX, clipY + menuTop, canvasWidth2, boardRows * 60);
-            if(cells[i].type >= 10)
+            if(cells[i].state >= 10)
             {
-            	if (cells[i].type == 10 && !flashing){
-                int j = tileToScreenX(cells[i].index, cells[i].value) + 15;
-                int i1 = tileToScreenY(cells[i].index, cells[i].value) - 30;
+            	if (cells[i].state == 10 && !flashing){
+                int j = tileToScreenX(cells[i].row, cells[i].col) + 15;
+                int i1 = tileToScreenY(cells[i].row, cells[i].col) - 30;
                 graphics.clipRect(j + 5, i1 + 5, 61, 61);
-                // highlightImage is a row of 61-pixel frames. Shifting it left by 61 * lastIndex
-                // puts that frame in the 61x61 clip. For lastIndex 2 the image starts 122 pixels
+                // highlightImage is a row of 61-pixel frames. Shifting it left by 61 * vanishFrame
+                // puts that frame in the 61x61 clip. For vanishFrame 2 the image starts 122 pixels
                 // left, showing the third frame.
-                graphics.drawImage(highlightImage, j - 61 * cells[i].lastIndex + 5, i1 + 5, 0x14);
+                graphics.drawImage(highlightImage, j - 61 * cells[i].vanishFrame + 5, i1 + 5, 0x14);
                 }
             } else
             {
-                int k = tileToScreenX(cells[i].index, cells[i].value) + 15;
-                int i2 = tileToScreenY(cells[i].index, cells[i].value) - 30;
-                // Type 3 shifts right by one and a half times count. For example, count 10 gives
+                int k = tileToScreenX(cells[i].row, cells[i].col) + 15;
+                int i2 = tileToScreenY(cells[i].row, cells[i].col) - 30;
+                // State 3 shifts right by one and a half times slideProgress. For example, 10 gives
                 // 15 pixels.
-                if(cells[i].type == 3)
-                    k += cells[i].count + (cells[i].count >> 1);
+                if(cells[i].state == 3)
+                    k += cells[i].slideProgress + (cells[i].slideProgress >> 1);
                 else
-                if(cells[i].type == 4)
+                if(cells[i].state == 4)
                 {
-                    // Moves the piece down by about three quarters of flags. For example, flags 8
+                    // Moves the piece down by about three quarters of fallProgress. For example, 8
                     // gives 2 + 4 = 6 pixels.
-                    i2 += (cells[i].flags >> 2) + (cells[i].flags >> 1);
+                    i2 += (cells[i].fallProgress >> 2) + (cells[i].fallProgress >> 1);
                 } else
                 {
                     // Slides the piece along the board diagonal, with truncation: left by about
-                    // 0.75 * flags and down by about 0.41 * flags. For example, flags 12 gives 9
+                    // 0.75 * fallProgress and down by about 0.41 * it. For example, 12 gives 9
                     // left and 5 down.
-                    k -= (cells[i].flags >> 1) + (cells[i].flags >> 2);
-                    i2 += cells[i].flags / 3 + cells[i].flags / 12;
+                    k -= (cells[i].fallProgress >> 1) + (cells[i].fallProgress >> 2);
+                    i2 += cells[i].fallProgress / 3 + cells[i].fallProgress / 12;
                 }
                 if(frozen)
                     graphics.drawImage(altTileImage, k, i2, 0x14);
@@ -1367,7 +1367,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
         }
         if(player != null)
         {
-            if(player.originX == 1)
+            if(player.state == 1)
             {
                 graphics.setClip(clipX, clipY, canvasWidth2, canvasHeight2);
                 // blastImage is a row of 165-pixel frames shown through a 165x165 window. The
@@ -1376,7 +1376,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 graphics.drawImage(blastImage, (cameraTargetX - 330) - 80, cameraTargetY - 60, 0x14);
                 graphics.setClip(clipX, clipY, canvasWidth2, canvasHeight2);
             } else
-            if(player.originX == 3)
+            if(player.state == 3)
             {
                 graphics.setClip(clipX, clipY, canvasWidth2, canvasHeight2);
                 graphics.clipRect(cameraTargetX - 80, cameraTargetY - 60, 165, 165);
@@ -1410,35 +1410,35 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             for(int iter = 0; iter <= boardRows + 1; iter++)
             {
                 graphics.setClip(clipX, clipY + menuTop, canvasWidth2, boardRows * 60);
-                // Cells with index -1 are never drawn in this pass.
-                if(cells[iter].index > -1)
+                // Cells with row -1 are never drawn in this pass.
+                if(cells[iter].row > -1)
                 {
-                    if(cells[iter].index <= player.row && cells[iter].value <= player.col)
+                    if(cells[iter].row <= player.row && cells[iter].col <= player.col)
                         continue;
-                    if(cells[iter].type >= 10)
+                    if(cells[iter].state >= 10)
                     {
-                    	if (cells[iter].type == 10 && !flashing){
-                        int l = tileToScreenX(cells[iter].index, cells[iter].value) + 15;
-                        int j2 = tileToScreenY(cells[iter].index, cells[iter].value) - 30;
+                    	if (cells[iter].state == 10 && !flashing){
+                        int l = tileToScreenX(cells[iter].row, cells[iter].col) + 15;
+                        int j2 = tileToScreenY(cells[iter].row, cells[iter].col) - 30;
                         graphics.clipRect(l + 5, j2 + 5, 61, 61);
-	                    graphics.drawImage(highlightImage, l - 61 * cells[iter].lastIndex + 5, j2 + 5, 0x14);
+	                    graphics.drawImage(highlightImage, l - 61 * cells[iter].vanishFrame + 5, j2 + 5, 0x14);
                     	}
                     } else
                     {
-                        int i3 = tileToScreenX(cells[iter].index, cells[iter].value) + 15;
-                        int j3 = tileToScreenY(cells[iter].index, cells[iter].value) - 30;
-                        if(cells[iter].type == 3)
+                        int i3 = tileToScreenX(cells[iter].row, cells[iter].col) + 15;
+                        int j3 = tileToScreenY(cells[iter].row, cells[iter].col) - 30;
+                        if(cells[iter].state == 3)
                         {
-                            i3 += cells[iter].count + (cells[iter].count >> 1);
+                            i3 += cells[iter].slideProgress + (cells[iter].slideProgress >> 1);
                         } else
                         {
-                            if(cells[iter].type == 4)
+                            if(cells[iter].state == 4)
                             {
-                                j3 += (cells[iter].flags >> 2) + (cells[iter].flags >> 1);
+                                j3 += (cells[iter].fallProgress >> 2) + (cells[iter].fallProgress >> 1);
                             } else
                             {
-                                i3 -= (cells[iter].flags >> 1) + (cells[iter].flags >> 2);
-                                j3 += cells[iter].flags / 3 + cells[iter].flags / 12;
+                                i3 -= (cells[iter].fallProgress >> 1) + (cells[iter].fallProgress >> 2);
+                                j3 += cells[iter].fallProgress / 3 + cells[iter].fallProgress / 12;
                             }
                         }
                         if(frozen)
@@ -1455,10 +1455,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
     private void paintHud(Graphics g)
     {
         g.setClip(0, 0, canvasWidth2, canvasHeight2);
-        if(isFirstRun)
+        if(livesBonusShown)
         {
             // The heart rises 2 pixels for each level.
-            g.drawImage(heartImage, canvasWidth2 - heartImage.getWidth() >> 1, (canvasHeight2 >> 1) - levelIndex * 2, 0x14);
+            g.drawImage(heartImage, canvasWidth2 - heartImage.getWidth() >> 1, (canvasHeight2 >> 1) - bonusRise * 2, 0x14);
         }
         if(hudTimer > 0)
         {
@@ -1479,7 +1479,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
         }
         g.drawImage(hudImage2, 10, 10, 0x14);
         // Appending to "" turns the int into its decimal text.
-        drawSmallText((new StringBuffer()).append("").append(bonusTimer).toString(), g, 75, 10);
+        drawSmallText((new StringBuffer()).append("").append(level).toString(), g, 75, 10);
     }
 
     // Draws the screen that belongs to the current phase.
@@ -1507,35 +1507,35 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 // Anchor 20 elsewhere is TOP|LEFT, and 3 is HCENTER|VCENTER.
                 graphics.drawImage(cornerImage, canvasWidth2 - 12, 2, 24);
 
-                // cells must hold at least boardRows + 2 entries. Types below 10 draw as pawns,
-                // type 10 draws its animated highlight only while flashing is false, and larger
-                // types draw nothing.
+                // cells must hold at least boardRows + 2 entries. States below 10 draw as pawns,
+                // state 10 draws its animated highlight only while flashing is false, and larger
+                // states draw nothing.
                 for (int i = 0; i <= boardRows + 1; i++) {
                     graphics.setClip(0, menuTop, canvasWidth2, boardRows * 60);
-                    switch (cells[i].type) {
+                    switch (cells[i].state) {
                         default:
-                            if (cells[i].type < 10) {
+                            if (cells[i].state < 10) {
                                 // frozen swaps only the picture; the position still
-                                // includes each cell's offsetX/offsetY, which lets pawns slide
+                                // includes each cell's slideProgress/fallProgress, which lets pawns slide
                                 // between squares.
                                 if (frozen) {
                                     graphics.drawImage(altTileImage,
-                                            cells[i].value * tileSize + cells[i].count,
-                                            menuTop + cells[i].index * tileSize + cells[i].flags, 20);
+                                            cells[i].col * tileSize + cells[i].slideProgress,
+                                            menuTop + cells[i].row * tileSize + cells[i].fallProgress, 20);
                                 } else {
                                     graphics.drawImage(enemyPawnImage,
-                                            cells[i].value * tileSize + cells[i].count,
-                                            menuTop + cells[i].index * tileSize + cells[i].flags, 20);
+                                            cells[i].col * tileSize + cells[i].slideProgress,
+                                            menuTop + cells[i].row * tileSize + cells[i].fallProgress, 20);
                                 }
-                            } else if (cells[i].type == 10 && flashing == false) {
+                            } else if (cells[i].state == 10 && flashing == false) {
                                 // Frame strip: the 61x61 clipRect window shows frame
-                                // cells[i].lastIndex of highlightImage, because the image is shifted
+                                // cells[i].vanishFrame of highlightImage, because the image is shifted
                                 // left by frame * 61. For example, frame 2 shifts it by 122.
-                                graphics.clipRect(cells[i].value * tileSize - 6,
-                                        menuTop + cells[i].index * tileSize - 10, 61, 61);
+                                graphics.clipRect(cells[i].col * tileSize - 6,
+                                        menuTop + cells[i].row * tileSize - 10, 61, 61);
                                 graphics.drawImage(highlightImage,
-                                        cells[i].value * tileSize - cells[i].lastIndex * 61 - 6,
-                                        menuTop + cells[i].index * tileSize - 10, 20);
+                                        cells[i].col * tileSize - cells[i].vanishFrame * 61 - 6,
+                                        menuTop + cells[i].row * tileSize - 10, 20);
                             }
                             break;
                     }
@@ -1543,9 +1543,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
                 graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
                 graphics.drawImage(bottomBandImage, 0, canvasHeight2 - bottomBandImage.getHeight(), 20);
-                drawLargeText(enemyRow + "", graphics, 45, canvasHeight2 - 30, 0);
+                drawLargeText(lives + "", graphics, 45, canvasHeight2 - 30, 0);
                 drawLargeText(score + "", graphics, 98, canvasHeight2 - 30, 0);
-                drawLargeText(captureCount + "", graphics, canvasWidth2 - 105, canvasHeight2 - 30, 0);
+                drawLargeText(pawnsToTake + "", graphics, canvasWidth2 - 105, canvasHeight2 - 30, 0);
                 graphics.drawImage(bishopImage2, 192, canvasHeight2 - 35, 20);
 
                 if (bishopStep > 0) {
@@ -1555,8 +1555,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 for (int i = 0; i <= 1; i++) {
                     // State 2 hides a bonus icon while its label effect below may still be
                     // running. Kinds 6 to 8 get arrowImage2 underneath their icon.
-                    if (bonuses[i] != null && bonuses[i].speed != 2) {
-                        switch (bonuses[i].xPos) {
+                    if (bonuses[i] != null && bonuses[i].pickupState != 2) {
+                        switch (bonuses[i].kind) {
                             case 3:
                                 graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
                                 break;
@@ -1564,26 +1564,26 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                             case 7:
                             case 8:
                                 graphics.drawImage(arrowImage2,
-                                        bonuses[i].width * tileSize, menuTop + bonuses[i].yPos * tileSize, 20);
+                                        bonuses[i].col * tileSize, menuTop + bonuses[i].row * tileSize, 20);
                                 break;
                         }
-                        graphics.drawImage(attackImages[bonuses[i].xPos],
-                                bonuses[i].width * tileSize, menuTop + bonuses[i].yPos * tileSize, 20);
+                        graphics.drawImage(attackImages[bonuses[i].kind],
+                                bonuses[i].col * tileSize, menuTop + bonuses[i].row * tileSize, 20);
                         graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
                     }
                 }
 
                 for (int i = 0; i <= 1; i++) {
-                    if (bonuses[i] != null && bonuses[i].speed >= 1) {
+                    if (bonuses[i] != null && bonuses[i].pickupState >= 1) {
                         // Despite its name, labelY is an x position taken from the column;
                         // labelY_bottom is the y position from the row. Both assume 60-pixel cells
                         // rather than tileSize.
-                        int labelY = bonuses[i].width * 60 - 10;
-                        int labelY_bottom = bonuses[i].yPos * 60 - 12;
+                        int labelY = bonuses[i].col * 60 - 10;
+                        int labelY_bottom = bonuses[i].row * 60 - 12;
                         int labelX = labelY;
 
                         graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
-                        switch (bonuses[i].xPos) {
+                        switch (bonuses[i].kind) {
                             case 0:
                             case 3:
                             case 5:
@@ -1593,29 +1593,29 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                 if (cursorCol == 0) {
                                     labelX = labelY + 40;
                                 } else if (cursorCol >= 4) {
-                                    labelX = labelY - (effectFrames[bonuses[i].xPos].getWidth() + 10);
+                                    labelX = labelY - (effectFrames[bonuses[i].kind].getWidth() + 10);
                                 }
                                 // Rising the label by actionTimer inside a 24-pixel-high clip
                                 // makes it scroll upward and get cut at the band's top edge.
                                 graphics.setClip(labelX, labelY_bottom - actionTimer, canvasWidth2, 24);
-                                graphics.drawImage(effectFrames[bonuses[i].xPos], labelX, labelY_bottom - actionTimer, 20);
+                                graphics.drawImage(effectFrames[bonuses[i].kind], labelX, labelY_bottom - actionTimer, 20);
                                 break;
                             case 1:
                             case 4:
                                 if (cursorCol != 0 && cursorCol >= 4) {
-                                    effectFrames[bonuses[i].xPos].getWidth();
+                                    effectFrames[bonuses[i].kind].getWidth();
                                 }
                                 graphics.setClip(25, labelY_bottom - actionTimer, canvasWidth2, 24);
-                                graphics.drawImage(effectFrames[bonuses[i].xPos], 25, labelY_bottom - actionTimer, 20);
+                                graphics.drawImage(effectFrames[bonuses[i].kind], 25, labelY_bottom - actionTimer, 20);
                                 break;
                             case 2:
                                 if (cursorCol == 0) {
                                     labelX = labelY + 40;
                                 } else if (cursorCol >= 4) {
-                                    labelX = labelY - (effectFrames[bonuses[i].xPos].getWidth() + 10);
+                                    labelX = labelY - (effectFrames[bonuses[i].kind].getWidth() + 10);
                                 }
                                 graphics.setClip(labelX - 10, labelY_bottom - actionTimer, canvasWidth2, 24);
-                                graphics.drawImage(effectFrames[bonuses[i].xPos], labelX - 10, labelY_bottom - actionTimer, 20);
+                                graphics.drawImage(effectFrames[bonuses[i].kind], labelX - 10, labelY_bottom - actionTimer, 20);
                                 break;
                         }
                         graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
@@ -1648,7 +1648,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         if (clipX2 < 15) {
                             if (animTick % 1 == 0) clipX2++;
                             if (clipX2 > 7) {
-                                bonuses[i].speed = 2;
+                                bonuses[i].pickupState = 2;
                             }
                         } else {
                             actionTimer = 0;
@@ -1659,19 +1659,19 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 }
 
                 graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
-                if (isFirstRun) {
+                if (livesBonusShown) {
                     graphics.drawImage(heartImage,
                             canvasWidth2 - heartImage.getWidth() >> 1,
-                            (canvasHeight2 >> 1) - levelIndex * 2, 20);
+                            (canvasHeight2 >> 1) - bonusRise * 2, 20);
                 }
-                if (isVibrating) {
+                if (wheelLivesShown) {
                     graphics.drawImage(backImage,
                             canvasWidth2 - backImage.getWidth() >> 1,
-                            (canvasHeight2 >> 1) - levelIndex * 2, 20);
+                            (canvasHeight2 >> 1) - bonusRise * 2, 20);
                 }
                 if (activePowerUp != null) {
-                    graphics.drawImage(attackImages[9], activePowerUp.width * tileSize,
-                            menuTop + activePowerUp.yPos * tileSize, 20);
+                    graphics.drawImage(attackImages[9], activePowerUp.col * tileSize,
+                            menuTop + activePowerUp.row * tileSize, 20);
                 }
                 for (byte i = 0; i < colScores.length; i++) {
                     // Badges at -60 or further left are fully off screen and skipped. colScores,
@@ -1684,7 +1684,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 if (player != null) {
                     // While a selection is pending the player piece is not drawn at all.
                     if (awaitingSelection) {
-                    } else if (player.originX == 1) {
+                    } else if (player.state == 1) {
                         graphics.setClip(0, menuTop, canvasWidth2, boardRows * 60);
                         graphics.clipRect(player.col * tileSize - 6, menuTop + player.row * tileSize - 10, 61, 61);
 
@@ -1701,14 +1701,14 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                     menuTop + player.row * tileSize - direction * 2, 20);
                         }
                         graphics.setClip(0, menuTop, canvasWidth2, boardRows * 60);
-                    } else if (player.originX == 2) {
+                    } else if (player.state == 2) {
                         // bannerFrames is drawn twice in one 60x60 clip: once in place and
                         // once shifted by (direction + 1) * 60, which shows a further frame of the
                         // strip.
                         graphics.setClip(player.col * tileSize, -10 + menuTop + player.row * tileSize, 60, 60);
-                        graphics.drawImage(bannerFrames[player.originY], player.col * tileSize,
+                        graphics.drawImage(bannerFrames[player.kind], player.col * tileSize,
                                 -10 + menuTop + player.row * tileSize, 20);
-                        graphics.drawImage(bannerFrames[player.originY], player.col * tileSize - (direction + 1) * 60,
+                        graphics.drawImage(bannerFrames[player.kind], player.col * tileSize - (direction + 1) * 60,
                                 -10 + menuTop + player.row * tileSize, 20);
                         graphics.setClip(0, menuTop, canvasWidth2, boardRows * 60);
                         if (player.col > 3) {
@@ -1718,28 +1718,28 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                             graphics.drawImage(effectFrames[6], player.col * tileSize + 40,
                                     menuTop + player.row * tileSize - direction * 2, 20);
                         }
-                    } else if (isShielded) {
-                        if (flags[0] == 0) {
-                            if (player.originY > 0) {
-                                graphics.drawImage(arrowImage2, hintX + colProgress, hintY + hintOffsetY, 20);
+                    } else if (pieceSliding) {
+                        if (powerUpCounts[0] == 0) {
+                            if (player.kind > 0) {
+                                graphics.drawImage(arrowImage2, slideStartX + slideOffsetX, slideStartY + slideOffsetY, 20);
                             }
-                            if (flags[2] > 0) {
-                                graphics.drawImage(capImage, hintX + colProgress, hintY + hintOffsetY, 20);
+                            if (powerUpCounts[2] > 0) {
+                                graphics.drawImage(capImage, slideStartX + slideOffsetX, slideStartY + slideOffsetY, 20);
                             }
-                            graphics.drawImage(pieceSprites[player.originY], hintX + colProgress, hintY + hintOffsetY, 20);
+                            graphics.drawImage(pieceSprites[player.kind], slideStartX + slideOffsetX, slideStartY + slideOffsetY, 20);
                         } else {
-                            graphics.drawImage(attackImages[10], hintX + colProgress, hintY + hintOffsetY, 20);
+                            graphics.drawImage(attackImages[10], slideStartX + slideOffsetX, slideStartY + slideOffsetY, 20);
                         }
-                    } else if (flags[0] == 0) {
-                        if (player.originY > 0) {
+                    } else if (powerUpCounts[0] == 0) {
+                        if (player.kind > 0) {
                             graphics.drawImage(arrowImage2, player.col * tileSize,
                                     menuTop + player.row * tileSize, 20);
                         }
-                        if (flags[2] > 0) {
+                        if (powerUpCounts[2] > 0) {
                             graphics.drawImage(capImage, player.col * tileSize,
                                     menuTop + player.row * tileSize, 20);
                         }
-                        graphics.drawImage(pieceSprites[player.originY], player.col * tileSize,
+                        graphics.drawImage(pieceSprites[player.kind], player.col * tileSize,
                                 menuTop + player.row * tileSize, 20);
                     } else {
                         graphics.drawImage(attackImages[10], player.col * tileSize,
@@ -1765,7 +1765,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 // long; null slots are skipped.
                 for (byte i = 0; i < attackCount; i++) {
                     if (enemies[i] != null) {
-                        if (enemies[i].top == 1) {
+                        if (enemies[i].state == 1) {
                             graphics.setClip(0, menuTop, canvasWidth2, boardRows * 60);
                             graphics.clipRect(enemies[i].col * tileSize - 6, menuTop + enemies[i].row * tileSize - 10, 61, 61);
                             graphics.drawImage(highlightImage, enemies[i].col * tileSize - direction * 61 - 6,
@@ -1780,24 +1780,24 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                             graphics.drawImage(highlightImage, enemies[i].col * tileSize - direction * 61 + 10,
                                     menuTop + enemies[i].row * tileSize - 5, 20);
                             graphics.setClip(0, menuTop, canvasWidth2, boardRows * 60);
-                        } else if (enemies[i].top == 2) {
+                        } else if (enemies[i].state == 2) {
                             graphics.setClip(0, menuTop, canvasWidth2, canvasHeight2);
                             if (attackReady) {
                                 graphics.drawImage(menuImage, enemies[i].col * tileSize + enemyOffsetX,
                                         menuTop + enemies[i].row * tileSize + enemyOffsetY, 20);
                                 // Enemy kinds start at 1; kind k draws enemyImages[k - 1], so kind
                                 // 0 would index -1.
-                                graphics.drawImage(enemyImages[enemies[i].left - 1],
+                                graphics.drawImage(enemyImages[enemies[i].kind - 1],
                                         enemies[i].col * tileSize + enemyOffsetX,
                                         menuTop + enemies[i].row * tileSize + enemyOffsetY, 20);
                             } else {
                                 graphics.drawImage(menuImage, enemies[i].col * tileSize, menuTop + enemies[i].row * tileSize, 20);
-                                graphics.drawImage(enemyImages[enemies[i].left - 1], enemies[i].col * tileSize, menuTop + enemies[i].row * tileSize, 20);
+                                graphics.drawImage(enemyImages[enemies[i].kind - 1], enemies[i].col * tileSize, menuTop + enemies[i].row * tileSize, 20);
                             }
                         } else {
                             graphics.setClip(0, menuTop, canvasWidth2, canvasHeight2);
                             graphics.drawImage(menuImage, enemies[i].col * tileSize, menuTop + enemies[i].row * tileSize, 20);
-                            graphics.drawImage(enemyImages[enemies[i].left - 1], enemies[i].col * tileSize, menuTop + enemies[i].row * tileSize, 20);
+                            graphics.drawImage(enemyImages[enemies[i].kind - 1], enemies[i].col * tileSize, menuTop + enemies[i].row * tileSize, 20);
                         }
                     }
 
@@ -1826,18 +1826,18 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     graphics.drawImage(bombImage, cursorCol * tileSize, menuTop + cursorRow * tileSize, 20);
                 }
 
-                // Badge window is 47 pixels high and centred. For bonusTimer 12 to 14, the image
-                // is raised by (bonusTimer % 11) * 47, showing the next 47-pixel frame down: 12
+                // Badge window is 47 pixels high and centred. For level 12 to 14, the image
+                // is raised by (level % 11) * 47, showing the next 47-pixel frame down: 12
                 // shows the second frame, 14 the fourth.
-                if (awaitingSelection && freezeTimer2 < 5 && isNewGame == false) {
-                    if (bonusTimer > 11 && bonusTimer < 15) {
+                if (awaitingSelection && freezeClock < 5 && isNewGame == false) {
+                    if (level > 11 && level < 15) {
                         graphics.setClip(canvasWidth2 - this.blinkImage.getWidth() >> 1,
                                 canvasHeight2 - 47 >> 1, canvasWidth2, 47);
                         graphics.drawImage(this.blinkImage,
                                 canvasWidth2 - this.blinkImage.getWidth() >> 1,
-                                (canvasHeight2 - 47 >> 1) - bonusTimer % 11 * 47, 20);
+                                (canvasHeight2 - 47 >> 1) - level % 11 * 47, 20);
                     } else {
-                        // Painting with any other bonusTimer also clears hasTarget, which is
+                        // Painting with any other level also clears hasTarget, which is
                         // already false while a square for the piece is awaited.
                         hasTarget = false;
                         graphics.setClip(canvasWidth2 - this.blinkImage.getWidth() >> 1,
@@ -2015,7 +2015,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 }
                 graphics.setClip(0, menuTop, canvasWidth2, canvasHeight2);
                 graphics.drawImage(hudImage2, 10, 10, 20);
-                drawSmallText(bonusTimer + "", graphics, 75, 10);
+                drawSmallText(level + "", graphics, 75, 10);
                 break;
 
             case 2:
@@ -2035,7 +2035,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     case 7:
                         graphics.drawImage(arrowImage, canvasWidth2 - 298 >> 1, (canvasHeight2 >> 1) - 30, 20);
                         graphics.drawImage(hudImage3, canvasWidth2 - hudImage3.getWidth() >> 1, 334, 20);
-                        drawText((bombTimer - 1) + "", graphics, 142, 286, 1);
+                        drawText((pawnsAllowed - 1) + "", graphics, 142, 286, 1);
                         break;
                     default:
                         graphics.drawImage(backgroundImage3, canvasWidth2 - backgroundImage3.getWidth() >> 1, 313, 20);
@@ -2066,8 +2066,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 graphics.drawImage(boardImage3, 23, 40, 20);
                 for (int i = 0; i <= 29; i++) {
                     // Marker i of the 30 layouts sits at that layout's last point. The first
-                    // bonusTimer - 1 markers are lit: with bonusTimer 5, markers 0 to 3 are lit.
-                    if (i < bonusTimer - 1) {
+                    // level - 1 markers are lit: with level 5, markers 0 to 3 are lit.
+                    if (i < level - 1) {
                         graphics.drawImage(this.arrowOnImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
                     } else {
                         graphics.drawImage(arrowOffImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
@@ -2076,7 +2076,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 // blinks: hidden on every 16th tick
                 if (animTick % 16 != 0) {
                     graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
-                    graphics.drawImage(dungeonIcon, fireX, fireY - 10, 3);
+                    graphics.drawImage(dungeonIcon, mapMarkerX, mapMarkerY - 10, 3);
                 }
                 graphics.translate(-boardOffset, -offsetY2);
                 break;
@@ -2099,26 +2099,26 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 graphics.drawImage(backgroundImage, 0, 0, 20);
                 graphics.drawImage(boardImage3, 23, 40, 20);
                 for (int i = 0; i <= 29; i++) {
-                    if (i < bonusTimer - 1) {
+                    if (i < level - 1) {
                         graphics.drawImage(this.arrowOnImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
                     } else {
                         graphics.drawImage(arrowOffImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
                     }
                 }
-                // Once freezeTimer2 passes 10 it keeps increasing on each paint, so the icon never
+                // Once freezeClock passes 10 it keeps increasing on each paint, so the icon never
                 // reappears in this phase by that path.
-                if (freezeTimer2 <= 10) {
-                    graphics.drawImage(dungeonIcon, fireX, fireY - 10, 3);
+                if (freezeClock <= 10) {
+                    graphics.drawImage(dungeonIcon, mapMarkerX, mapMarkerY - 10, 3);
                 } else {
-                    freezeTimer2++;
+                    freezeClock++;
                 }
                 graphics.drawImage(menuImage2, canvasWidth2 - menuImage2.getWidth() >> 1, (canvasHeight2 - menuImage2.getHeight() >> 1) - 5, 20);
                 graphics.drawImage(gameTitle, (canvasWidth2 - gameTitle.getWidth() >> 1) - 30, (canvasHeight2 >> 1) - 129, 20);
-                drawText(bonusTimer + "", graphics, 207, (canvasHeight2 >> 1) - 129, 1);
+                drawText(level + "", graphics, 207, (canvasHeight2 >> 1) - 129, 1);
                 graphics.drawImage(leftArrow, canvasWidth2 - leftArrow.getWidth() >> 1, (canvasHeight2 >> 1) - 89, 20);
-                drawText(captureCount + "", graphics, 110, (canvasHeight2 >> 1) - 89, 1);
-                // Phase 6 shows freezeTimer - 1 and phase 7 shows bombTimer - 1.
-                drawText((freezeTimer - 1) + "", graphics, 147, (canvasHeight2 >> 1) + 30, 1);
+                drawText(pawnsToTake + "", graphics, 110, (canvasHeight2 >> 1) - 89, 1);
+                // Phase 6 shows pawnsAllowedLeft - 1 and phase 7 shows pawnsAllowed - 1.
+                drawText((pawnsAllowedLeft - 1) + "", graphics, 147, (canvasHeight2 >> 1) + 30, 1);
                 graphics.drawImage(checkImage, canvasWidth2 - checkImage.getWidth() >> 1, (canvasHeight2 >> 1) + 103, 20);
                 break;
 
@@ -2137,9 +2137,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 graphics.drawImage(gameOverImage, canvasWidth2 - gameOverImage.getWidth() >> 1, 300, 20);
                 graphics.drawImage(checkImage, canvasWidth2 - checkImage.getWidth() >> 1, 330, 20);
                 graphics.drawImage(bottomBandImage, 0, canvasHeight2 - bottomBandImage.getHeight(), 20);
-                drawLargeText(enemyRow + "", graphics, 45, canvasHeight2 - 30, 0);
+                drawLargeText(lives + "", graphics, 45, canvasHeight2 - 30, 0);
                 drawLargeText(score + "", graphics, 98, canvasHeight2 - 30, 0);
-                drawLargeText(captureCount + "", graphics, canvasWidth2 - 105, canvasHeight2 - 30, 0);
+                drawLargeText(pawnsToTake + "", graphics, canvasWidth2 - 105, canvasHeight2 - 30, 0);
                 graphics.drawImage(bishopImage2, 192, canvasHeight2 - 35, 20);
                 graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
                 break;
@@ -2176,9 +2176,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 }
 
                 for (int i = 0; i <= boardRows + 1; i++) {
-                    if (cells[i].type < 10) {
-                        double cellX = originX + (cells[i].value * tileSize + cells[i].count);
-                        double cellY = originY + (cells[i].index * tileSize + cells[i].flags);
+                    if (cells[i].state < 10) {
+                        double cellX = originX + (cells[i].col * tileSize + cells[i].slideProgress);
+                        double cellY = originY + (cells[i].row * tileSize + cells[i].fallProgress);
                         double dstX = pivotX + Math.cos(angle) * (cellX - pivotX) - Math.sin(angle) * (cellY - pivotY);
                         double dstY = pivotY + Math.sin(angle) * (cellX - pivotX) + Math.cos(angle) * (cellY - pivotY);
                         double perspY = pivotY + Math.cos(Math.toRadians(outroTimer)) * (dstY - pivotY);
@@ -2194,11 +2194,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     double dstX = pivotX + Math.cos(angle) * (cellX - pivotX) - Math.sin(angle) * (cellY - pivotY);
                     double dstY = pivotY + Math.sin(angle) * (cellX - pivotX) + Math.cos(angle) * (cellY - pivotY);
                     double perspY = pivotY + Math.cos(Math.toRadians(outroTimer)) * (dstY - pivotY);
-                    graphics.drawImage(pieceSprites[player.originY], (int) dstX + (hueAngle >> 1), (int) perspY - (outroTimer >> 1), 20);
+                    graphics.drawImage(pieceSprites[player.kind], (int) dstX + (hueAngle >> 1), (int) perspY - (outroTimer >> 1), 20);
                 }
 
                 graphics.drawImage(hudImage2, 10, 10, 20);
-                drawSmallText(bonusTimer + "", graphics, 75, 10);
+                drawSmallText(level + "", graphics, 75, 10);
                 break;
 
             case 15:
@@ -2231,7 +2231,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 paintBoard();
                 graphics.translate(clipX, clipY);
                 if (awaitingSelection) {
-                    if (freezeTimer2 < 5) {
+                    if (freezeClock < 5) {
                         if (!isNewGame) {
                             graphics.drawImage(hudImage, canvasWidth2 >> 1, canvasHeight2 >> 1, 3);
                         }
@@ -2240,9 +2240,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(bottomBandImage, 0, canvasHeight2 - bottomBandImage.getHeight(), 20);
-                drawLargeText(enemyRow + "", graphics, 45, canvasHeight2 - 30, 0);
+                drawLargeText(lives + "", graphics, 45, canvasHeight2 - 30, 0);
                 drawLargeText(score + "", graphics, 98, canvasHeight2 - 30, 0);
-                drawLargeText(captureCount + "", graphics, canvasWidth2 - 105, canvasHeight2 - 30, 0);
+                drawLargeText(pawnsToTake + "", graphics, canvasWidth2 - 105, canvasHeight2 - 30, 0);
                 graphics.drawImage(bishopImage2, 192, canvasHeight2 - 35, 20);
                 paintHud(graphics);
                 break;
@@ -2375,15 +2375,15 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         // The row counts from menuTop and the column from the left edge, e.g. with
                         // menuTop 92 and tileSize 60 a tap at x 130, y 212 selects row 2, column
                         // 2.
-                        hoverTileX = (y - menuTop) / tileSize;
-                        hoverTileY = x / tileSize;
-                        cursorRow = hoverTileX;
-                        cursorCol = hoverTileY;
+                        hoverRow = (y - menuTop) / tileSize;
+                        hoverCol = x / tileSize;
+                        cursorRow = hoverRow;
+                        cursorCol = hoverCol;
                         try {
                             if (awaitingSelection && board[cursorRow][cursorCol] == 10) {
                                 canMove = true;
                             } else {
-                                canMove = canMove(player.originY, cursorRow, cursorCol);
+                                canMove = canMove(player.kind, cursorRow, cursorCol);
                             }
                         } catch (Exception ex) {
                             // If canMove throws, the move is allowed only when the tapped cell
@@ -2399,8 +2399,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     // Taps are ignored until animTick passes 20, so the end screen cannot be
                     // skipped at once.
                     if (animTick > 20) {
-                        // isNewGame becomes true only when enemyRow is nonzero.
-                        isNewGame = enemyRow != 0;
+                        // isNewGame becomes true only when lives is nonzero.
+                        isNewGame = lives != 0;
                         setState(4);
                         checkHighScore();
                         return;
@@ -2416,9 +2416,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         if (activePowerUp != null) {
                             activePowerUp = null;
                         }
-                        isFirstRun = false;
-                        isVibrating = false;
-                        levelIndex = 0;
+                        livesBonusShown = false;
+                        wheelLivesShown = false;
+                        bonusRise = 0;
                         frozen = false;
                         awaitingSelection = true;
                         hasTarget = false;
@@ -2444,36 +2444,36 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 case 13:
                     // At most three knight moves are accepted per round.
                     if (animFrame < 3) {
-                        hoverTileX = (y - menuTop) / tileSize;
-                        hoverTileY = x / tileSize;
+                        hoverRow = (y - menuTop) / tileSize;
+                        hoverCol = x / tileSize;
                         // Only a knight's move from the last visited square counts
-                        boolean knightMove = ((Math.abs(hoverTileX - historyRow[bombIndex]) == 1 &&
-                                Math.abs(hoverTileY - historyCol[bombIndex]) == 2) ||
-                                (Math.abs(hoverTileX - historyRow[bombIndex]) == 2 &&
-                                        Math.abs(hoverTileY - historyCol[bombIndex]) == 1));
+                        boolean knightMove = ((Math.abs(hoverRow - historyRow[bombIndex]) == 1 &&
+                                Math.abs(hoverCol - historyCol[bombIndex]) == 2) ||
+                                (Math.abs(hoverRow - historyRow[bombIndex]) == 2 &&
+                                        Math.abs(hoverCol - historyCol[bombIndex]) == 1));
                         if (knightMove) {
                             // bombIndex is advanced before the write, so the history arrays need
                             // room for one entry more than the number of accepted moves, which
                             // animFrame caps at three.
-                            historyCol[++bombIndex] = (byte) hoverTileY;
-                            historyRow[bombIndex] = (byte) hoverTileX;
+                            historyCol[++bombIndex] = (byte) hoverCol;
+                            historyRow[bombIndex] = (byte) hoverRow;
                             for (int i8 = 0; i8 < cells.length; i8++) {
                                 if (cells[i8] != null) {
                                     PieceSpawner spawner = cells[i8];
-                                    // The step is flags / 30 with integer division, so a spawner
-                                    // whose flags are 45 moves one row per knight move and one
+                                    // The step is fallProgress / 30 with integer division, so a spawner
+                                    // whose fallProgress is 45 moves one row per knight move and one
                                     // below 30 never moves.
-                                    int newIndex = cells[i8].index + cells[i8].flags / 30;
-                                    spawner.index = newIndex;
-                                    if (newIndex == hoverTileX && cells[i8].value == hoverTileY) {
-                                        playMessage();
-                                        board[hoverTileX][hoverTileY] = 10;
-                                        cells[i8].type = 10;
+                                    int newIndex = cells[i8].row + cells[i8].fallProgress / 30;
+                                    spawner.row = newIndex;
+                                    if (newIndex == hoverRow && cells[i8].col == hoverCol) {
+                                        playCaptureSound();
+                                        board[hoverRow][hoverCol] = 10;
+                                        cells[i8].state = 10;
                                         score += 100;
-                                        captureCount--;
+                                        pawnsToTake--;
                                         // Clearing the last capture advances the stage and leaves
                                         // play through state 3.
-                                        if (captureCount < 1) {
+                                        if (pawnsToTake < 1) {
                                             stage++;
                                             setState(3);
                                         }
@@ -2487,16 +2487,16 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                             }
                             if (knightMove) {
                                 for (int i9 = 0; i9 < attackCount; i9 = (byte) (i9 + 1)) {
-                                    // Each enemy scores only once, since top is set to 1 and only
-                                    // enemies with top 0 match.
-                                    if (enemies[i9] != null && enemies[i9].row == hoverTileX &&
-                                            enemies[i9].col == hoverTileY &&
-                                            enemies[i9] != null && enemies[i9].top == 0) {
-                                        playMessage();
-                                        enemies[i9].top = 1;
+                                    // Each enemy scores only once, since state is set to 1 and only
+                                    // enemies with state 0 match.
+                                    if (enemies[i9] != null && enemies[i9].row == hoverRow &&
+                                            enemies[i9].col == hoverCol &&
+                                            enemies[i9] != null && enemies[i9].state == 0) {
+                                        playCaptureSound();
+                                        enemies[i9].state = 1;
                                         direction = -1;
                                         score += 250;
-                                        board[hoverTileX][hoverTileY] = 10;
+                                        board[hoverRow][hoverCol] = 10;
                                     }
                                 }
                             }
@@ -2534,9 +2534,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                 // pixel-level collision test.
                                 if (ballSprite.collidesWith(blinkFrames[b2 % 2], scoreGrid[b][b2] - clipX,
                                         distanceGrid[b][b2] - clipY, true)) {
-                                    hoverTileX = b;
-                                    hoverTileY = b2;
-                                    if (board[hoverTileX][hoverTileY] == 10) {
+                                    hoverRow = b;
+                                    hoverCol = b2;
+                                    if (board[hoverRow][hoverCol] == 10) {
                                         placePiece();
                                         loadSprites();
                                     }
@@ -2611,7 +2611,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         command = -7;
                         // During play the soft key also closes the input handler after posting
                         // command -7.
-                        this.inputHandler.close();
+                        this.soundPlayer.close();
                         return;
                     default:
                         return;
@@ -2626,7 +2626,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             // player's board cell.
             case 42:
                 if (phase == 0) {
-                    startLevel();
+                    startBlox();
                 } else if (phase == 15) {
                     phase = 0;
                     if (player != null)
@@ -2714,7 +2714,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                 switch (selectedIndex) {
                                     case 0:
                                         if (running) {
-                                            startLevel(bonusTimer);
+                                            startLevel(level);
                                             return;
                                         }
                                         playBackgroundMusic();
@@ -2749,28 +2749,28 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                             case 6:
                                 switch (selectedIndex) {
                                     case 0:
-                                        this.enemyRow = 50;
+                                        this.lives = 50;
                                         break;
                                     case 1:
-                                        this.enemyRow = 40;
+                                        this.lives = 40;
                                         break;
                                     default:
                                         return;
                                 }
-                                playerCol = 1;
+                                stageGroup = 1;
                                 stage = 1;
                                 score = 0;
-                                // Always 1 here, since playerCol and stage were both just set to
+                                // Always 1 here, since stageGroup and stage were both just set to
                                 // 1.
-                                bonusTimer = ((playerCol - 1) * 4) + stage;
+                                level = ((stageGroup - 1) * 4) + stage;
                                 // The fire position comes from the first entry of the level's
                                 // layout, so each layout needs at least one pair.
-                                fireX = levelLayouts[bonusTimer - 1][0][0];
-                                fireY = levelLayouts[bonusTimer - 1][0][1];
+                                mapMarkerX = levelLayouts[level - 1][0][0];
+                                mapMarkerY = levelLayouts[level - 1][0][1];
                                 player = null;
                                 // startLevel runs before the spawn and bonus thresholds are reset,
                                 // so it must not depend on them.
-                                startLevel(bonusTimer);
+                                startLevel(level);
                                 nextSpawnAt = 1000;
                                 nextBonusAt = 800;
                                 bonusScore = 2000;
@@ -2874,30 +2874,30 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
     }
 
     private void startLevel(int level) {
-        // Levels come in groups of four: playerCol is the group and stage the position in it, e.g.
-        // level 6 gives playerCol (6 + 3) / 4 = 2 and stage 6 - 4 = 2.
+        // Levels come in groups of four: stageGroup is the group and stage the position in it, e.g.
+        // level 6 gives stageGroup (6 + 3) / 4 = 2 and stage 6 - 4 = 2.
         if (level < 5) {
-            playerCol = 1;
+            stageGroup = 1;
             stage = level;
         } else {
             FunChessCanvas canvas = this;
-            playerCol = (level + 3) / 4;
-            canvas.stage = level - ((playerCol - 1) * 4);
+            stageGroup = (level + 3) / 4;
+            canvas.stage = level - ((stageGroup - 1) * 4);
         }
         player = null;
         awaitingSelection = true;
         frozen = false;
-        freezeTimer2 = 0;
+        freezeClock = 0;
         // Sized boardRows + 2 so the loop below can fill indexes 0 to boardRows + 1.
         cells = new PieceSpawner[boardRows + 2];
         bonuses = new Movement[2];
-        // The flags array is kept across levels and only zeroed.
-        if (flags == null)
-            flags = new int[4];
-        flags[0] = 0;
-        flags[1] = 0;
-        flags[2] = 0;
-        flags[3] = 0;
+        // The powerUpCounts array is kept across levels and only zeroed.
+        if (powerUpCounts == null)
+            powerUpCounts = new int[4];
+        powerUpCounts[0] = 0;
+        powerUpCounts[1] = 0;
+        powerUpCounts[2] = 0;
+        powerUpCounts[3] = 0;
         cursorRow = 3;
         cursorCol = 3;
         menuTop = 92;
@@ -2907,7 +2907,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 cells[i] = new PieceSpawner(this);
             }
         }
-        colSpeedAccum = 0;
+        mapStep = 0;
         animTick = 0;
         // phase 4 is stored before setState receives it, so both start the level in the same
         // phase.
@@ -2990,7 +2990,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 								// Rows start at y 260 and 320 and are 40 pixels tall, so
 								// selectedIndex is 0 or 1 here and each entry flips between 0 and
 								// 1 before being saved.
-								cursorPosition[selectedIndex] = (byte) (1 - cursorPosition[selectedIndex]);
+								settings[selectedIndex] = (byte) (1 - settings[selectedIndex]);
 								saveSettings ();
 							}
 						}
@@ -3099,13 +3099,13 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 								return;
 							}
 						}
-						// hoverTileX is compared with the touched row and hoverTileY with the
+						// hoverRow is compared with the touched row and hoverCol with the
 						// touched column, so the release must land on the hovered tile.
 						if ((py > menuTop && py < (boardRows-2) * 60))
 						{
 							if ((awaitingSelection || hasTarget) && !blocked)
 							{
-								if (hoverTileX == (py - menuTop) / tileSize && hoverTileY == px / tileSize)
+								if (hoverRow == (py - menuTop) / tileSize && hoverCol == px / tileSize)
 								{
 									command = 5;
 									placePiece ();
@@ -3198,8 +3198,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
 		if (awaitingSelection)
 		{
-			cursorRow = hoverTileX;
-			cursorCol = hoverTileY;
+			cursorRow = hoverRow;
+			cursorCol = hoverCol;
 
 			if (canMove)
 			{
@@ -3212,9 +3212,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
 				int r = 0;
 				// Bonus values 12, 13 and 14 give r = 1, 2 and 3; any other value gives 0.
-				if (bonusTimer >= 12 && bonusTimer <= 14)
-				r = 1+(bonusTimer%12);
-				player = new Soldier(this,cursorRow, cursorCol, 0, r,difficulty);
+				if (level >= 12 && level <= 14)
+				r = 1+(level%12);
+				player = new Soldier(this,cursorRow, cursorCol, 0, r,pieceSpeed);
 			}
 		}
 
@@ -3357,7 +3357,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 		setScreen ((byte) 4);
 	}
 
-	public final void startLevel () {
+	public final void startBlox () {
 		command = 0;
 		if(animImages == null)
 			animImages = new Image[2];
@@ -3387,7 +3387,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
 			// The camera starts at the screen centre and updateCamera then walks it toward the
 			// player.
-			bestCombo = canvasWidth2 >> 1;
+			cameraX = canvasWidth2 >> 1;
 			cameraY = canvasHeight2 >> 1;
 		}
 	}
@@ -3473,7 +3473,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 				if (bonuses[b] != null)
 				{
 					// 10 marks a free cell; drops are accepted only onto cells holding 10.
-					board[bonuses[b].yPos][bonuses[b].width] = (byte) 10;
+					board[bonuses[b].row][bonuses[b].col] = (byte) 10;
 					bonuses[b] = null;
 				}
 			}
@@ -3482,7 +3482,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 		direction = -1;
 		animTick = 0;
 		if (activePowerUp != null) {
-			board[activePowerUp.yPos][activePowerUp.width] = (byte) 10;
+			board[activePowerUp.row][activePowerUp.col] = (byte) 10;
 			activePowerUp = null;
 		}
 
@@ -3608,21 +3608,21 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 	public final void updateCamera () {
 
 		// The camera stops within 6 pixels of the target rather than on it.
-		if (Math.abs(bestCombo - cameraTargetX) > 6)
-			bestCombo = (bestCombo < cameraTargetX) ?
-						bestCombo + 6 :
-						bestCombo - 6;
+		if (Math.abs(cameraX - cameraTargetX) > 6)
+			cameraX = (cameraX < cameraTargetX) ?
+						cameraX + 6 :
+						cameraX - 6;
 		if (Math.abs(cameraY - cameraTargetY) > 6)
 			cameraY = cameraY < cameraTargetY ?
 					 cameraY + 6 :
 					 cameraY - 6;
 		// The clip stays within 0..800 - screenWidth. With a width of 360: centre 100 gives 0, 700
 		// gives 440, and 400 gives 220.
-		clipX = bestCombo < (screenWidth >> 1) ?
+		clipX = cameraX < (screenWidth >> 1) ?
 			0 :
-			(bestCombo > (800 - (screenWidth >> 1)) ?
+			(cameraX > (800 - (screenWidth >> 1)) ?
 			800 - screenWidth :
-			bestCombo - (screenWidth >> 1));
+			cameraX - (screenWidth >> 1));
 		clipY =
 			cameraY < screenHeight >> 1 ?
 			0 :
@@ -3631,33 +3631,33 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 			cameraY - (screenHeight >> 1));
 	}
 
-	private void checkEnemyHit(int slot, int cursorPosition) {
+	private void checkEnemyHit(int row, int col) {
 		int position = 0;
 
 		for (int i = 0; i < cells.length; i++)
 		{
 			if (cells[i] != null)
 			{
-				// Types 3 and 4 never match, and a matched cell is set to type 10 so it will not
+				// States 3 and 4 never match, and a matched cell is set to state 10 so it will not
 				// match again.
-				if (cells[i].index > -1 && cells[i].type !=3 && cells[i].type !=4)
+				if (cells[i].row > -1 && cells[i].state !=3 && cells[i].state !=4)
 				{
 
 					position =
-						cells[i].index						+ cells[i].flags / 30;
+						cells[i].row						+ cells[i].fallProgress / 30;
 
-					if (slot == position
-							&& cells[i].value == cursorPosition)
+					if (row == position
+							&& cells[i].col == col)
 					{
 
-						cells[i].index = position;
-						playMessage();
-						cells[i].type = 10;
+						cells[i].row = position;
+						playCaptureSound();
+						cells[i].state = 10;
 						score += 100;
-						captureCount--;
+						pawnsToTake--;
 						// The stage advances when the last required capture is made. The loop
 						// keeps checking, so several cells can match in one call.
-						if (captureCount < 1)
+						if (pawnsToTake < 1)
 						{
 							stage++;
 							setState (3);
@@ -3668,7 +3668,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 		}
 	}
 
-    private void updateDeathAnim() {
+    private void updateBlox() {
         cursorSprite3.nextFrame();
         // falling piece: moves one cell down every three steps
         if (boardY > -1) {
@@ -3712,21 +3712,21 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             }
         }
         if (player != null) {
-            if (player.originX == 0) {
+            if (player.state == 0) {
                 // A hop landing on the player's cell switches the player to state 3 and marks
                 // that board cell with 10.
                 if (flashTimer == player.row && hopColumn == player.col) {
-                    player.originX = 3;
+                    player.state = 3;
                     direction = 0;
                     animTick = 0;
                     board[player.row][player.col] = 10;
                     vibrate();
                 }
-            } else if (player.originX == 3) {
+            } else if (player.state == 3) {
                 animTick++;
                 direction++;
                 // The state 3 sequence lasts six steps, then the player is cleared. When
-                // enemyRow reaches 0, the state changes to 2.
+                // lives reaches 0, the state changes to 2.
                 if (direction > 5) {
                     direction = 0;
                     paused = false;
@@ -3735,15 +3735,15 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     hasTarget = false;
                     player = null;
                     canMove = false;
-                    enemyRow = (enemyRow - 1);
-                    if (enemyRow == 0) {
+                    lives = (lives - 1);
+                    if (lives == 0) {
                         setState(2);
                     }
                 }
             }
         }
         if (player != null) {
-            if (player.originX == 0) {
+            if (player.state == 0) {
                 animTick++;
                 if (hopColumn == -1) {
                     // A new hop starts only when none is active, once every 64 ticks.
@@ -3897,8 +3897,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                      // The cursor keys (commands 1 to 4) move the hovered square
                                      // over the rows that a touch can reach.
                                      if (command >= 1 && command <= 4 && phase != 15) {
-                                         hoverTileX = Math.max(0, Math.min(boardRows - 3, hoverTileX + (command == 1 ? -1 : command == 2 ? 1 : 0)));
-                                         hoverTileY = Math.max(0, Math.min(boardCols - 1, hoverTileY + (command == 3 ? -1 : command == 4 ? 1 : 0)));
+                                         hoverRow = Math.max(0, Math.min(boardRows - 3, hoverRow + (command == 1 ? -1 : command == 2 ? 1 : 0)));
+                                         hoverCol = Math.max(0, Math.min(boardCols - 1, hoverCol + (command == 3 ? -1 : command == 4 ? 1 : 0)));
                                      }
                                      if (command == 5) { //FIRE
                                          // Placement mode. FIRE accepts the hovered square only
@@ -3906,8 +3906,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                          // power-up type 1-3 in levels 12-14 (12 gives 1) and 0
                                          // otherwise.
                                          if (awaitingSelection) {
-                                             cursorRow = hoverTileX;
-                                             cursorCol = hoverTileY;
+                                             cursorRow = hoverRow;
+                                             cursorCol = hoverCol;
 
                                              if (canMove) {
                                                 awaitingSelection = false;
@@ -3916,33 +3916,33 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                 animTick = 0;
                                                 direction = -1;
                                                 int powerUpType = 0;
-                                                if (bonusTimer >= 12 && bonusTimer <= 14) {
-                                                   powerUpType = 1 + bonusTimer % 12;
+                                                if (level >= 12 && level <= 14) {
+                                                   powerUpType = 1 + level % 12;
                                                 }
 
-                                                player = new Soldier(this, cursorRow, cursorCol, 0, powerUpType, difficulty);
+                                                player = new Soldier(this, cursorRow, cursorCol, 0, powerUpType, pieceSpeed);
 
                                              }
-                                         } else if (canMove && player.originX == 0) {
-                                             isShielded = true;
+                                         } else if (canMove && player.state == 0) {
+                                             pieceSliding = true;
                                              for (int i = 0; i <= boardRows + 1; i++) {
-                                                 if (cursorRow == cells[i].index && cursorCol == cells[i].value) {
-                                                     if (cells[i].type == 0) {
-                                                         cells[i].type = 1;
+                                                 if (cursorRow == cells[i].row && cursorCol == cells[i].col) {
+                                                     if (cells[i].state == 0) {
+                                                         cells[i].state = 1;
                                                          break;
-                                                     } else if (cells[i].type == 1) {
-                                                         isShielded = false;
+                                                     } else if (cells[i].state == 1) {
+                                                         pieceSliding = false;
                                                          break;
                                                      }
                                                  }
                                              }
                                              // The move starts: the pixel position comes from the
                                              // tile coordinates and the old square is freed.
-                                             if (isShielded) {
+                                             if (pieceSliding) {
                                                  hasTarget = false;
                                                  canMove = false;
-                                                 hintX = player.col * tileSize; //position initiale sur l'ecran
-                                                 hintY = menuTop + player.row * tileSize;
+                                                 slideStartX = player.col * tileSize; //position initiale sur l'ecran
+                                                 slideStartY = menuTop + player.row * tileSize;
                                                  board[player.row][player.col] = 10;
                                              }
                                          }
@@ -3952,41 +3952,41 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
                                          // The cursor follows the hover square only where the
                                          // player's type can reach it.
-                                         if (canMove(player.originY, hoverTileX, hoverTileY)) {
-                                             cursorRow = hoverTileX;
-                                             cursorCol = hoverTileY;
-                                             canMove = canMove(player.originY, cursorRow, cursorCol);
+                                         if (canMove(player.kind, hoverRow, hoverCol)) {
+                                             cursorRow = hoverRow;
+                                             cursorCol = hoverCol;
+                                             canMove = canMove(player.kind, cursorRow, cursorCol);
                                          }
                                      } else {
-                                         cursorRow = hoverTileX;
-                                         cursorCol = hoverTileY;
+                                         cursorRow = hoverRow;
+                                         cursorCol = hoverCol;
                                      }
                                  }
-                                 // Outside placement, comboCounter is the cycle clock. While
+                                 // Outside placement, cycleClock runs. While
                                  // inputBlocked is set it climbs until it passes 59, is then
                                  // pinned at 60 and inputBlocked is cleared. The sliding pieces
                                  // further down advance only while inputBlocked is still set.
                                  if (!awaitingSelection) {
                                      if (inputBlocked) {
-                                         comboCounter += maxMoves;
-                                         if (comboCounter > 59) {
+                                         cycleClock += moveStep;
+                                         if (cycleClock > 59) {
                                              inputBlocked = false;
-                                             comboCounter = 60;
+                                             cycleClock = 60;
                                          }
                                      } else {
-                                         comboCounter += maxMoves;
+                                         cycleClock += moveStep;
 
-                                         // End of a cycle. comboCounter rises by maxMoves each
+                                         // End of a cycle. cycleClock rises by moveStep each
                                          // tick, and the cycle gets shorter by 4 per stage.
-                                         // Example: stage 2 with maxMoves 3 gives 129 - 8 + 3 =
+                                         // Example: stage 2 with moveStep 3 gives 129 - 8 + 3 =
                                          // 124. When the cycle ends, the board is restamped, every
                                          // idle piece chooses its next step and one enemy may
                                          // start an attack.
-                                         if (comboCounter >= (129 - (stage << 2) + maxMoves)) {
-                                             comboCounter = 0;
+                                         if (cycleClock >= (129 - (stage << 2) + moveStep)) {
+                                             cycleClock = 0;
                                              if (!frozen) {
                                                  // Enemies are restamped as 13. An idle enemy is
-                                                 // always stamped. Any other enemy except smoke (top
+                                                 // always stamped. Any other enemy except smoke (state
                                                  // 1) is stamped only while the player is not
                                                  // shielded.
                                                  for (byte i = 0; i < attackCount; i++) {
@@ -3996,7 +3996,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                      if (enemies[i] == null) {
                                                          continue;
                                                      }
-                                                     if (enemies[i].top == 0 || (!isShielded && enemies[i].top != 1)) {
+                                                     if (enemies[i].state == 0 || (!pieceSliding && enemies[i].state != 1)) {
                                                          board[enemies[i].row][enemies[i].col] = 13;
                                                      }
                                                  }
@@ -4014,12 +4014,12 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                  }
                                                  for (int b = 0; b < 1; b++) {
                                                      if (this.bonuses[b] != null) {
-                                                         board[this.bonuses[b].yPos][this.bonuses[b].width] = (byte) this.bonuses[b].xPos;
+                                                         board[this.bonuses[b].row][this.bonuses[b].col] = (byte) this.bonuses[b].kind;
                                                      }
                                                  }
 
                                                  if (player != null) { //Joueur
-                                                     if (!isShielded && player.originX == 0) {
+                                                     if (!pieceSliding && player.state == 0) {
                                                          board[player.row][player.col] = 12;
                                                      }
                                                  }
@@ -4038,7 +4038,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                          // While shielded, with the cursor on row 0 at this
                                                                          // column, the piece holds its square as 20 instead
                                                                          // of capturing.
-                                                                         if (isShielded && 0 == enemyCols[k] - 1 && cursorCol == colScores[k] - 1) {
+                                                                         if (pieceSliding && 0 == enemyCols[k] - 1 && cursorCol == colScores[k] - 1) {
                                                                              freezStop = true;
                                                                              cellFlags[k] = 0;
                                                                              board[enemyCols[k]][colScores[k]] = 20;
@@ -4047,17 +4047,17 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                                  // A cell's row is shifted by its offset in steps of
                                                                                  // 30, truncated. Example: offset 45 adds 1, and
                                                                                  // offset 29 adds nothing.
-                                                                                 int cellRow = cells[l].index + (cells[l].flags / 30);
-                                                                                 if (enemyCols[k] - 1 == cellRow && colScores[k] - 1 == cells[l].value) {
+                                                                                 int cellRow = cells[l].row + (cells[l].fallProgress / 30);
+                                                                                 if (enemyCols[k] - 1 == cellRow && colScores[k] - 1 == cells[l].col) {
 
                                                                                      // Only cells in state 0 or 2 can be taken. Taking
                                                                                      // one marks it 1, frees the piece's square and keeps
                                                                                      // the cell index in cellStates so it can be released
                                                                                      // when the slide ends.
-                                                                                     if (cells[l].type == 0 || cells[l].type == 2) {
+                                                                                     if (cells[l].state == 0 || cells[l].state == 2) {
                                                                                          cellFlags[k] = 2;
                                                                                          board[enemyCols[k]][colScores[k]] = 10;
-                                                                                         cells[l].type = 1;
+                                                                                         cells[l].state = 1;
                                                                                          cellStates[k] = l;
 
                                                                                      } else {
@@ -4070,18 +4070,18 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                      } else if (enemyCols[k] - 1 >= 0 && colScores[k] + 1 <= boardCols - 1 && board[enemyCols[k] - 1][colScores[k] + 1] == 11) {
                                                                          cellStates[k] = -1;
 
-                                                                         if (isShielded && 0 == enemyCols[k] - 1 && cursorCol == colScores[k] + 1) {
+                                                                         if (pieceSliding && 0 == enemyCols[k] - 1 && cursorCol == colScores[k] + 1) {
                                                                              freezStop = true;
                                                                              cellFlags[k] = 0;
                                                                              board[enemyCols[k]][colScores[k]] = 20;
                                                                          } else {
                                                                              for (byte l = 0; l <= boardRows + 1; l++) {
-                                                                                 int cellRow = cells[l].index + (cells[l].flags / 30);
-                                                                                 if (enemyCols[k] - 1 == cellRow && colScores[k] + 1 == cells[l].value) {
-                                                                                     if (cells[l].type == 0 || cells[l].type == 2) {
+                                                                                 int cellRow = cells[l].row + (cells[l].fallProgress / 30);
+                                                                                 if (enemyCols[k] - 1 == cellRow && colScores[k] + 1 == cells[l].col) {
+                                                                                     if (cells[l].state == 0 || cells[l].state == 2) {
                                                                                          cellFlags[k] = 3;
                                                                                          board[enemyCols[k]][colScores[k]] = 10;
-                                                                                         cells[l].type = 1;
+                                                                                         cells[l].state = 1;
                                                                                          cellStates[k] = l;
                                                                                      } else {
                                                                                          freezStop = true;
@@ -4106,7 +4106,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
                                                                                      cellFlags[k] = 1;
                                                                                      board[enemyCols[k]][colScores[k]] = 10;
-                                                                                     if (isShielded && cursorRow == enemyCols[k] - 1 && cursorCol == colScores[k]) {
+                                                                                     if (pieceSliding && cursorRow == enemyCols[k] - 1 && cursorCol == colScores[k]) {
                                                                                          cellFlags[k] = 0;
                                                                                          board[enemyCols[k]][colScores[k]] = 20;
                                                                                      }
@@ -4116,7 +4116,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                              if (board[enemyCols[k] - 1][colScores[k]] == 10) {
                                                                                  cellFlags[k] = 1;
                                                                                  board[enemyCols[k]][colScores[k]] = 10;
-                                                                                 if (isShielded && cursorRow == enemyCols[k] - 1 && cursorCol == colScores[k]) {
+                                                                                 if (pieceSliding && cursorRow == enemyCols[k] - 1 && cursorCol == colScores[k]) {
                                                                                      cellFlags[k] = 0;
                                                                                      board[enemyCols[k]][colScores[k]] = 20;
                                                                                  }
@@ -4137,8 +4137,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                          }
                                                      }
                                                  }
-                                                 // An enemy attacks only if it is idle (top 0), the
-                                                 // player is idle and not shielded, flags[2] is below
+                                                 // An enemy attacks only if it is idle (state 0), the
+                                                 // player is idle and not shielded, powerUpCounts[2] is below
                                                  // 1 and canMove allows it. The break lets at most
                                                  // one enemy attack per cycle, and its index is kept
                                                  // in bombIndex.
@@ -4148,26 +4148,26 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                          if (enemies[i] == null || blocked) {
                                                              continue;
                                                          }
-                                                         if (!isShielded && enemies[i].top == 0 && player.originX == 0 && flags[2] < 1) {
-                                                             attackReady = canMove(enemies[i].left, enemies[i].row, enemies[i].col);
+                                                         if (!pieceSliding && enemies[i].state == 0 && player.state == 0 && powerUpCounts[2] < 1) {
+                                                             attackReady = canMove(enemies[i].kind, enemies[i].row, enemies[i].col);
                                                          }
                                                          if (attackReady) { //attack
-                                                             playMessage();
+                                                             playCaptureSound();
                                                              board[enemies[i].row][enemies[i].col] = 10;
-                                                             enemies[i].top = 2;
+                                                             enemies[i].state = 2;
                                                              bombIndex = i;
                                                              break;
                                                          }
                                                      }
                                                  }
                                              }
-                                         } else if (comboCounter > (84 - (stage << 2))) { //difficulte selon niveau
+                                         } else if (cycleClock > (84 - (stage << 2))) { //difficulte selon niveau
                                              // The equality means this block runs only on the tick
-                                             // where comboCounter lands exactly on 84 - 4*stage +
-                                             // maxMoves, so at most once per cycle. Example: stage
-                                             // 1 with maxMoves 4 gives 84, which is reached from 0
+                                             // where cycleClock lands exactly on 84 - 4*stage +
+                                             // moveStep, so at most once per cycle. Example: stage
+                                             // 1 with moveStep 4 gives 84, which is reached from 0
                                              // in steps of 4.
-                                             if (comboCounter == (84 - (stage << 2) + maxMoves) && !frozen) {
+                                             if (cycleClock == (84 - (stage << 2) + moveStep) && !frozen) {
                                                  // The spawn chance is (3 + stage) in 8 per cycle.
                                                  // Example: stage 1 gives 4 in 8, and from stage 5 on
                                                  // it always spawns.
@@ -4176,9 +4176,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                  }
                                                  if (score >= bonusScore) {
                                                      bonusScore += 2000;
-                                                     levelIndex = 0;
-                                                     isFirstRun = true;
-                                                     enemyRow += 2;
+                                                     bonusRise = 0;
+                                                     livesBonusShown = true;
+                                                     lives += 2;
                                                  }
                                                  if (phase == 0) {
                                                      // Each bonus lives 6 cycles and then its square is
@@ -4186,10 +4186,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                      // to 800 points past the current score.
                                                      for (int b = 0; b <= 1; b++) {
                                                          if (this.bonuses[b] != null) {
-                                                             this.bonuses[b].state += 1;
-                                                             if (this.bonuses[b].state > 5) {
-                                                                 board[this.bonuses[b].yPos][this.bonuses[b].width] = 10;
-                                                                 if (this.bonuses[b].xPos == 14) {
+                                                             this.bonuses[b].age += 1;
+                                                             if (this.bonuses[b].age > 5) {
+                                                                 board[this.bonuses[b].row][this.bonuses[b].col] = 10;
+                                                                 if (this.bonuses[b].kind == 14) {
                                                                      nextBonusAt = score + 800;
                                                                  }
                                                                  this.bonuses[b] = null;
@@ -4197,15 +4197,15 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                          }
                                                      }
                                                      if (activePowerUp != null) { // powerup
-                                                         activePowerUp.state += 1;
+                                                         activePowerUp.age += 1;
                                                          // A power-up lasts 1024 cycles unless the player
                                                          // dies first.
-                                                         if (activePowerUp.state > 1024) {
-                                                             board[activePowerUp.yPos][activePowerUp.width] = 10;
+                                                         if (activePowerUp.age > 1024) {
+                                                             board[activePowerUp.row][activePowerUp.col] = 10;
                                                              activePowerUp = null;
                                                          }
                                                      }
-                                                     if (bonusTimer > 5) {
+                                                     if (level > 5) {
                                                          for (int b = 0; b < 1; b++) {
                                                              if (this.bonuses[b] == null) {
                                                                  if (score > nextBonusAt) {
@@ -4220,7 +4220,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                      int width = Math.abs(random.nextInt() % boardCols); //look for free square
                                                                      if (board[yPos][width] == 10) { //10=libre
                                                                          this.bonuses[b] = new Movement(this, 14, yPos, width, 0);
-                                                                         board[yPos][width] = (byte) this.bonuses[b].xPos;
+                                                                         board[yPos][width] = (byte) this.bonuses[b].kind;
                                                                      }
                                                                  }
                                                              }
@@ -4237,16 +4237,16 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                  int width = Math.abs(random.nextInt() % boardCols); //look for free square
                                                                  if (board[yPos][width] == 10) { //10=libre
                                                                      this.bonuses[b] = new Movement(this, 4, yPos, width, 0);
-                                                                     board[yPos][width] = (byte) this.bonuses[b].xPos;
+                                                                     board[yPos][width] = (byte) this.bonuses[b].kind;
                                                                  }
                                                              }
                                                          }
                                                      }
-                                                     // livesLeft serves here as a cycle counter, so the
+                                                     // bonusCycle counts the spawn cycles, so the
                                                      // following block runs on every sixth spawn cycle.
-                                                     livesLeft++;
-                                                     if (livesLeft == 6) {
-                                                         livesLeft = 0;
+                                                     bonusCycle++;
+                                                     if (bonusCycle == 6) {
+                                                         bonusCycle = 0;
 
                                                          for (int b = 0; b < 1; b++) {
                                                              if (this.bonuses[b] == null) {
@@ -4255,26 +4255,26 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                  if (board[yPos][width] == 10 && !frozen) { //10=libre
                                                                      // In levels 9-11 or 15 and up, with a type 0 player,
                                                                      // there is a one in two chance of type 6-8. Below
-                                                                     // level 20 that type is bonusTimer % 3 + 6 (9 gives
+                                                                     // level 20 that type is level % 3 + 6 (9 gives
                                                                      // 6, 10 gives 7); from level 20 it is random.
                                                                      // Otherwise a random entry of levelLayout for
                                                                      // the level is used.
-                                                                     if ((bonusTimer >= 9 && bonusTimer <= 11 || bonusTimer >= 15) && player.originY == 0) {
-                                                                         if (bonusTimer < 20) {
+                                                                     if ((level >= 9 && level <= 11 || level >= 15) && player.kind == 0) {
+                                                                         if (level < 20) {
                                                                              if (Math.abs(random.nextInt() % 2) == 0) {
-                                                                                 this.bonuses[b] = new Movement(this, bonusTimer % 3 + 6, yPos, width, 0);
+                                                                                 this.bonuses[b] = new Movement(this, level % 3 + 6, yPos, width, 0);
                                                                              } else {
-                                                                                 this.bonuses[b] = new Movement(this, levelLayout[bonusTimer - 1][Math.abs(random.nextInt()) % levelLayout[bonusTimer - 1].length], yPos, width, 0);
+                                                                                 this.bonuses[b] = new Movement(this, levelLayout[level - 1][Math.abs(random.nextInt()) % levelLayout[level - 1].length], yPos, width, 0);
                                                                              }
                                                                          } else if (Math.abs(random.nextInt() % 2) == 0) {
                                                                              this.bonuses[b] = new Movement(this, Math.abs(random.nextInt() % 3) + 6, yPos, width, 0);
                                                                          } else {
-                                                                             this.bonuses[b] = new Movement(this, levelLayout[bonusTimer - 1][Math.abs(random.nextInt()) % levelLayout[bonusTimer - 1].length], yPos, width, 0);
+                                                                             this.bonuses[b] = new Movement(this, levelLayout[level - 1][Math.abs(random.nextInt()) % levelLayout[level - 1].length], yPos, width, 0);
                                                                          }
                                                                      } else {
-                                                                         this.bonuses[b] = new Movement(this, levelLayout[bonusTimer - 1][Math.abs(random.nextInt()) % levelLayout[bonusTimer - 1].length], yPos, width, 0);
+                                                                         this.bonuses[b] = new Movement(this, levelLayout[level - 1][Math.abs(random.nextInt()) % levelLayout[level - 1].length], yPos, width, 0);
                                                                      }
-                                                                     board[yPos][width] = (byte) this.bonuses[b].xPos;
+                                                                     board[yPos][width] = (byte) this.bonuses[b].kind;
                                                                  }
                                                                  break;
                                                              }
@@ -4283,7 +4283,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                          // Power-ups appear only in levels 6-19 with none
                                                          // active, at a one in five chance. They go on row 1
                                                          // or 2, in column 0 to boardCols - 2.
-                                                         if (bonusTimer > 5 && bonusTimer < 20 && activePowerUp == null) {
+                                                         if (level > 5 && level < 20 && activePowerUp == null) {
                                                              if (Math.abs(random.nextInt() % 5) == 0) {
                                                                  int yPos = 1 + Math.abs(random.nextInt() % 2);
                                                                  int width = Math.abs(random.nextInt() % (boardCols - 1));
@@ -4300,39 +4300,39 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                              // Empty enemy slots are refilled in levels 6-30.
                                                              // Kind (1 rook, 2 bishop, 3 queen): levels 20-21 give 1, 22-23 give 2, 24-25
                                                              // give 1-2 at random, and 12-14 and 26-30 give 1-3
-                                                             // at random. The other levels give bonusTimer % 3 +
+                                                             // at random. The other levels give level % 3 +
                                                              // 1, for example level 8 gives 3. Slot 1 never gets
                                                              // a queen in the 1-3 cases. The enemy is created
                                                              // only on a free square in rows 1-4, and it is
                                                              // stamped on the board at the start of the next
                                                              // cycle.
-                                                             if (bonusTimer > 5 && bonusTimer <= 30) {
+                                                             if (level > 5 && level <= 30) {
                                                                  for (byte i = 0; i < attackCount; i++) {
                                                                      if (enemies[i] == null) {
-                                                                         if (bonusTimer > 11 && (bonusTimer < 15 || bonusTimer > 19)) {
-                                                                             if (bonusTimer >= 20 && bonusTimer < 22) {
-                                                                                 maxLives = 1;
-                                                                             } else if (bonusTimer >= 22 && bonusTimer < 24) {
-                                                                                 maxLives = 2;
-                                                                             } else if (bonusTimer >= 24 && bonusTimer < 26) {
-                                                                                 maxLives = 1 + Math.abs(random.nextInt() % 2);
+                                                                         if (level > 11 && (level < 15 || level > 19)) {
+                                                                             if (level >= 20 && level < 22) {
+                                                                                 enemyKind = 1;
+                                                                             } else if (level >= 22 && level < 24) {
+                                                                                 enemyKind = 2;
+                                                                             } else if (level >= 24 && level < 26) {
+                                                                                 enemyKind = 1 + Math.abs(random.nextInt() % 2);
                                                                              } else {
-                                                                                 maxLives = 1 + Math.abs(random.nextInt() % 3); //jusqu 3 vies
-                                                                                 if (i == 1 && maxLives == 3) {
-                                                                                     maxLives = 2;
+                                                                                 enemyKind = 1 + Math.abs(random.nextInt() % 3); //jusqu 3 vies
+                                                                                 if (i == 1 && enemyKind == 3) {
+                                                                                     enemyKind = 2;
                                                                                  }
                                                                              }
                                                                          } else {
-                                                                             maxLives = bonusTimer % 3 + 1;
-                                                                             if (i == 1 && maxLives == 3) {
-                                                                                 maxLives = 2;
+                                                                             enemyKind = level % 3 + 1;
+                                                                             if (i == 1 && enemyKind == 3) {
+                                                                                 enemyKind = 2;
                                                                              }
                                                                          }
 
                                                                          int yPos = 1 + Math.abs(random.nextInt() % 4);
                                                                          int width = Math.abs(random.nextInt() % boardCols);
                                                                          if (board[yPos][width] == 10) { //10=libre
-                                                                             this.enemies[i] = new Blocker(this, yPos, width, 0, maxLives);
+                                                                             this.enemies[i] = new Blocker(this, yPos, width, 0, enemyKind);
                                                                          }
                                                                      }
                                                                  }
@@ -4343,7 +4343,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                  }
                                              }
                                          } else if (player != null) {
-                                             if (!isShielded) {
+                                             if (!pieceSliding) {
                                                  executeAiMove();
                                                  if (phase == 0) {
                                                      triggerBomb();
@@ -4365,7 +4365,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                      } catch (Exception ex) {
                                      }
                                  }
-                                 // Slides in progress. Each moves by maxMoves per tick and ends
+                                 // Slides in progress. Each moves by moveStep per tick and ends
                                  // once it passes 59 units: one row up for a straight move, plus
                                  // one column left or right for a diagonal.
                                  if (phase == 0) {
@@ -4373,8 +4373,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                          if (colScores[k] > -1) {
                                              if (cellFlags[k] == 1) {
                                                  if (inputBlocked) {
-                                                     distanceMap[k] = distanceMap[k] + maxMoves;
-                                                     attackMap[k] = attackMap[k] - maxMoves;
+                                                     distanceMap[k] = distanceMap[k] + moveStep;
+                                                     attackMap[k] = attackMap[k] - moveStep;
                                                      if (distanceMap[k] >= 60) {
                                                          distanceMap[k] = 0;
                                                          enemyCols[k]--;
@@ -4389,10 +4389,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                  }
                                              } else if (cellFlags[k] == 2) {
                                                  if (inputBlocked) {
-                                                     offsetX2[k] = offsetX2[k] - maxMoves;
-                                                     distanceMap[k] = distanceMap[k] - maxMoves;
-                                                     lastTimes[k] = lastTimes[k] - maxMoves;
-                                                     attackMap[k] = attackMap[k] - maxMoves;
+                                                     offsetX2[k] = offsetX2[k] - moveStep;
+                                                     distanceMap[k] = distanceMap[k] - moveStep;
+                                                     lastTimes[k] = lastTimes[k] - moveStep;
+                                                     attackMap[k] = attackMap[k] - moveStep;
                                                      if (offsetX2[k] < -59) {
                                                          distanceMap[k] = 0;
                                                          offsetX2[k] = 0;
@@ -4403,18 +4403,18 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                          // Ending a diagonal slide puts the captured cell
                                                          // into state 10, which starts its vanish animation
                                                          // below. Each capture gives 50 points, and when
-                                                         // captureCount reaches 0 the stage goes up and the
+                                                         // pawnsToTake reaches 0 the stage goes up and the
                                                          // game moves to phase 3.
                                                          if (cellStates[k] > -1) {
-                                                             cells[cellStates[k]].type = 10;
+                                                             cells[cellStates[k]].state = 10;
                                                          }
                                                          cellStates[k] = -1;
                                                          lastTimes[k] = colScores[k] * tileSize;
                                                          attackMap[k] = enemyCols[k] * tileSize;
-                                                         captureCount--;
+                                                         pawnsToTake--;
                                                          score += 50;
-                                                         playMessage();
-                                                         if (captureCount < 1) {
+                                                         playCaptureSound();
+                                                         if (pawnsToTake < 1) {
                                                              stage++;
                                                              setState(3);
                                                          }
@@ -4422,10 +4422,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                  }
                                              } else if (cellFlags[k] == 3) {
                                                  if (inputBlocked) {
-                                                     offsetX2[k] = offsetX2[k] + maxMoves;
-                                                     distanceMap[k] = distanceMap[k] - maxMoves;
-                                                     lastTimes[k] = lastTimes[k] + maxMoves;
-                                                     attackMap[k] = attackMap[k] - maxMoves;
+                                                     offsetX2[k] = offsetX2[k] + moveStep;
+                                                     distanceMap[k] = distanceMap[k] - moveStep;
+                                                     lastTimes[k] = lastTimes[k] + moveStep;
+                                                     attackMap[k] = attackMap[k] - moveStep;
                                                      if (offsetX2[k] > 59) {
                                                          distanceMap[k] = 0;
                                                          offsetX2[k] = 0;
@@ -4434,15 +4434,15 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                          cellFlags[k] = 0;
                                                          board[enemyCols[k]][colScores[k]] = 20;
                                                          if (cellStates[k] > -1) {
-                                                             cells[cellStates[k]].type = 10;
+                                                             cells[cellStates[k]].state = 10;
                                                          }
                                                          cellStates[k] = -1;
                                                          lastTimes[k] = colScores[k] * tileSize;
                                                          attackMap[k] = enemyCols[k] * tileSize;
-                                                         captureCount--;
+                                                         pawnsToTake--;
                                                          score += 50;
-                                                         playMessage();
-                                                         if (captureCount < 1) {
+                                                         playCaptureSound();
+                                                         if (pawnsToTake < 1) {
                                                              stage++;
                                                              setState(3);
                                                          }
@@ -4456,15 +4456,15 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                  if (paused) {
                                      stepMovingPawns();
                                  }
-                                 if (isShielded) {
+                                 if (pieceSliding) {
                                      updatePlayer();
                                  }
                                  // A freeze lasts 300 ticks.
                                  if (frozen) {
-                                     freezeTimer2++;
-                                     if (freezeTimer2 > 300) {
+                                     freezeClock++;
+                                     if (freezeClock > 300) {
                                          frozen = false;
-                                         freezeTimer2 = 0;
+                                         freezeClock = 0;
                                      }
                                  }
                                  // flashFrame steps every second tick, so a flash lasts about 20
@@ -4482,22 +4482,22 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                          counter = 0;
                                      }
                                  }
-                                 if (isFirstRun || isVibrating) {
-                                     levelIndex++;
-                                     if (levelIndex > 20) {
-                                         isFirstRun = false;
-                                         isVibrating = false;
-                                         levelIndex = 0;
+                                 if (livesBonusShown || wheelLivesShown) {
+                                     bonusRise++;
+                                     if (bonusRise > 20) {
+                                         livesBonusShown = false;
+                                         wheelLivesShown = false;
+                                         bonusRise = 0;
                                      }
                                  }
                                  // animTick and direction are shared by the player, burst and
                                  // smoke animations, and each one running adds to animTick in the
                                  // same tick. A dying player (state 2) shows frames of 5 ticks
                                  // and, after frame 5, is removed and placement starts again.
-                                 if (player != null && player.originX == 1) {
+                                 if (player != null && player.state == 1) {
                                      animTick++;
                                      direction = animTick >> 2;
-                                 } else if (player != null && player.originX == 2) {
+                                 } else if (player != null && player.state == 2) {
                                      animTick++;
                                      direction = animTick / 5;
                                      if (direction > 5) {
@@ -4529,7 +4529,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                      }
                                      // Smoke shows frames of 4 ticks. After frame 9 the enemy slot
                                      // is freed and animTick is reset.
-                                     if (enemies[x0].top == 1) { //smoke
+                                     if (enemies[x0].state == 1) { //smoke
                                          animTick++;
                                          direction = animTick >> 2;
                                          if (direction > 9) {
@@ -4544,15 +4544,15 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                  // becomes state 11 with row and col -1, so no later position test
                                  // matches it.
                                  for (int x = 0; x <= boardRows + 1; x++) {
-                                     if (cells[x].type == 10) {
-                                         cells[x].step++;
-                                         cells[x].lastIndex = cells[x].step >> 2;
-                                         if (cells[x].lastIndex > 3) {
-                                             cells[x].type = 11;
-                                             cells[x].step = 0;
-                                             cells[x].lastIndex = -1;
-                                             cells[x].index = -1;
-                                             cells[x].value = -1;
+                                     if (cells[x].state == 10) {
+                                         cells[x].vanishTick++;
+                                         cells[x].vanishFrame = cells[x].vanishTick >> 2;
+                                         if (cells[x].vanishFrame > 3) {
+                                             cells[x].state = 11;
+                                             cells[x].vanishTick = 0;
+                                             cells[x].vanishFrame = -1;
+                                             cells[x].row = -1;
+                                             cells[x].col = -1;
                                          }
                                      }
                                  }
@@ -4561,7 +4561,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                  // scoreCounter.
                                  for (int b = 0; b <= 1; b++) {
                                      if (this.bonuses[b] != null) {
-                                         switch (this.bonuses[b].xPos) {
+                                         switch (this.bonuses[b].kind) {
                                              case 0:
                                                  scoreCounter++;
                                                  if (scoreCounter > 3) {
@@ -4591,7 +4591,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                              // These run after the try, so phase 15 and phase 13 keep timing even
                              // when the tick above threw.
                              if (phase == 15) {
-                                 updateDeathAnim();
+                                 updateBlox();
                              } else if (phase == 13) {
                                  animTick++;
                                  // Phase 13 ends after 300 ticks. It is cut to its last 10 ticks
@@ -4632,7 +4632,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                      case 2:
                          animTick++;
                          if (animTick == 20) {
-                             isNewGame = enemyRow != 0;
+                             isNewGame = lives != 0;
                              gameState = 3;
                              setState(4);
                              checkHighScore();
@@ -4657,13 +4657,13 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                              blinkFrame = 0;
                          }
 
-                         if (bonusTimer - 1 > 0) { //si c'est un niveau predefini
+                         if (level - 1 > 0) { //si c'est un niveau predefini
                              if (animTick % 10 == 0) {
-                                 colSpeedAccum++;
+                                 mapStep++;
                              }
-                             if (colSpeedAccum < levelLayouts[bonusTimer - 1].length) {
-                                 fireX = (int) levelLayouts[bonusTimer - 1][colSpeedAccum][0];
-                                 fireY = (int) levelLayouts[bonusTimer - 1][colSpeedAccum][1];
+                             if (mapStep < levelLayouts[level - 1].length) {
+                                 mapMarkerX = (int) levelLayouts[level - 1][mapStep][0];
+                                 mapMarkerY = (int) levelLayouts[level - 1][mapStep][1];
                              } else {
                                  setState(6);
                              }
@@ -4710,9 +4710,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                              if (activePowerUp != null) {
                                  activePowerUp = null;
                              }
-                             isFirstRun = false;
-                             isVibrating = false;
-                             levelIndex = 0;
+                             livesBonusShown = false;
+                             wheelLivesShown = false;
+                             bonusRise = 0;
                              frozen = false;
                              awaitingSelection = true;
                              hasTarget = false;
@@ -4732,15 +4732,15 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                              if (animTick > 100) {
                                  animTick = 0;
                                  command = 0;
-                                 // Slots 2-13 give a message and 2 more enemyRow. Slots 14-25 go
+                                 // Slots 2-13 give a message and 2 more lives. Slots 14-25 go
                                  // to phase 13 and record the player's square as the first history
                                  // entry, so the player must exist. The remaining slots use the
-                                 // spare if there is one; otherwise flags[2] = 3, which keeps
+                                 // spare if there is one; otherwise powerUpCounts[2] = 3, which keeps
                                  // enemies from starting attacks while it is 1 or more.
                                  if (bombIndex >= 2 && bombIndex <= 13) {
-                                     levelIndex = 0;
-                                     isVibrating = true;
-                                     enemyRow += 2;
+                                     bonusRise = 0;
+                                     wheelLivesShown = true;
+                                     lives += 2;
                                      phase = 0;
                                  } else if (bombIndex >= 14 && bombIndex <= 25) {
                                      phase = 13;
@@ -4756,9 +4756,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                      historyCol[bombIndex] = (byte) player.col;
                                      historyRow[bombIndex] = (byte) player.row;
                                  } else if (hasSpare) {
-                                     startLevel();
+                                     startBlox();
                                  } else {
-                                     flags[2] = 3;
+                                     powerUpCounts[2] = 3;
                                      clipX2 = 0;
                                      actionLock = 1;
                                      phase = 0;
@@ -4838,66 +4838,66 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 	 */
 	public final void updateSprites(){
 		for(int c=0; c<cells.length; c++) {
-			// State 10 runs a 16-frame flash (lastIndex 0..3, four frames each), then parks the cell
+			// State 10 runs a 16-frame flash (vanishFrame 0..3, four frames each), then parks the cell
 			// off-board at -1 in state 11.
-			if (cells[c].type==10){
-				cells[c].step++;
-				cells[c].lastIndex=cells[c].step>>2;
-				if(cells[c].lastIndex>3){
-					cells[c].type = 11;
-					cells[c].step=0;
-					cells[c].lastIndex=-1;
-					cells[c].index = -1;
-					cells[c].value = -1;
+			if (cells[c].state==10){
+				cells[c].vanishTick++;
+				cells[c].vanishFrame=cells[c].vanishTick>>2;
+				if(cells[c].vanishFrame>3){
+					cells[c].state = 11;
+					cells[c].vanishTick=0;
+					cells[c].vanishFrame=-1;
+					cells[c].row = -1;
+					cells[c].col = -1;
 				}
-			} else if(cells[c].type==2 &&
-					cells[c].flags>0){
-				// A pawn falls one row once perStageMoveY passes 59, so with maxMoves=6 the drop
+			} else if(cells[c].state==2 &&
+					cells[c].fallProgress>0){
+				// A pawn falls one row once fallProgress passes 59, so with moveStep=6 the drop
 				// takes 10 frames.
-				cells[c].flags+=maxMoves;
-				if(cells[c].flags>59){
-					cells[c].type=0;
-					cells[c].flags=0;
-					cells[c].index++;
+				cells[c].fallProgress+=moveStep;
+				if(cells[c].fallProgress>59){
+					cells[c].state=0;
+					cells[c].fallProgress=0;
+					cells[c].row++;
 
-					if(board[cells[c].index][cells[c].value]==12
-							&& flags[2]<1){
-						board[cells[c].index][cells[c].value]=12;
-						cells[c].type=10;
-						captureCount--;
-						playMessage();
-						if(captureCount<1){
+					if(board[cells[c].row][cells[c].col]==12
+							&& powerUpCounts[2]<1){
+						board[cells[c].row][cells[c].col]=12;
+						cells[c].state=10;
+						pawnsToTake--;
+						playCaptureSound();
+						if(pawnsToTake<1){
 							stage++;
 							setState(3);
 						}
 					} else {
-						board[cells[c].index][cells[c].value]=11;
+						board[cells[c].row][cells[c].col]=11;
 					}
 
 					// In phase 0 a pawn is lost two rows before the bottom, in phase 15 only past
 					// the last row. Each loss costs 100 points, never going below 0.
 					if ((phase==0&&
-							cells[c].index>boardRows-1-2) ||
+							cells[c].row>boardRows-1-2) ||
 							(phase==15&&
-									cells[c].index>boardRows-1)){
-						board[cells[c].index][cells[c].value]=10;
-						cells[c].type=10;
-						freezeTimer--;
+									cells[c].row>boardRows-1)){
+						board[cells[c].row][cells[c].col]=10;
+						cells[c].state=10;
+						pawnsAllowedLeft--;
 						if(score>0) score-=100;
 						if(score<0) score=0;
-						if(freezeTimer==0){
+						if(pawnsAllowedLeft==0){
 							animTick=0;
 							phase=7;
 						}
 					}
-				} else if ((board[cells[c].index+1][cells[c].value]==12
-						&&flags[2]<1) && !inputBlocked
-						&&cells[c].index>-1){
-					board[cells[c].index][cells[c].value]=10;
-					cells[c].type=10;
-					captureCount--;
-					playMessage();
-					if(captureCount<1){
+				} else if ((board[cells[c].row+1][cells[c].col]==12
+						&&powerUpCounts[2]<1) && !inputBlocked
+						&&cells[c].row>-1){
+					board[cells[c].row][cells[c].col]=10;
+					cells[c].state=10;
+					pawnsToTake--;
+					playCaptureSound();
+					if(pawnsToTake<1){
 						stage++;
 						setState(3);
 					}
@@ -4909,7 +4909,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 		while (i < attackCount) {
 			// Enemy removal lasts 40 ticks (direction 0..9). animTick is static and shared with
 			// other animations.
-			if (enemies[i] != null && enemies[i].top == 1) {
+			if (enemies[i] != null && enemies[i].state == 1) {
 				animTick++;
 				direction = animTick >> 2;
 				if (direction > 9) {
@@ -5071,19 +5071,19 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 		}
 		if(!occupied) for(i=0; i<1; i++)
 			if(bonuses[i]!=null && 
-					bonuses[i].yPos==x && bonuses[i].width==y){
+					bonuses[i].row==x && bonuses[i].col==y){
 				occupied=true;
 				break;
 			}
 
-		if(!occupied && player != null && !isShielded  &&
-				(player.originX == 0 || player.originX == 1) &&
+		if(!occupied && player != null && !pieceSliding  &&
+				(player.state == 0 || player.state == 1) &&
 				player.row==x && player.col==y) 
 			occupied=true;
 
 		// cells must hold at least boardRows+2 entries, since every pawn loop runs to boardRows+1.
 		if(!occupied) for(int g=0; g<=boardRows+1; g++)
-			if(cells[g]!=null && cells[g].index==x && cells[g].value==y){
+			if(cells[g]!=null && cells[g].row==x && cells[g].col==y){
 				occupied=true;
 				break;
 			}
@@ -5096,7 +5096,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 			}
 
 		if(!occupied && activePowerUp!=null
-				&&activePowerUp.yPos==x && activePowerUp.width==y) occupied = true;
+				&&activePowerUp.row==x && activePowerUp.col==y) occupied = true;
 		return occupied;
 	}
 
@@ -5107,8 +5107,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 	public final void planAiMoves(){
 
 		for(int c=0; c<=boardRows+1; c++){
-			if(cells[c].type==0
-					|| (!isShielded && cells[c].type==1)){
+			if(cells[c].state==0
+					|| (!pieceSliding && cells[c].state==1)){
 
 				boolean validMove  = true;
 				for(int i=0; i<colScores.length; i++)
@@ -5117,18 +5117,18 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 						break;
 					}
 
-				if (validMove && cells[c].index+1<boardRows+1) {
-					if(board[cells[c].index+1][cells[c].value]==10){
-						cells[c].type = 2;
-						// index -1 means the pawn is still above the board, so no square is
+				if (validMove && cells[c].row+1<boardRows+1) {
+					if(board[cells[c].row+1][cells[c].col]==10){
+						cells[c].state = 2;
+						// Row -1 means the pawn is still above the board, so no square is
 						// written for it.
-						if(cells[c].index>-1)
-							board[cells[c].index][cells[c].value] = 10;
-					} else if(!isOccupied(cells[c].index+1, cells[c].value)){
-						board[cells[c].index+1][cells[c].value] = 10;
-						cells[c].type = 2;
-						if (cells[c].index > -1) {
-							board[cells[c].index][cells[c].value] = 10;
+						if(cells[c].row>-1)
+							board[cells[c].row][cells[c].col] = 10;
+					} else if(!isOccupied(cells[c].row+1, cells[c].col)){
+						board[cells[c].row+1][cells[c].col] = 10;
+						cells[c].state = 2;
+						if (cells[c].row > -1) {
+							board[cells[c].row][cells[c].col] = 10;
 						}
 					}
 				}
@@ -5136,32 +5136,32 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 		}
 
 		if(phase==0){
-			if(player.originX == 0)
+			if(player.state == 0)
 				for(int c=0; c<=boardRows+1; c++){
-					if(!blocked && cells[c].index+1<=boardRows-1 &&
-							cells[c].index>-1 && cells[c].type==0){
+					if(!blocked && cells[c].row+1<=boardRows-1 &&
+							cells[c].row>-1 && cells[c].state==0){
 						// The right diagonal is tried first (state 4), the left one only if that
 						// fails (state 3). blocked limits this to one pawn.
-						if(( cells[c].value+1<boardCols &&
-								board[cells[c].index+1][cells[c].value+1]==12)
-								&& flags[2]<1){
-							player.originX = 1;
+						if(( cells[c].col+1<boardCols &&
+								board[cells[c].row+1][cells[c].col+1]==12)
+								&& powerUpCounts[2]<1){
+							player.state = 1;
 							animTick = 0;
 							direction = 1;
-							cells[c].type = 4;
-							board[cells[c].index][cells[c].value] = 10;
+							cells[c].state = 4;
+							board[cells[c].row][cells[c].col] = 10;
 							blocked = true;
-							playMessage();
-						} else if(cells[c].value-1>=0 &&
-								cells[c].type==0 && board[cells[c].index+1]
-								[cells[c].value-1]==12 && flags[2]<1){
-							player.originX = 1;
+							playCaptureSound();
+						} else if(cells[c].col-1>=0 &&
+								cells[c].state==0 && board[cells[c].row+1]
+								[cells[c].col-1]==12 && powerUpCounts[2]<1){
+							player.state = 1;
 							animTick = 0;
 							direction = 1;
-							cells[c].type = 3;
-							board[cells[c].index][cells[c].value] = 10;
+							cells[c].state = 3;
+							board[cells[c].row][cells[c].col] = 10;
 							blocked = true;
-							playMessage();
+							playCaptureSound();
 						}
 					}
 				}
@@ -5172,33 +5172,33 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
 	public final void executeAiMove(){
 
-		if(player.originX == 0 && !frozen)
+		if(player.state == 0 && !frozen)
 			for(int c=0; c<=boardRows+1; c++){
-				if(!blocked&&cells[c].index+1<=boardRows-1 &&
-						cells[c].index>-1 && cells[c].type==0){
-					if(( cells[c].value+1<boardCols &&
-							board[cells[c].index+1][cells[c].value+1]==12)
-							&& flags[2]<1 && cells[c].type==0){
-						player.originX = 1;
+				if(!blocked&&cells[c].row+1<=boardRows-1 &&
+						cells[c].row>-1 && cells[c].state==0){
+					if(( cells[c].col+1<boardCols &&
+							board[cells[c].row+1][cells[c].col+1]==12)
+							&& powerUpCounts[2]<1 && cells[c].state==0){
+						player.state = 1;
 						animTick = 0;
-						cells[c].type = 4;
-						board[cells[c].index][cells[c].value] = 10;
+						cells[c].state = 4;
+						board[cells[c].row][cells[c].col] = 10;
 						// Unlike planAiMoves, the target square is claimed here at the start of
 						// the move.
-						board[cells[c].index+1][cells[c].value+1] = 11;
+						board[cells[c].row+1][cells[c].col+1] = 11;
 						blocked = true;
-						playMessage();
-					} else if(cells[c].value-1>=0 && cells[c].type==0
-							&& board[cells[c].index+1][cells[c].value-1]==12
-							&& flags[2]<1 && cells[c].type==0){
-						player.originX = 1;
+						playCaptureSound();
+					} else if(cells[c].col-1>=0 && cells[c].state==0
+							&& board[cells[c].row+1][cells[c].col-1]==12
+							&& powerUpCounts[2]<1 && cells[c].state==0){
+						player.state = 1;
 						direction = 1;
 						animTick = 0;
-						cells[c].type = 3;
-						board[cells[c].index][cells[c].value] = 10;
-						board[cells[c].index+1][cells[c].value-1] = 11;
+						cells[c].state = 3;
+						board[cells[c].row][cells[c].col] = 10;
+						board[cells[c].row+1][cells[c].col-1] = 11;
 						blocked = true;
-						playMessage();
+						playCaptureSound();
 					}
 				}
 			}
@@ -5209,58 +5209,58 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 	public final void stepMovingPawns(){
 
 		for(int c=0; c<=boardRows+1; c++){
-			switch(cells[c].type){
+			switch(cells[c].state){
 				case 3:
-					// State 3 moves down-left and counts timer down; state 4 moves down-right and
+					// State 3 moves down-left and counts slideProgress down; state 4 moves down-right and
 					// counts it up. Either finishes past 59 units.
-					cells[c].count -= maxMoves;
-					cells[c].flags += maxMoves;
+					cells[c].slideProgress -= moveStep;
+					cells[c].fallProgress += moveStep;
 
-					if(cells[c].count<-59){
-						cells[c].index++;
-						cells[c].value--;
+					if(cells[c].slideProgress<-59){
+						cells[c].row++;
+						cells[c].col--;
 						// player must still be set here; its square is cleared before player is
 						// dropped.
 						board[player.row][player.col] = 10;
-						board[cells[c].index][cells[c].value] = 11;
-						cells[c].count = 0;
-						cells[c].flags = 0;
-						cells[c].type = 0;
+						board[cells[c].row][cells[c].col] = 11;
+						cells[c].slideProgress = 0;
+						cells[c].fallProgress = 0;
+						cells[c].state = 0;
 						paused = false;
 						blocked = false;
 						awaitingSelection = true;
 						hasTarget = false;
 						canMove = false;
 						player = null;
-						enemyRow--;
+						lives--;
 						vibrate();
-						// The level ends when enemyRow reaches zero.
-						if(enemyRow==0) setState(2);
+						// The level ends when lives reaches zero.
+						if(lives==0) setState(2);
 					}
 
 					break;
 
 				case 4:
-					cells[c].count += maxMoves;
-					cells[c].flags += maxMoves;
+					cells[c].slideProgress += moveStep;
+					cells[c].fallProgress += moveStep;
 
-					if(cells[c].count>59){
-						cells[c].index++;
-						cells[c].value++;
+					if(cells[c].slideProgress>59){
+						cells[c].row++;
+						cells[c].col++;
 						board[player.row][player.col] = 10;
-						board[cells[c].index][cells[c].value] = 11;
-						cells[c].count = 0;
-						cells[c].flags = 0;
-						cells[c].type = 0;
+						board[cells[c].row][cells[c].col] = 11;
+						cells[c].slideProgress = 0;
+						cells[c].fallProgress = 0;
+						cells[c].state = 0;
 						paused = false;
 						blocked = false;
 						awaitingSelection = true;
 						hasTarget = false;
 						player = null;
 						canMove = false;
-						enemyRow--;
+						lives--;
 						vibrate();
-						if(enemyRow==0) setState(2);
+						if(lives==0) setState(2);
 						canMove=false;
 					}
 
@@ -5274,47 +5274,47 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 	 */
 	public final void stepAllPawns(){
 		for(int c=0; c<=boardRows+1; c++){
-			switch(cells[c].type){
+			switch(cells[c].state){
 				case 2:
-					cells[c].flags+=maxMoves;
-					if(cells[c].flags>59){
-						cells[c].type=0;
-						cells[c].flags=0;
-						cells[c].index++;
+					cells[c].fallProgress+=moveStep;
+					if(cells[c].fallProgress>59){
+						cells[c].state=0;
+						cells[c].fallProgress=0;
+						cells[c].row++;
 
-						if(board[cells[c].index][cells[c].value]==12
-								&& flags[2]<1){
-							board[cells[c].index][cells[c].value]=12;
-							cells[c].type=10;
-							captureCount--;
-							playMessage();
-							if(captureCount<1){
+						if(board[cells[c].row][cells[c].col]==12
+								&& powerUpCounts[2]<1){
+							board[cells[c].row][cells[c].col]=12;
+							cells[c].state=10;
+							pawnsToTake--;
+							playCaptureSound();
+							if(pawnsToTake<1){
 								stage++;
 								setState(3);
 							}
 						} else {
-							board[cells[c].index][cells[c].value]=11;
+							board[cells[c].row][cells[c].col]=11;
 						}
-						if((phase==0&&cells[c].index>boardRows-1-2) ||
+						if((phase==0&&cells[c].row>boardRows-1-2) ||
 								(phase==15&&
-										cells[c].index>boardRows-1)){
-							board[cells[c].index][cells[c].value]=10;
-							cells[c].type=10;
-							freezeTimer--;
+										cells[c].row>boardRows-1)){
+							board[cells[c].row][cells[c].col]=10;
+							cells[c].state=10;
+							pawnsAllowedLeft--;
 							if(score>0) score-=100;
 							if(score<0) score=0;
-							if(freezeTimer==0){
+							if(pawnsAllowedLeft==0){
 								animTick=0;
 								phase=7;
 							}
 						}
-					}else if ((board[cells[c].index+1][cells[c].value]==12 && flags[2]<1 && !inputBlocked) 
-							&& cells[c].index>-1){
-						board[cells[c].index][cells[c].value]=10;
-						cells[c].type=10;
-						captureCount--;
-						playMessage();
-						if(captureCount<1){
+					}else if ((board[cells[c].row+1][cells[c].col]==12 && powerUpCounts[2]<1 && !inputBlocked) 
+							&& cells[c].row>-1){
+						board[cells[c].row][cells[c].col]=10;
+						cells[c].state=10;
+						pawnsToTake--;
+						playCaptureSound();
+						if(pawnsToTake<1){
 							stage++;
 							setState(3);
 						}
@@ -5322,47 +5322,47 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 					break;
 
 				case 3:
-					cells[c].count -= maxMoves;
-					cells[c].flags += maxMoves;
+					cells[c].slideProgress -= moveStep;
+					cells[c].fallProgress += moveStep;
 
-					if(cells[c].count<-59){
-						cells[c].index++;
-						cells[c].value--;
-						board[cells[c].index][cells[c].value] = 11;
-						cells[c].count = 0;
-						cells[c].flags = 0;
-						cells[c].type = 0;
+					if(cells[c].slideProgress<-59){
+						cells[c].row++;
+						cells[c].col--;
+						board[cells[c].row][cells[c].col] = 11;
+						cells[c].slideProgress = 0;
+						cells[c].fallProgress = 0;
+						cells[c].state = 0;
 						blocked = false;
 						awaitingSelection = true;
 						hasTarget = false;
 						canMove = false;
 						player = null;
-						enemyRow--;
+						lives--;
 						vibrate();
-						if(enemyRow==0) setState(2);
+						if(lives==0) setState(2);
 					}
 
 					break;
 
 				case 4:
-					cells[c].count += maxMoves;
-					cells[c].flags += maxMoves;
+					cells[c].slideProgress += moveStep;
+					cells[c].fallProgress += moveStep;
 
-					if(cells[c].count>59){
-						cells[c].index++;
-						cells[c].value++;
-						board[cells[c].index][cells[c].value] = 11;
-						cells[c].count = 0;
-						cells[c].flags = 0;
-						cells[c].type = 0;
+					if(cells[c].slideProgress>59){
+						cells[c].row++;
+						cells[c].col++;
+						board[cells[c].row][cells[c].col] = 11;
+						cells[c].slideProgress = 0;
+						cells[c].fallProgress = 0;
+						cells[c].state = 0;
 						blocked = false;
 						awaitingSelection = true;
 						hasTarget = false;
 						player = null;
 						canMove = false;
-						enemyRow--;
+						lives--;
 						vibrate();
-						if(enemyRow==0) setState(2);
+						if(lives==0) setState(2);
 						canMove=false;
 					}
 					break;
@@ -5375,10 +5375,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 			byte i=0;
 			while(i<attackCount){
 				// Only one enemy fires at a time; an enemy already in state 2 stops this call.
-				if(enemies[i]!=null && enemies[i].top == 2){
+				if(enemies[i]!=null && enemies[i].state == 2){
 					return;
 				}
-				if(enemies[i]!=null && enemies[i].top == 0){
+				if(enemies[i]!=null && enemies[i].state == 0){
 					board[enemies[i].row][enemies[i].col] = 13;
 				}
 				i++;
@@ -5386,16 +5386,16 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 			i=0;
 			while(i<attackCount){
 				if(enemies[i] != null && !blocked){
-					if(!isShielded && enemies[i].top == 0 &&
-							player.originX == 0 && flags[2]<1)
-						attackReady = canMove(enemies[i].left,enemies[i].row, 
+					if(!pieceSliding && enemies[i].state == 0 &&
+							player.state == 0 && powerUpCounts[2]<1)
+						attackReady = canMove(enemies[i].kind,enemies[i].row, 
 								enemies[i].col);
 
 					// The first enemy able to move fires, and bombIndex records which one.
-					if(attackReady && player.originX == 0){
-						playMessage();
+					if(attackReady && player.state == 0){
+						playCaptureSound();
 						board[enemies[i].row][enemies[i].col] = 10;
-						enemies[i].top = 2;
+						enemies[i].state = 2;
 						bombIndex=i;
 						break;
 					}
@@ -5405,31 +5405,31 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 		}
 	}
     /**
-     * Blocker with top 2 are attacking. The checks below may clear attackReady; while it stays set
+     * Blocker with state 2 are attacking. The checks below may clear attackReady; while it stays set
      * the enemy slides toward the player, and once it is cleared the enemy is parked on the board.
      */
     public final void updateEnemies() {
         for (byte b = 0; b < this.attackCount; b = (byte) (b + 1)) {
             if (this.enemies[b] != null && this.player != null) {
-                if (this.enemies[b].top == 2) {
+                if (this.enemies[b].state == 2) {
                     // The one-cell margin keeps every row ± 1 and col ± 1 lookup inside the board.
                     // An enemy on the edge, or any enemy while actionLock is set, skips the
                     // blocking checks and keeps the current attackReady.
                     if (this.enemies[b].row + 1 < this.boardRows && this.enemies[b].col + 1 < this.boardCols && this.enemies[b].row - 1 > -1 && this.enemies[b].col - 1 > -1 && this.actionLock == 0) {
                         // straight line of attack blocked by a token
-                        switch (this.enemies[b].left) {
-                            // left 1 attacks along rows and columns, 2 along diagonals, and 3
+                        switch (this.enemies[b].kind) {
+                            // Kind 1 attacks along rows and columns, 2 along diagonals, and 3
                             // along both, which is why 3 appears in both switches.
                             case 1:
                             case 3:
                                 if (this.enemies[b].col == this.player.col) {
                                     if (this.enemies[b].row < this.player.row) {
-                                        if (this.board[this.enemies[b].row + 1][this.enemies[b].col] == TOKEN ||
+                                        if (this.board[this.enemies[b].row + 1][this.enemies[b].col] == PAWN ||
                                                 this.board[this.enemies[b].row + 1][this.enemies[b].col] == 20)
                                             this.attackReady = false;
                                         break;
                                     }
-                                    if (this.board[this.enemies[b].row - 1][this.enemies[b].col] == TOKEN ||
+                                    if (this.board[this.enemies[b].row - 1][this.enemies[b].col] == PAWN ||
                                             this.board[this.enemies[b].row + 1][this.enemies[b].col] == 20)
                                         this.attackReady = false;
                                     break;
@@ -5437,12 +5437,12 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                 if (this.enemies[b].row != this.player.row)
                                     break;
                                 if (this.enemies[b].col < this.player.col) {
-                                    if (this.board[this.enemies[b].row][this.enemies[b].col + 1] == TOKEN ||
+                                    if (this.board[this.enemies[b].row][this.enemies[b].col + 1] == PAWN ||
                                             this.board[this.enemies[b].row + 1][this.enemies[b].col] == 20)
                                         this.attackReady = false;
                                     break;
                                 }
-                                if (this.board[this.enemies[b].row][this.enemies[b].col - 1] == TOKEN ||
+                                if (this.board[this.enemies[b].row][this.enemies[b].col - 1] == PAWN ||
                                         this.board[this.enemies[b].row + 1][this.enemies[b].col] == 20)
                                     this.attackReady = false;
                                 break;
@@ -5451,29 +5451,29 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         }
                         // diagonal line of attack blocked by a token
                         if (!this.attackReady)
-                            switch (this.enemies[b].left) {
+                            switch (this.enemies[b].kind) {
                                 case 2:
                                 case 3:
                                     if (this.enemies[b].row > this.player.row) {
                                         if (this.enemies[b].col > this.player.col) {
-                                            if (this.board[this.enemies[b].row - 1][this.enemies[b].col - 1] == TOKEN ||
+                                            if (this.board[this.enemies[b].row - 1][this.enemies[b].col - 1] == PAWN ||
                                                     this.board[this.enemies[b].row + 1][this.enemies[b].col] == 20)
                                                 this.attackReady = false;
                                             break;
                                         }
-                                        if (this.board[this.enemies[b].row - 1][this.enemies[b].col + 1] == TOKEN ||
+                                        if (this.board[this.enemies[b].row - 1][this.enemies[b].col + 1] == PAWN ||
                                                 this.board[this.enemies[b].row + 1][this.enemies[b].col] == 20)
                                             this.attackReady = false;
                                         break;
                                     }
                                     if (this.enemies[b].col < this.player.col) {
                                         if (this.enemies[b].col > this.player.col) {
-                                            if (this.board[this.enemies[b].row + 1][this.enemies[b].col - 1] == TOKEN ||
+                                            if (this.board[this.enemies[b].row + 1][this.enemies[b].col - 1] == PAWN ||
                                                     this.board[this.enemies[b].row + 1][this.enemies[b].col] == 20)
                                                 this.attackReady = false;
                                             break;
                                         }
-                                        if (this.board[this.enemies[b].row + 1][this.enemies[b].col + 1] == TOKEN ||
+                                        if (this.board[this.enemies[b].row + 1][this.enemies[b].col + 1] == PAWN ||
                                                 this.board[this.enemies[b].row + 1][this.enemies[b].col] == 20)
                                             this.attackReady = false;
                                     }
@@ -5483,7 +5483,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                             }
                     }
                     if (this.attackReady) {
-                        this.isShielded = false;
+                        this.pieceSliding = false;
                         // Each axis steps 30 pixels per frame, and both may step in the same
                         // frame, so the enemy can travel diagonally. enemyOffsetY and enemyOffsetX are
                         // shared by all enemies. Example: with tileSize 30 the enemy moves one
@@ -5516,15 +5516,15 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         }
                     }
                     if (!this.attackReady) {
-                        // A blocked attacker is written back onto the board as ENEMY with top 0,
+                        // A blocked attacker is written back onto the board as ENEMY with state 0,
                         // which is the only state updatePlayer lets the player capture.
                         this.board[this.enemies[b].row][this.enemies[b].col] = ENEMY;
-                        this.enemies[b].top = 0;
-                        this.player.originX = 0;
+                        this.enemies[b].state = 0;
+                        this.player.state = 0;
                     } else if (this.enemies[b].row == this.player.row && this.enemies[b].col == this.player.col) {
                         // the enemy has reached the player
                         this.board[this.enemies[b].row][this.enemies[b].col] = ENEMY;
-                        this.enemies[b].top = 0;
+                        this.enemies[b].state = 0;
                         // Same convention as updatePlayer: cursorRow takes the row and cursorCol the
                         // column.
                         this.cursorRow = this.enemies[b].row;
@@ -5537,14 +5537,14 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         this.player = null;
                         this.awaitingSelection = true;
                         this.canMove = false;
-                        // A positive flags[2] spares both the life and the vibration.
-                        if (this.flags[2] < 1) {
-                            this.enemyRow--;
+                        // A positive powerUpCounts[2] spares both the life and the vibration.
+                        if (this.powerUpCounts[2] < 1) {
+                            this.lives--;
                             vibrate();
                         }
                         animTick = 0;
                         this.direction = -1;
-                        if (this.enemyRow == 0)
+                        if (this.lives == 0)
                             setState(2);
                         this.canMove = false;
                     }
@@ -5560,48 +5560,48 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
      */
     public final void updatePlayer() {
         if (this.player != null) {
-            // player.originY selects the movement. Mode 0 moves one axis at a time, columns first,
-            // at player.timer pixels per frame, tracing the L of canMove mode 0. Modes 1 to 3 move
+            // player.kind selects the movement. Mode 0 moves one axis at a time, columns first,
+            // at player.speed pixels per frame, tracing the L of canMove mode 0. Modes 1 to 3 move
             // both axes together at boardRows + 1 pixels per frame. Example: with tileSize 24 and
             // timer 4, a cell takes 6 frames.
-            switch (this.player.originY) {
+            switch (this.player.kind) {
                 case 0:
                     if (this.cursorCol > this.player.col) {
-                        this.colProgress += this.player.timer;
-                        // colProgress counts pixels into the next cell. On reaching tileSize it resets to
-                        // 0, the column advances, and hintX is recomputed from the column (hintY
+                        this.slideOffsetX += this.player.speed;
+                        // slideOffsetX counts pixels into the next cell. On reaching tileSize it resets to
+                        // 0, the column advances, and slideStartX is recomputed from the column (slideStartY
                         // from the row plus menuTop).
-                        if (this.colProgress >= this.tileSize) {
-                            this.colProgress = 0;
+                        if (this.slideOffsetX >= this.tileSize) {
+                            this.slideOffsetX = 0;
                             this.player.col++;
-                            this.hintX = this.player.col * this.tileSize;
+                            this.slideStartX = this.player.col * this.tileSize;
                         }
                         break;
                     }
                     if (this.cursorCol < this.player.col) {
-                        this.colProgress -= this.player.timer;
-                        if (this.colProgress <= -this.tileSize) {
-                            this.colProgress = 0;
+                        this.slideOffsetX -= this.player.speed;
+                        if (this.slideOffsetX <= -this.tileSize) {
+                            this.slideOffsetX = 0;
                             this.player.col--;
-                            this.hintX = this.player.col * this.tileSize;
+                            this.slideStartX = this.player.col * this.tileSize;
                         }
                         break;
                     }
                     if (this.cursorRow > this.player.row) {
-                        this.hintOffsetY += this.player.timer;
-                        if (this.hintOffsetY >= this.tileSize) {
-                            this.hintOffsetY = 0;
+                        this.slideOffsetY += this.player.speed;
+                        if (this.slideOffsetY >= this.tileSize) {
+                            this.slideOffsetY = 0;
                             this.player.row++;
-                            this.hintY = menuTop + this.player.row * this.tileSize;
+                            this.slideStartY = menuTop + this.player.row * this.tileSize;
                         }
                         break;
                     }
                     if (this.cursorRow < this.player.row) {
-                        this.hintOffsetY -= this.player.timer;
-                        if (this.hintOffsetY <= -this.tileSize) {
-                            this.hintOffsetY = 0;
+                        this.slideOffsetY -= this.player.speed;
+                        if (this.slideOffsetY <= -this.tileSize) {
+                            this.slideOffsetY = 0;
                             this.player.row--;
-                            this.hintY = menuTop + this.player.row * this.tileSize;
+                            this.slideStartY = menuTop + this.player.row * this.tileSize;
                         }
                     }
                     break;
@@ -5609,33 +5609,33 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 case 2:
                 case 3:
                     if (this.cursorRow > this.player.row) {
-                        this.hintOffsetY += this.boardRows + 1;
-                        if (this.hintOffsetY >= this.tileSize) {
-                            this.hintOffsetY = 0;
+                        this.slideOffsetY += this.boardRows + 1;
+                        if (this.slideOffsetY >= this.tileSize) {
+                            this.slideOffsetY = 0;
                             this.player.row++;
-                            this.hintY = menuTop + this.player.row * this.tileSize;
+                            this.slideStartY = menuTop + this.player.row * this.tileSize;
                         }
                     } else if (this.cursorRow < this.player.row) {
-                        this.hintOffsetY -= this.boardRows + 1;
-                        if (this.hintOffsetY <= -this.tileSize) {
-                            this.hintOffsetY = 0;
+                        this.slideOffsetY -= this.boardRows + 1;
+                        if (this.slideOffsetY <= -this.tileSize) {
+                            this.slideOffsetY = 0;
                             this.player.row--;
-                            this.hintY = menuTop + this.player.row * this.tileSize;
+                            this.slideStartY = menuTop + this.player.row * this.tileSize;
                         }
                     }
                     if (this.cursorCol > this.player.col) {
-                        this.colProgress += this.boardRows + 1;
-                        if (this.colProgress >= this.tileSize) {
-                            this.colProgress = 0;
+                        this.slideOffsetX += this.boardRows + 1;
+                        if (this.slideOffsetX >= this.tileSize) {
+                            this.slideOffsetX = 0;
                             this.player.col++;
-                            this.hintX = this.player.col * this.tileSize;
+                            this.slideStartX = this.player.col * this.tileSize;
                         }
                     } else if (this.cursorCol < this.player.col) {
-                        this.colProgress -= this.boardRows + 1;
-                        if (this.colProgress <= -this.tileSize) {
-                            this.colProgress = 0;
+                        this.slideOffsetX -= this.boardRows + 1;
+                        if (this.slideOffsetX <= -this.tileSize) {
+                            this.slideOffsetX = 0;
                             this.player.col--;
-                            this.hintX = this.player.col * this.tileSize;
+                            this.slideStartX = this.player.col * this.tileSize;
                         }
                     }
                     // stop on the first cell that is not empty
@@ -5656,43 +5656,43 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             if (this.cursorRow == this.player.row && this.cursorCol == this.player.col) {
                 // count down the active power-ups
                 for (int i = 0; i <= 3; i++) {
-                    // When a count reaches zero: flags[0] takes 2 back off player.timer, flags[1]
-                    // ends the freeze, and flags[3] returns the piece to mode 0. flags[2] has no
-                    // end action because updateEnemies only reads it; while it is above zero, a
-                    // capture costs no life.
-                    if (this.flags[i] > 0 && --this.flags[i] == 0)
+                    // When a count reaches zero: powerUpCounts[0] takes 2 back off player.speed,
+                    // powerUpCounts[1] ends the freeze, and powerUpCounts[3] returns the piece to
+                    // mode 0. powerUpCounts[2] has no end action because updateEnemies only reads
+                    // it; while it is above zero, a capture costs no life.
+                    if (this.powerUpCounts[i] > 0 && --this.powerUpCounts[i] == 0)
                         switch (i) {
                             case 0:
-                                this.player.timer -= 2;
+                                this.player.speed -= 2;
                                 break;
                             case 1:
                                 this.frozen = false;
                                 break;
                             case 3:
-                                this.player.originY = 0;
+                                this.player.kind = 0;
                                 break;
                             default:
                                 break;
                         }
                 }
-                this.isShielded = false;
+                this.pieceSliding = false;
                 this.player.row = this.cursorRow;
                 this.player.col = this.cursorCol;
                 // The board lookups below need a row of 0 or more. A negative row skips every
                 // pickup but still marks the move finished.
                 if (this.player.row > -1) {
-                    if (this.board[this.player.row][this.player.col] == TOKEN) {
+                    if (this.board[this.player.row][this.player.col] == PAWN) {
                         // Scans cells 0 to boardRows + 1, so cells must hold at least boardRows + 2
-                        // entries. When captureCount drops below 1, the stage advances and
+                        // entries. When pawnsToTake drops below 1, the stage advances and
                         // setState(3) is called.
                         for (int i = 0; i <= this.boardRows + 1; i++) {
-                            if (this.cells[i].index == this.player.row && this.cells[i].value == this.player.col) {
-                                playMessage();
-                                this.board[this.player.row][this.player.col] = GET_TOKEN;
-                                this.cells[i].type = COIN;
+                            if (this.cells[i].row == this.player.row && this.cells[i].col == this.player.col) {
+                                playCaptureSound();
+                                this.board[this.player.row][this.player.col] = PLAYER;
+                                this.cells[i].state = COIN;
                                 this.score += 100;
-                                this.captureCount--;
-                                if (this.captureCount < 1) {
+                                this.pawnsToTake--;
+                                if (this.pawnsToTake < 1) {
                                     this.stage++;
                                     setState(3);
                                 }
@@ -5700,84 +5700,84 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         }
                     } else if (this.board[this.player.row][this.player.col] == ENEMY) {
                         for (byte b = 0; b < this.attackCount; b = (byte) (b + 1)) {
-                            // Only a waiting enemy (top 0) can be taken, and top 1 marks it as
+                            // Only a waiting enemy (state 0) can be taken, and state 1 marks it as
                             // captured. The break stops at the first match, so one move takes at
                             // most one enemy.
-                            if (this.enemies[b] != null && this.enemies[b].top == 0 && this.enemies[b].row == this.player.row && this.enemies[b].col == this.player.col) {
-                                playMessage();
-                                this.enemies[b].top = 1;
+                            if (this.enemies[b] != null && this.enemies[b].state == 0 && this.enemies[b].row == this.player.row && this.enemies[b].col == this.player.col) {
+                                playCaptureSound();
+                                this.enemies[b].state = 1;
                                 this.direction = -1;
                                 this.score += 250;
-                                this.board[this.player.row][this.player.col] = GET_TOKEN;
+                                this.board[this.player.row][this.player.col] = PLAYER;
                                 break;
                             }
                         }
-                    } else if (this.board[this.player.row][this.player.col] == RED_TOKEN) {
-                        playMessage();
+                    } else if (this.board[this.player.row][this.player.col] == DUNGEON) {
+                        playCaptureSound();
                         this.board[this.player.row][this.player.col] = COIN;
-                        this.player.originX = 2;
+                        this.player.state = 2;
                         this.direction = 1;
-                        this.enemyRow--;
+                        this.lives--;
                         this.canMove = false;
                         vibrate();
-                        if (this.enemyRow == 0)
+                        if (this.lives == 0)
                             setState(2);
                         this.canMove = false;
                     } else {
-                        // The cell is overwritten with GET_TOKEN at the end of each pass. At most
+                        // The cell is overwritten with PLAYER at the end of each pass. At most
                         // one pass therefore finds a bonus value and applies its effect.
                         for (int i = 0; i <= 1; i++) {
                             if (this.bonuses[i] != null) {
                                 // Values 0 to 8 play the pickup effect; value 14 does not and
                                 // starts phase 12 instead.
-                                if (this.board[this.player.row][this.player.col] < RED_TOKEN)
-                                    playMessage();
-                                // Every bonus sets this slot's speed to 1, resets clipX2 and
+                                if (this.board[this.player.row][this.player.col] < DUNGEON)
+                                    playCaptureSound();
+                                // Every bonus sets this slot's pickupState to 1, resets clipX2 and
                                 // actionTimer, and sets actionLock. While actionLock is set,
                                 // updateEnemies skips its line-of-sight checks.
                                 switch (this.board[this.player.row][this.player.col]) {
                                     case 0:
                                         this.score += 500;
                                         this.clipX2 = 0;
-                                        this.bonuses[i].speed = 1;
+                                        this.bonuses[i].pickupState = 1;
                                         this.actionLock = 1;
                                         break;
                                     case 1:
-                                        this.flags[2] = 1;
+                                        this.powerUpCounts[2] = 1;
                                         this.clipX2 = 0;
-                                        this.bonuses[i].speed = 1;
+                                        this.bonuses[i].pickupState = 1;
                                         this.actionLock = 1;
                                         break;
                                     case 2:
-                                        this.flags[1] = 3;
+                                        this.powerUpCounts[1] = 3;
                                         this.frozen = true;
-                                        this.freezeTimer2 = 0;
+                                        this.freezeClock = 0;
                                         this.clipX2 = 0;
-                                        this.bonuses[i].speed = 1;
+                                        this.bonuses[i].pickupState = 1;
                                         this.actionLock = 1;
                                         break;
                                     case 3:
                                         this.clipX2 = 0;
-                                        this.bonuses[i].speed = 1;
+                                        this.bonuses[i].pickupState = 1;
                                         this.actionLock = 1;
-                                        // take every token the current piece can reach
+                                        // take every pawn the current piece can reach
                                         for (int ii = 0; ii < this.boardRows - 2; ii++)
                                             for (int jj = 0; jj < this.boardCols; jj++) {
                                                 // Marks every cell the current piece could reach
                                                 // from here, in rows below boardRows - 2. Reachable
-                                                // cells get TOKEN in boardLayout and the rest get COIN.
-                                                // Any token on a reachable cell is collected at
+                                                // cells get PAWN in boardLayout and the rest get COIN.
+                                                // Any pawn on a reachable cell is taken at
                                                 // once. The cells scan needs at least 10 entries.
-                                                if (canMove(this.player.originY, ii, jj)) {
+                                                if (canMove(this.player.kind, ii, jj)) {
                                                     for (int j = 0; j < 10; j++) {
-                                                        if (this.cells[j] != null && this.cells[j].index == ii && this.cells[j].value == jj &&
-                                                                this.board[this.cells[j].index][this.cells[j].value] == TOKEN) {
-                                                            this.board[this.cells[j].index][this.cells[j].value] = COIN;
-                                                            this.cells[j].type = COIN;
-                                                            playMessage();
+                                                        if (this.cells[j] != null && this.cells[j].row == ii && this.cells[j].col == jj &&
+                                                                this.board[this.cells[j].row][this.cells[j].col] == PAWN) {
+                                                            this.board[this.cells[j].row][this.cells[j].col] = COIN;
+                                                            this.cells[j].state = COIN;
+                                                            playCaptureSound();
                                                         }
                                                     }
-                                                    this.boardLayout[ii][jj] = TOKEN;
+                                                    this.boardLayout[ii][jj] = PAWN;
                                                     this.flashing = true;
                                                 } else {
                                                     this.boardLayout[ii][jj] = COIN;
@@ -5785,41 +5785,41 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                             }
                                         break;
                                     case 4:
-                                        this.flags[2] = 3;
+                                        this.powerUpCounts[2] = 3;
                                         this.clipX2 = 0;
-                                        this.bonuses[i].speed = 1;
+                                        this.bonuses[i].pickupState = 1;
                                         this.actionLock = 1;
                                         break;
                                     case 5:
-                                        this.enemyRow++;
+                                        this.lives++;
                                         this.clipX2 = 0;
-                                        this.bonuses[i].speed = 1;
+                                        this.bonuses[i].pickupState = 1;
                                         this.actionLock = 1;
                                         break;
                                     case 6:
-                                        this.player.originY = 1;
-                                        this.flags[3] = 3;
+                                        this.player.kind = 1;
+                                        this.powerUpCounts[3] = 3;
                                         this.clipX2 = 0;
-                                        this.bonuses[i].speed = 1;
+                                        this.bonuses[i].pickupState = 1;
                                         this.actionLock = 1;
                                         break;
                                     case 7:
-                                        this.player.originY = 2;
-                                        this.flags[3] = 3;
+                                        this.player.kind = 2;
+                                        this.powerUpCounts[3] = 3;
                                         this.clipX2 = 0;
-                                        this.bonuses[i].speed = 1;
+                                        this.bonuses[i].pickupState = 1;
                                         this.actionLock = 1;
                                         break;
                                     case 8:
-                                        this.player.originY = 3;
+                                        this.player.kind = 3;
                                         this.clipX2 = 0;
-                                        this.bonuses[i].speed = 1;
+                                        this.bonuses[i].pickupState = 1;
                                         this.actionLock = 1;
-                                        this.flags[3] = 3;
+                                        this.powerUpCounts[3] = 3;
                                         break;
                                     case 14:
                                         this.clipX2 = 0;
-                                        this.bonuses[i].speed = 1;
+                                        this.bonuses[i].pickupState = 1;
                                         this.actionLock = 1;
                                         this.phase = 12;
                                         this.animLimit = 100;
@@ -5836,7 +5836,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                 }
                                 this.actionTimer = 0;
                             }
-                            this.board[this.player.row][this.player.col] = GET_TOKEN;
+                            this.board[this.player.row][this.player.col] = PLAYER;
                         }
                     }
                 }
@@ -6123,19 +6123,19 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
     public final void vibrate() {
         // Vibration is gated on the second settings byte, which loadSettings fills.
-        if (this.cursorPosition[1] == 1) {
+        if (this.settings[1] == 1) {
             this.midlet.disp.vibrate(300);
         }
     }
 
-    public final void playMessage() {
-        // This plays messages[0] and then starts playback asynchronously.
-        this.inputHandler.play(this.messages[0], 0);
-        this.inputHandler.startAsync();
+    public final void playCaptureSound() {
+        // Loads the capture sound, messages[0], and starts it on its own thread.
+        this.soundPlayer.load(this.messages[0], 0);
+        this.soundPlayer.startAsync();
     }
 
     public void hideNotify() {
-        this.inputHandler.close();
+        this.soundPlayer.close();
         // gameState is static and shared by all instances. In state 4, losing visibility injects
         // key code -7 as if it had been pressed.
         if (this.gameState == 4) {
@@ -6153,14 +6153,14 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 byte[] nextRec = new byte[2];
                 nextRec[0] = (byte) 1;
                 nextRec[1] = (byte) 1;
-                // The stored length is cursorPosition.length, which is 2 here and matches nextRec.
-                this.recordStore.addRecord(nextRec, 0, this.cursorPosition.length);
-                this.cursorPosition[0] = (byte) 1;
-                this.cursorPosition[1] = (byte) 1;
+                // The stored length is settings.length, which is 2 here and matches nextRec.
+                this.recordStore.addRecord(nextRec, 0, this.settings.length);
+                this.settings[0] = (byte) 1;
+                this.settings[1] = (byte) 1;
             } else {
                 // The array is replaced by record 1's bytes, so its length follows the stored
                 // record.
-                this.cursorPosition = this.recordStore.getRecord(1);
+                this.settings = this.recordStore.getRecord(1);
             }
             this.recordStore.closeRecordStore();
             return;
@@ -6175,7 +6175,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             this.recordStore = RecordStore.openRecordStore("Settings", true);
             // setRecord(1) needs record 1 to exist, which loadSettings creates. Otherwise the
             // RecordStoreException is printed and nothing is stored.
-            this.recordStore.setRecord(1, this.cursorPosition, 0, this.cursorPosition.length);
+            this.recordStore.setRecord(1, this.settings, 0, this.settings.length);
             this.recordStore.closeRecordStore();
             return;
         } catch (RecordStoreException ex) {
@@ -6184,7 +6184,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
         }
     }
 
-    // Record layout: boolean, then playerCol, stage, score, enemyRow as ints.
+    // Record layout: boolean, then stageGroup, stage, score, lives as ints.
     public final void loadLevel() {
         try {
             this.recordStore = RecordStore.openRecordStore("LEVEL", true);
@@ -6193,10 +6193,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 DataOutputStream dataOutputStream;
                 isNewGame = false;
                 (dataOutputStream = new DataOutputStream(outputByteStream = new ByteArrayOutputStream(60))).writeBoolean(isNewGame);
-                dataOutputStream.writeInt(this.playerCol = 2);
+                dataOutputStream.writeInt(this.stageGroup = 2);
                 dataOutputStream.writeInt(this.stage = 6);
                 dataOutputStream.writeInt(this.score = 0);
-                dataOutputStream.writeInt(this.enemyRow = 10);
+                dataOutputStream.writeInt(this.lives = 10);
                 dataOutputStream.flush();
                 dataOutputStream.close();
                 byte[] record = outputByteStream.toByteArray();
@@ -6213,16 +6213,16 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     // path.
                     this.running = true;
                     isNewGame = dataInputStream.readBoolean();
-                    this.playerCol = dataInputStream.readInt();
+                    this.stageGroup = dataInputStream.readInt();
                     this.stage = dataInputStream.readInt();
                     this.score = dataInputStream.readInt();
-                    this.enemyRow = dataInputStream.readInt();
-                    // This is a 1-based layout number built from playerCol and stage. For example,
-                    // playerCol 2 and stage 3 give (2-1)*4+3 = 7, which reads levelLayouts[6]. A
+                    this.lives = dataInputStream.readInt();
+                    // This is a 1-based layout number built from stageGroup and stage. For example,
+                    // stageGroup 2 and stage 3 give (2-1)*4+3 = 7, which reads levelLayouts[6]. A
                     // result below 1 indexes out of bounds.
-                    this.bonusTimer = (this.playerCol - 1) * 4 + this.stage;
-                    this.fireX = this.levelLayouts[this.bonusTimer - 1][0][0];
-                    this.fireY = this.levelLayouts[this.bonusTimer - 1][0][1];
+                    this.level = (this.stageGroup - 1) * 4 + this.stage;
+                    this.mapMarkerX = this.levelLayouts[this.level - 1][0][0];
+                    this.mapMarkerY = this.levelLayouts[this.level - 1][0][1];
                     dataInputStream.close();
                     // The thresholds are kept relative to the restored score. Score 0 gives 1000,
                     // 2000 and 800, the same as the field initial values.
@@ -6245,10 +6245,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             ByteArrayOutputStream outputByteStream;
             DataOutputStream dataOutputStream;
             (dataOutputStream = new DataOutputStream(outputByteStream = new ByteArrayOutputStream(60))).writeBoolean(isNewGame);
-            dataOutputStream.writeInt(this.playerCol);
+            dataOutputStream.writeInt(this.stageGroup);
             dataOutputStream.writeInt(this.stage);
             dataOutputStream.writeInt(this.score);
-            dataOutputStream.writeInt(this.enemyRow);
+            dataOutputStream.writeInt(this.lives);
             dataOutputStream.flush();
             dataOutputStream.close();
             byte[] record = outputByteStream.toByteArray();

@@ -1,21 +1,21 @@
 public final class Movement {
 	
-	public int xPos;
-	public int yPos;
-	public int state;
-	public int width;
-	public int speed;
+	public int kind;
+	public int row;
+	public int age;
+	public int col;
+	public int pickupState;
 	public int ticks;
 	
 	/**
-	 * Every movement starts in state 0 with no ticks counted.
+	 * Every movement starts at age 0 with no ticks counted.
 	 */
-	public Movement(FunChessCanvas canvas, int x, int y, int width, int speed) {
-		this.state = 0;
-		this.xPos = x;
-		this.yPos = y;
-		this.width = width;
-		this.speed = speed;
+	public Movement(FunChessCanvas canvas, int kind, int row, int col, int pickupState) {
+		this.age = 0;
+		this.kind = kind;
+		this.row = row;
+		this.col = col;
+		this.pickupState = pickupState;
 		this.ticks = 0;
 	}
 

@@ -30,7 +30,7 @@ public final class SoundPlayer {
 	 * Loads and realizes the sound but does not start it; call startAsync or loop afterwards. Any
 	 * failure is swallowed and leaves player null.
 	 */
-	public final synchronized void play(String resourcePath, int id) {
+	public final synchronized void load(String resourcePath, int id) {
 		try {
 			this.listener = new PlayerListener() {
 				public final void playerUpdate(final Player player, final String s, final Object o) {
@@ -98,7 +98,7 @@ public final class SoundPlayer {
 					try {
 						// Plays only when the first canvas setting is 1. The player is rebuilt if
 						// close dropped it.
-						if (SoundPlayer.this.canvas.cursorPosition[0] == 1) {
+						if (SoundPlayer.this.canvas.settings[0] == 1) {
 							SoundPlayer.this.currentId = SoundPlayer.this.id;
 							if (SoundPlayer.this.player == null) {
 								SoundPlayer.this.player = Manager.createPlayer(this.getClass().getResourceAsStream(SoundPlayer.this.resourcePath), "audio/amr");

@@ -137,9 +137,9 @@ final class GameDriver {
 	/** Puts a pawn on the board as a spawner would. */
 	PieceSpawner pawn(int row, int col) {
 		PieceSpawner pawn = canvas.cells[0];
-		pawn.index = row;
-		pawn.value = col;
-		pawn.type = 0;
+		pawn.row = row;
+		pawn.col = col;
+		pawn.state = 0;
 		canvas.board[row][col] = 11;
 		return pawn;
 	}
@@ -166,7 +166,7 @@ final class GameDriver {
 
 	/** With the knight on row 7, column 1, a pawn takes it with the last life. */
 	void loseTheLastLife() {
-		canvas.enemyRow = 1;
+		canvas.lives = 1;
 		pawn(6, 2);
 	}
 }

@@ -103,14 +103,14 @@ public class MenuTest {
 		game.tap(100, row(2));
 		game.tap(100, row(2));
 		assertEquals("Settings", 2, game.num("menuState"));
-		byte vibration = game.canvas.cursorPosition[1];
+		byte vibration = game.canvas.settings[1];
 		game.tap(100, 340);
-		assertEquals(vibration, game.canvas.cursorPosition[1]);
+		assertEquals(vibration, game.canvas.settings[1]);
 		game.tap(100, 340);
-		assertEquals(1 - vibration, game.canvas.cursorPosition[1]);
-		game.canvas.cursorPosition = new byte[] {9, 9};
+		assertEquals(1 - vibration, game.canvas.settings[1]);
+		game.canvas.settings = new byte[] {9, 9};
 		game.canvas.loadSettings();
-		assertEquals("read back from the record store", 1 - vibration, game.canvas.cursorPosition[1]);
+		assertEquals("read back from the record store", 1 - vibration, game.canvas.settings[1]);
 	}
 
 	@Test

@@ -14,11 +14,11 @@ public class PlayTest {
 		game.tap(100, 454);
 		assertEquals("a first touch only highlights", 6, game.num("menuState"));
 		game.tap(100, 454);
-		assertEquals("the second game type", 40, game.canvas.enemyRow);
-		assertEquals(1, game.canvas.bonusTimer);
+		assertEquals("the second game type", 40, game.canvas.lives);
+		assertEquals(1, game.canvas.level);
 		game.waitFor("the level card", () -> game.canvas.phase == 6);
-		assertEquals(15, game.canvas.captureCount);
-		assertEquals(10, game.canvas.freezeTimer);
+		assertEquals(15, game.canvas.pawnsToTake);
+		assertEquals(10, game.canvas.pawnsAllowedLeft);
 		game.frames(10);
 		assertEquals("the card waits", 6, game.canvas.phase);
 		game.canvas.keyPressed(53);
@@ -26,10 +26,10 @@ public class PlayTest {
 
 		game.canvas.stage = 3;
 		game.canvas.setState(4);
-		assertEquals(3, game.canvas.bonusTimer);
-		game.waitFor("the walk", () -> game.num("colSpeedAccum") == 2);
-		assertEquals(game.canvas.levelLayouts[2][2][0], game.canvas.fireX);
-		assertEquals(game.canvas.levelLayouts[2][2][1], game.canvas.fireY);
+		assertEquals(3, game.canvas.level);
+		game.waitFor("the walk", () -> game.num("mapStep") == 2);
+		assertEquals(game.canvas.levelLayouts[2][2][0], game.canvas.mapMarkerX);
+		assertEquals(game.canvas.levelLayouts[2][2][1], game.canvas.mapMarkerY);
 	}
 
 	@Test
@@ -44,14 +44,14 @@ public class PlayTest {
 		game.waitFor("the slide", () -> game.canvas.player.row == 5 && game.canvas.hasTarget);
 		assertEquals(2, game.canvas.player.col);
 		assertEquals(100, game.canvas.score);
-		assertEquals(14, game.canvas.captureCount);
-		assertEquals("the pawn vanishes", 10, pawn.type);
+		assertEquals(14, game.canvas.pawnsToTake);
+		assertEquals("the pawn vanishes", 10, pawn.state);
 		game.canvas.score = 1950;
 		game.pawn(3, 3);
 		game.tap(3 * 60 + 30, 3 * 60 + 30);
 		game.waitFor("the take", () -> game.canvas.score == 2050);
 		game.canvas.frozen = false;
-		game.waitFor("two lives for 2000 points", () -> game.canvas.enemyRow == 52);
+		game.waitFor("two lives for 2000 points", () -> game.canvas.lives == 52);
 	}
 
 	@Test
@@ -82,29 +82,29 @@ public class PlayTest {
 		game.canvas.frozen = true;
 		game.bonus(5, 2, 5);
 		game.tap(2 * 60 + 30, 5 * 60 + 30);
-		game.waitFor("the heart", () -> game.canvas.enemyRow == 51);
+		game.waitFor("the heart", () -> game.canvas.lives == 51);
 		game.waitFor("the slide", () -> game.canvas.hasTarget);
 		game.bonus(3, 3, 6);
 		game.tap(3 * 60 + 30, 3 * 60 + 30);
-		game.waitFor("the red rook", () -> game.canvas.player.originY == 1);
+		game.waitFor("the red rook", () -> game.canvas.player.kind == 1);
 		game.waitFor("the slide", () -> game.canvas.hasTarget);
 		game.tap(3 * 60 + 30, 8 * 60 + 30);
 		game.waitFor("a rook's move", () -> game.canvas.player.row == 8 && game.canvas.hasTarget);
 		game.canvas.activePowerUp = new Movement(game.canvas, 9, 8, 0, 0);
 		game.canvas.board[8][0] = 9;
 		game.tap(30, 8 * 60 + 30);
-		game.waitFor("the dungeon", () -> game.canvas.enemyRow == 50);
+		game.waitFor("the dungeon", () -> game.canvas.lives == 50);
 	}
 
 	@Test
 	public void aFreezeLeavesTheCountOfPawnsAllowedThrough() throws Exception {
 		GameDriver game = GameDriver.playing();
-		game.canvas.freezeTimer = 5;
+		game.canvas.pawnsAllowedLeft = 5;
 		game.bonus(5, 2, 2);
 		game.tap(2 * 60 + 30, 5 * 60 + 30);
 		game.waitFor("the freeze", () -> game.canvas.frozen);
 		game.waitFor("the end of the freeze", () -> !game.canvas.frozen);
-		assertEquals(5, game.canvas.freezeTimer);
+		assertEquals(5, game.canvas.pawnsAllowedLeft);
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class PlayTest {
 		GameDriver game = GameDriver.playing();
 		game.pawn(6, 2);
 		game.waitFor("the take", () -> game.canvas.player == null);
-		assertEquals(49, game.canvas.enemyRow);
+		assertEquals(49, game.canvas.lives);
 		assertTrue(game.canvas.awaitingSelection);
 	}
 
@@ -120,13 +120,13 @@ public class PlayTest {
 	public void theLevelEndsWhenThePawnsToTakeRunOut() throws Exception {
 		GameDriver game = GameDriver.playing();
 		game.canvas.frozen = true;
-		game.canvas.captureCount = 1;
+		game.canvas.pawnsToTake = 1;
 		game.pawn(5, 2);
 		game.tap(2 * 60 + 30, 5 * 60 + 30);
 		game.waitFor("level completed", () -> game.canvas.phase == 3);
 		game.waitFor("the next level card", () -> game.canvas.phase == 6);
-		assertEquals(2, game.canvas.bonusTimer);
-		game.canvas.playerCol = 8;
+		assertEquals(2, game.canvas.level);
+		game.canvas.stageGroup = 8;
 		game.canvas.stage = 3;
 		game.canvas.setState(4);
 		assertEquals("after level 30 the end", 5, game.canvas.phase);
@@ -135,11 +135,11 @@ public class PlayTest {
 	@Test
 	public void tooManyPawnsThroughReplaysTheLevelAndNoLivesEndTheGame() throws Exception {
 		GameDriver game = GameDriver.playing();
-		game.canvas.freezeTimer = 1;
+		game.canvas.pawnsAllowedLeft = 1;
 		game.pawn(9, 4);
 		game.waitFor("the replay", () -> game.canvas.phase == 7);
 		game.waitFor("the level card again", () -> game.canvas.phase == 6);
-		assertEquals(1, game.canvas.bonusTimer);
+		assertEquals(1, game.canvas.level);
 		game.canvas.keyPressed(53);
 		game.waitFor("play", () -> game.canvas.phase == 0);
 		game.touchToContinue();
@@ -172,31 +172,31 @@ public class PlayTest {
 	@Test
 	public void enemyPiecesAttackAlongTheirLines() throws Exception {
 		GameDriver game = GameDriver.playing();
-		game.canvas.flags[2] = 3;
-		game.canvas.bonusTimer = 6;
+		game.canvas.powerUpCounts[2] = 3;
+		game.canvas.level = 6;
 		game.waitFor("an enemy piece", () -> game.canvas.enemies[0] != null);
 		Blocker enemy = game.canvas.enemies[0];
-		assertEquals("idle", 0, enemy.top);
-		assertTrue("a rook, bishop or queen", enemy.left >= 1 && enemy.left <= 3);
+		assertEquals("idle", 0, enemy.state);
+		assertTrue("a rook, bishop or queen", enemy.kind >= 1 && enemy.kind <= 3);
 		game.canvas.frozen = true;
 		game.canvas.board[enemy.row][enemy.col] = 10;
 		for (PieceSpawner pawn : game.canvas.cells) {
-			if (pawn.index > -1) {
-				game.canvas.board[pawn.index][pawn.value] = 10;
+			if (pawn.row > -1) {
+				game.canvas.board[pawn.row][pawn.col] = 10;
 			}
-			pawn.type = 11;
-			pawn.index = -1;
-			pawn.value = -1;
+			pawn.state = 11;
+			pawn.row = -1;
+			pawn.col = -1;
 		}
 		game.canvas.enemies[0] = new Blocker(game.canvas, 7, 4, 0, 1);
 		game.canvas.board[7][3] = 0;
-		game.canvas.flags[2] = 0;
+		game.canvas.powerUpCounts[2] = 0;
 		game.canvas.frozen = false;
 		game.frames(60);
 		assertEquals("a piece between blocks the line", 1, game.canvas.player.col);
 		game.canvas.board[7][3] = 10;
 		game.waitFor("the rook's attack", () -> game.canvas.player == null);
-		assertEquals(49, game.canvas.enemyRow);
+		assertEquals(49, game.canvas.lives);
 		assertNull(game.canvas.player);
 	}
 }

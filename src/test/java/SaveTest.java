@@ -29,9 +29,9 @@ public class SaveTest {
 		assertEquals("Continue is shown", 6, again.num("itemCount"));
 		again.canvas.keyPressed(53);
 		again.waitFor("the saved level", () -> again.canvas.phase == 6);
-		assertEquals(3, again.canvas.bonusTimer);
+		assertEquals(3, again.canvas.level);
 		assertEquals(700, again.canvas.score);
-		assertEquals(50, again.canvas.enemyRow);
+		assertEquals(50, again.canvas.lives);
 
 		again.canvas.keyPressed(53);
 		again.waitFor("play", () -> again.canvas.phase == 0);

@@ -14,7 +14,7 @@ import org.microemu.device.DeviceFactory;
 public class SoundTest {
 
 	private static int soundId(GameDriver game) throws Exception {
-		Object sound = game.get("inputHandler");
+		Object sound = game.get("soundPlayer");
 		Field id = SoundPlayer.class.getDeclaredField("currentId");
 		id.setAccessible(true);
 		return id.getInt(sound);
@@ -33,7 +33,7 @@ public class SoundTest {
 	@Test
 	public void aTakeStartsTheCaptureSoundOnlyWhileSoundIsOn() throws Exception {
 		GameDriver game = GameDriver.startAtMenu();
-		game.canvas.cursorPosition = new byte[] {0, 0};
+		game.canvas.settings = new byte[] {0, 0};
 		game.newGame(0);
 		game.placeKnight(7, 1);
 		game.canvas.frozen = true;
@@ -44,7 +44,7 @@ public class SoundTest {
 		game.frames(10);
 		assertEquals("sound off: nothing plays", music, soundId(game));
 
-		game.canvas.cursorPosition[0] = 1;
+		game.canvas.settings[0] = 1;
 		game.pawn(3, 3);
 		game.tap(3 * 60 + 30, 3 * 60 + 30);
 		game.waitFor("the capture sound", () -> soundId(game) == 0);
@@ -63,17 +63,17 @@ public class SoundTest {
 					}
 					return method.invoke(device, args);
 				}));
-		game.canvas.cursorPosition = new byte[] {0, 0};
+		game.canvas.settings = new byte[] {0, 0};
 		game.newGame(0);
 		game.placeKnight(7, 1);
 		game.pawn(6, 2);
-		game.waitFor("the take", () -> game.canvas.enemyRow == 49);
+		game.waitFor("the take", () -> game.canvas.lives == 49);
 		assertEquals(0, vibrations.size());
 
-		game.canvas.cursorPosition[1] = 1;
+		game.canvas.settings[1] = 1;
 		game.placeKnight(8, 4);
 		game.pawn(7, 3);
-		game.waitFor("the take", () -> game.canvas.enemyRow == 48);
+		game.waitFor("the take", () -> game.canvas.lives == 48);
 		game.waitFor("the vibration", () -> !vibrations.isEmpty());
 		assertEquals(1, vibrations.size());
 		assertEquals(300, (int) vibrations.get(0));

@@ -26,9 +26,9 @@ public class WheelTest {
 	public void theWheelGivesTwoLivesOrAShield() throws Exception {
 		GameDriver game = spinTo(5, false);
 		assertEquals(0, game.canvas.phase);
-		assertEquals(52, game.canvas.enemyRow);
+		assertEquals(52, game.canvas.lives);
 		game = spinTo(30, false);
-		assertEquals("no blox mode below level 11: a shield", 3, game.canvas.flags[2]);
+		assertEquals("no blox mode below level 11: a shield", 3, game.canvas.powerUpCounts[2]);
 	}
 
 	@Test
@@ -40,7 +40,7 @@ public class WheelTest {
 		assertEquals("not a knight's jump", 0, game.num("animFrame"));
 		game.tap(3 * 60 + 30, 3 * 60 + 30);
 		assertEquals(1, game.num("animFrame"));
-		assertEquals(10, pawn.type);
+		assertEquals(10, pawn.state);
 		game.tap(2 * 60 + 30, 60 + 30);
 		game.tap(60 + 30, 3 * 60 + 30);
 		assertEquals(3, game.num("animFrame"));
@@ -77,13 +77,13 @@ public class WheelTest {
 		game.waitFor("the ball to roll off", () -> game.num("boardY") == -1);
 
 		// A hop that reaches the player half way through the last row ends before the hit does.
-		int lives = game.canvas.enemyRow;
+		int lives = game.canvas.lives;
 		game.canvas.player.row = 11;
 		game.set("hopTick", 30);
 		game.set("flashTimer", 11);
 		game.set("hopColumn", game.canvas.player.col);
 		game.waitFor("the hop's take", () -> game.canvas.player == null);
-		assertEquals(lives - 1, game.canvas.enemyRow);
+		assertEquals(lives - 1, game.canvas.lives);
 
 		game.canvas.keyPressed(42);
 		assertEquals(0, game.canvas.phase);
