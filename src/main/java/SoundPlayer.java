@@ -107,8 +107,8 @@ public final class SoundPlayer {
 								SoundPlayer.this.volumeControl = (VolumeControl)((Controllable)SoundPlayer.this.player).getControl("VolumeControl");
 								SoundPlayer.this.volumeControl.setLevel(SoundPlayer.this.volume);
 							}
-							// Player.CLOSED is 0, so a closed player is not started.
-							if (SoundPlayer.this.player.getState() != 0) {
+							// A closed player is not started.
+							if (SoundPlayer.this.player.getState() != Player.CLOSED) {
 								SoundPlayer.this.player.start();
 							}
 						}
