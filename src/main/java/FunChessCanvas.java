@@ -67,27 +67,27 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   private static Image logoImage;
   private static Image splashImage;
   private static Image backgroundImage;
-  private static Image boardImage;
-  private static Image[] iconImages;
+  private static Image splashBgImage;
+  private static Image[] scrollImages;
   public byte phase = 0;
-  private static Image bgImage;
-  private static Image bishopImage;
-  private static Image cursorImage;
-  private static Image fireImage;
+  private static Image offImage;
+  private static Image soundImage;
+  private static Image vibrationImage;
+  private static Image onOffBandImage;
   private static Image heartImage;
-  private Image boardTile;
-  private Image enemyImage;
-  private Image dungeonImage;
-  private Image captureTile;
-  private static Image pointerImage;
-  private static Image[] pieceImages;
-  private static Image background;
-  public Image backgroundImage2;
+  private Image pwr1Image;
+  private Image pwr2Image;
+  private Image pawnHelpIcon;
+  private Image fireBallHelpIcon;
+  private static Image menuTitleImage;
+  private static Image[] menuTextImages;
+  private static Image onImage;
+  public Image explodeImage;
   public Image backButton;
-  private Image[] pieceImages2;
-  private Image cursorImage2;
-  private Image[] boardImages;
-  private Image[] effectFrames;
+  private Image[] fontStrips;
+  private Image makerLogoImage;
+  private Image[] gameTypeImages;
+  private Image[] pointTextImages;
   public byte[] settings = {1, 1};
   private SoundPlayer soundPlayer;
   public RecordStore recordStore;
@@ -123,39 +123,39 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   public boolean livesBonusShown;
   public int bonusRise;
   public Image enemyPawnImage;
-  public Image highlightImage;
-  public Image bombImage;
-  public Image cursorImage3;
+  public Image pawnBlastImage;
+  public Image select1Image;
+  public Image select0Image;
   public Image[] fontImages;
-  public Image hudImage2;
-  public Image dungeonIcon;
-  public Image arrowOnImage;
-  public Image arrowOffImage;
-  public Image cornerImage;
+  public Image levelTextImage;
+  public Image mapPlayerIcon;
+  public Image litMarkerImage;
+  public Image unlitMarkerImage;
+  public Image textImage;
   public Image bandImage;
-  public Image menuImage2;
+  public Image band1Image;
   public Image[] pieceSprites;
   public Image[] badgeImages;
   public Image[] enemyImages;
-  public Image[] attackImages;
-  public Image boardImage2;
-  public Image backgroundImage3;
+  public Image[] bonusImages;
+  public Image levelCompletedImage;
   public Image gameOverImage;
-  public Image hudImage3;
-  public Image arrowImage;
-  public Image leftArrow;
-  public Image boardImage3;
-  public Image bishopImage2;
-  public Image blinkImage;
+  public Image gamePausedImage;
+  public Image tryAgainImage;
+  public Image whyTryAgainImage;
+  public Image targetInfoImage;
+  public Image levelMapImage;
+  public Image homeIcon;
+  public Image touchForPrImage;
   public Image cornerImage2;
-  public Image capImage;
-  public Image gameTitle;
-  public Image flashImage;
-  public Image checkImage;
-  public Image altTileImage;
+  public Image shieldKnightImage;
+  public Image levelInfoImage;
+  public Image starAnimationImage;
+  public Image touchToContinueImage;
+  public Image frozenPawnImage;
   public Image bottomBandImage;
-  public Image arrowImage2;
-  public Image[] hudFrames;
+  public Image redBackImage;
+  public Image[] moreGamesImages;
   public int animFrame2;
   public int blinkFrame;
   public int actionLock = 0;
@@ -217,23 +217,23 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   public byte[][] boardLayout;
   private int dragStartX;
   private String currentText;
-  private Sprite cursorSprite;
-  private Sprite[] enemySprites;
-  private Image rankImage;
-  private Image dotImage;
-  private Image frameImage;
-  private Sprite[] arrowSprites;
-  private Sprite cursorSprite2;
+  private Sprite bigWheelSprite;
+  private Sprite[] wheelPrizeSprites;
+  private Image selectorImage;
+  private Image bigWheelImage;
+  private Image wheelShadowImage;
+  private Sprite[] fireBeamSprites;
+  private Sprite fireBombSprite;
   private int bombIndex;
   private int fallTick;
   private int wheelIndex;
   private byte[] cellFlags;
   private byte[] cellStates;
   private byte effectFrame;
-  private Image[] blinkFrames;
-  private Image[] animImages;
-  private Image backdropImage;
-  private Image backImage;
+  private Image[] bloxTileImages;
+  private Image[] tiltImages;
+  private Image bloxBackgroundImage;
+  private Image wheelLifeTextImage;
   private int[][] scoreGrid;
   private int[][] distanceGrid;
   private int cameraY;
@@ -247,9 +247,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   private byte startColOffset;
   private byte animPiece;
   private byte animating;
-  private Sprite[] trailSprites;
+  private Sprite[] rollSprites;
   private Sprite ballSprite;
-  private Sprite cursorSprite3;
+  private Sprite fireBallSprite;
   public int hueAngle;
   public int outroTimer;
   public int hopTick;
@@ -263,9 +263,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   private int actionTimer;
   private int dragOffsetX;
   private int dragOffsetY;
-  private Image frameImage2;
+  private Image ownPawnIcon;
   private Image blastImage;
-  private Image arrowBadgeImage;
+  private Image ownPawnImage;
   private int[] attackMap;
   private int[] colScores;
   private int[] enemyCols;
@@ -278,8 +278,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   private byte maxRow;
   private byte[] moveOffsetsX;
   private byte[] moveOffsetsY;
-  private Image menuImage;
-  private Image[] bannerFrames;
+  private Image playerStarImage;
+  private Image[] drownFrames;
   /**
    * Both rows hold the same 96 values.
    */
@@ -293,7 +293,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   public byte[] historyCol;
   public byte[] historyRow;
   public boolean canMove2;
-  private Image hudImage;
+  private Image placePlayerImage;
   public int enemyKind;
   public int clipX2;
   private static final int TEXT_COLOR = 0xFFFFFF;
@@ -441,12 +441,12 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
         menuTop = isNewGame ? 261 : 314;
         itemCount = isNewGame ? 6 : 5;
         menuItemSpacing = 50;
-        // This reads pieceImages, which only loadImages fills. Menu state 0 must therefore not be
+        // This reads menuTextImages, which only loadImages fills. Menu state 0 must therefore not be
         // entered before screen 1 has run, or this line throws a NullPointerException.
-        itemWidth = pieceImages[0].getWidth();
+        itemWidth = menuTextImages[0].getWidth();
         // The image height is split into seven equal rows, so a 700-pixel-tall image gives
         // 100-pixel items.
-        menuItemHeight = pieceImages[0].getHeight() / 7;
+        menuItemHeight = menuTextImages[0].getHeight() / 7;
         return;
       case 1:
         scrollY = 180;
@@ -471,10 +471,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
         // -1 lies outside 0..itemCount-1, so no item starts selected.
         selectedIndex = -1;
         itemCount = 2;
-        // State 6 has the same dependency on loaded images as state 0. Here boardImages is split
+        // State 6 has the same dependency on loaded images as state 0. Here gameTypeImages is split
         // into two rows, so a 200-pixel image gives 100-pixel items.
-        itemWidth = boardImages[0].getWidth();
-        menuItemHeight = boardImages[0].getHeight() / 2;
+        itemWidth = gameTypeImages[0].getWidth();
+        menuItemHeight = gameTypeImages[0].getHeight() / 2;
         boardOriginX = 10;
         menuTop = 314;
         menuItemSpacing = 100;
@@ -671,11 +671,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         Image createImage = Image.createImage("/res/wheelBlox.png");
                         // The strip is cut into nine frames of equal width. Sprite throws if the
                         // image width is not a multiple of nine.
-                        this.enemySprites[0] = new Sprite(createImage, createImage.getWidth() / 9, createImage.getHeight());
+                        this.wheelPrizeSprites[0] = new Sprite(createImage, createImage.getWidth() / 9, createImage.getHeight());
                         return;
                     }
                     Image createImage2 = Image.createImage("/res/wheelShield.png");
-                    this.enemySprites[0] = new Sprite(createImage2, createImage2.getWidth() / 9, createImage2.getHeight());
+                    this.wheelPrizeSprites[0] = new Sprite(createImage2, createImage2.getWidth() / 9, createImage2.getHeight());
                     return;
                 } catch (Exception e) {
                     return;
@@ -770,59 +770,59 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
             public final void run() {
                 try {
-                    FunChessCanvas.setEffectFrames(canvas, new Image[7]);
-                    for (int i = 0; i < FunChessCanvas.getEffectFrames(canvas).length; i++) {
+                    FunChessCanvas.setPointTextImages(canvas, new Image[7]);
+                    for (int i = 0; i < FunChessCanvas.getPointTextImages(canvas).length; i++) {
                         // File names run from pointText_00 to pointText_06, one for each slot of
                         // the seven-entry array.
-                        FunChessCanvas.getEffectFrames(canvas)[i] = Image.createImage(new StringBuffer().append("/res/pointText_0").append(i).append(".png").toString());
+                        FunChessCanvas.getPointTextImages(canvas)[i] = Image.createImage(new StringBuffer().append("/res/pointText_0").append(i).append(".png").toString());
                     }
-                    FunChessCanvas.setMenuImage(Image.createImage("/res/num-bs.png"));
-                    canvas.backgroundImage2 = Image.createImage("/res/explode.png");
-                    FunChessCanvas.setIconImage(Image.createImage("/res/on.png"));
-                    FunChessCanvas.setTitleImage(Image.createImage("/res/off.png"));
-                    FunChessCanvas.setButtonImage(Image.createImage("/res/sound.png"));
-                    FunChessCanvas.setCursorImage(Image.createImage("/res/vibration.png"));
-                    FunChessCanvas.setLogoImage(Image.createImage("/res/on-off-bans.png"));
+                    FunChessCanvas.setHeartImage(Image.createImage("/res/num-bs.png"));
+                    canvas.explodeImage = Image.createImage("/res/explode.png");
+                    FunChessCanvas.setOnImage(Image.createImage("/res/on.png"));
+                    FunChessCanvas.setOffImage(Image.createImage("/res/off.png"));
+                    FunChessCanvas.setSoundImage(Image.createImage("/res/sound.png"));
+                    FunChessCanvas.setVibrationImage(Image.createImage("/res/vibration.png"));
+                    FunChessCanvas.setOnOffBandImage(Image.createImage("/res/on-off-bans.png"));
                     canvas.backButton = Image.createImage("/res/hometop1.png");
                     Image.createImage("/res/hometop2.png");
-                    FunChessCanvas.setBgImage(Image.createImage("/res/splash.png"));
-                    FunChessCanvas.setBoardImage(Image.createImage("/res/splashBg.png"));
-                    FunChessCanvas.setPieceImage(Image.createImage("/res/bg.png"));
-                    FunChessCanvas.setFrameImages(new Image[2]);
-                    FunChessCanvas.getFrameImages()[0] = Image.createImage("/res/scroll.png");
-                    FunChessCanvas.getFrameImages()[1] = Image.createImage("/res/scrollHighscore.png");
-                    FunChessCanvas.setSplashImage(Image.createImage("/res/menutitle.png"));
-                    FunChessCanvas.setPieceImages(new Image[2]);
-                    FunChessCanvas.getPieceImages()[0] = Image.createImage("/res/menutext0.png");
-                    FunChessCanvas.getPieceImages()[1] = Image.createImage("/res/menutext1.png");
-                    canvas.boardImage3 = Image.createImage("/res/levelmap.png");
+                    FunChessCanvas.setSplashImage(Image.createImage("/res/splash.png"));
+                    FunChessCanvas.setSplashBgImage(Image.createImage("/res/splashBg.png"));
+                    FunChessCanvas.setBackgroundImage(Image.createImage("/res/bg.png"));
+                    FunChessCanvas.setScrollImages(new Image[2]);
+                    FunChessCanvas.getScrollImages()[0] = Image.createImage("/res/scroll.png");
+                    FunChessCanvas.getScrollImages()[1] = Image.createImage("/res/scrollHighscore.png");
+                    FunChessCanvas.setMenuTitleImage(Image.createImage("/res/menutitle.png"));
+                    FunChessCanvas.setMenuTextImages(new Image[2]);
+                    FunChessCanvas.getMenuTextImages()[0] = Image.createImage("/res/menutext0.png");
+                    FunChessCanvas.getMenuTextImages()[1] = Image.createImage("/res/menutext1.png");
+                    canvas.levelMapImage = Image.createImage("/res/levelmap.png");
                     Image.createImage("/res/numbers.png");
                     canvas.bandImage = Image.createImage("/res/band.png");
-                    FunChessCanvas.setTileImages(canvas, new Image[2]);
-                    FunChessCanvas.getTileImages(canvas)[0] = Image.createImage("/res/font0.png");
-                    FunChessCanvas.getTileImages(canvas)[1] = Image.createImage("/res/font1.png");
-                    FunChessCanvas.setPieceSheet(canvas, Image.createImage("/res/logo1.png"));
-                    FunChessCanvas.setPieceFrames(canvas, new Image[2]);
-                    FunChessCanvas.getPieceFrames(canvas)[0] = Image.createImage("/res/textGameType0.png");
-                    FunChessCanvas.getPieceFrames(canvas)[1] = Image.createImage("/res/textGameType1.png");
-                    canvas.arrowOnImage = Image.createImage("/res/button.png");
-                    canvas.arrowOffImage = Image.createImage("/res/button1.png");
-                    canvas.bannerFrames = new Image[4];
-                    canvas.bannerFrames[0] = Image.createImage("/res/drown.png");
-                    canvas.bannerFrames[1] = Image.createImage("/res/drown1.png");
-                    canvas.bannerFrames[2] = Image.createImage("/res/drown2.png");
-                    canvas.bannerFrames[3] = Image.createImage("/res/drown3.png");
-                    canvas.menuImage = Image.createImage("/res/playerStar.png");
-                    canvas.capImage = Image.createImage("/res/sheildhorse.png");
-                    canvas.arrowImage2 = Image.createImage("/res/redwe.png");
-                    canvas.altTileImage = Image.createImage("/res/freezre-bot.png");
+                    FunChessCanvas.setFontStrips(canvas, new Image[2]);
+                    FunChessCanvas.getFontStrips(canvas)[0] = Image.createImage("/res/font0.png");
+                    FunChessCanvas.getFontStrips(canvas)[1] = Image.createImage("/res/font1.png");
+                    FunChessCanvas.setMakerLogoImage(canvas, Image.createImage("/res/logo1.png"));
+                    FunChessCanvas.setGameTypeImages(canvas, new Image[2]);
+                    FunChessCanvas.getGameTypeImages(canvas)[0] = Image.createImage("/res/textGameType0.png");
+                    FunChessCanvas.getGameTypeImages(canvas)[1] = Image.createImage("/res/textGameType1.png");
+                    canvas.litMarkerImage = Image.createImage("/res/button.png");
+                    canvas.unlitMarkerImage = Image.createImage("/res/button1.png");
+                    canvas.drownFrames = new Image[4];
+                    canvas.drownFrames[0] = Image.createImage("/res/drown.png");
+                    canvas.drownFrames[1] = Image.createImage("/res/drown1.png");
+                    canvas.drownFrames[2] = Image.createImage("/res/drown2.png");
+                    canvas.drownFrames[3] = Image.createImage("/res/drown3.png");
+                    canvas.playerStarImage = Image.createImage("/res/playerStar.png");
+                    canvas.shieldKnightImage = Image.createImage("/res/sheildhorse.png");
+                    canvas.redBackImage = Image.createImage("/res/redwe.png");
+                    canvas.frozenPawnImage = Image.createImage("/res/freezre-bot.png");
                     canvas.bottomBandImage = Image.createImage("/res/bottomband.png");
-                    canvas.gameTitle = Image.createImage("/res/levelinfo.png");
+                    canvas.levelInfoImage = Image.createImage("/res/levelinfo.png");
                     canvas.fontImages = new Image[3];
                     canvas.fontImages[0] = Image.createImage("/res/numbers.png");
                     canvas.fontImages[1] = Image.createImage("/res/numbers1.png");
                     canvas.fontImages[2] = Image.createImage("/res/numbers2.png");
-                    canvas.flashImage = Image.createImage("/res/staranimation.png");
+                    canvas.starAnimationImage = Image.createImage("/res/staranimation.png");
                     Image.createImage("/res/pointText.png");
                     canvas.pieceSprites = new Image[4];
                     canvas.pieceSprites[0] = Image.createImage("/res/phorse.png");
@@ -831,76 +831,76 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     canvas.pieceSprites[3] = Image.createImage("/res/pqueen.png");
                     canvas.badgeImages = new Image[1];
                     canvas.badgeImages[0] = Image.createImage("/res/0.png");
-                    FunChessCanvas.setBoardTile(canvas, Image.createImage("/res/pwr1.png"));
-                    FunChessCanvas.setSelectTile(canvas, Image.createImage("/res/pwr2.png"));
-                    FunChessCanvas.setMoveTile(canvas, Image.createImage("/res/playerPawnIconHelp.png"));
-                    FunChessCanvas.setCaptureTile(canvas, Image.createImage("/res/fireRollingBallIcon.png"));
+                    FunChessCanvas.setPwr1Image(canvas, Image.createImage("/res/pwr1.png"));
+                    FunChessCanvas.setPwr2Image(canvas, Image.createImage("/res/pwr2.png"));
+                    FunChessCanvas.setPawnHelpIcon(canvas, Image.createImage("/res/playerPawnIconHelp.png"));
+                    FunChessCanvas.setFireBallHelpIcon(canvas, Image.createImage("/res/fireRollingBallIcon.png"));
                     canvas.enemyPawnImage = Image.createImage("/res/Epawn.png");
                     canvas.enemyImages = new Image[3];
                     canvas.enemyImages[0] = Image.createImage("/res/Ecastle.png");
                     canvas.enemyImages[1] = Image.createImage("/res/Ebishop.png");
                     canvas.enemyImages[2] = Image.createImage("/res/Equeen.png");
-                    canvas.attackImages = new Image[15];
-                    canvas.attackImages[0] = Image.createImage("/res/points.png");
-                    canvas.attackImages[1] = Image.createImage("/res/alchohol.png");
-                    canvas.attackImages[2] = Image.createImage("/res/freeze.png");
-                    canvas.attackImages[3] = Image.createImage("/res/bomb.png");
-                    canvas.attackImages[4] = Image.createImage("/res/shield-sprite.png");
-                    canvas.attackImages[5] = Image.createImage("/res/life.png");
-                    canvas.attackImages[6] = Image.createImage("/res/castleIcon.png");
-                    canvas.attackImages[7] = Image.createImage("/res/bishopIcon.png");
-                    canvas.attackImages[8] = Image.createImage("/res/queenIcon.png");
-                    canvas.attackImages[9] = Image.createImage("/res/crack.png");
-                    canvas.attackImages[10] = Image.createImage("/res/fasten.png");
-                    canvas.attackImages[11] = Image.createImage("/res/drown.png");
+                    canvas.bonusImages = new Image[15];
+                    canvas.bonusImages[0] = Image.createImage("/res/points.png");
+                    canvas.bonusImages[1] = Image.createImage("/res/alchohol.png");
+                    canvas.bonusImages[2] = Image.createImage("/res/freeze.png");
+                    canvas.bonusImages[3] = Image.createImage("/res/bomb.png");
+                    canvas.bonusImages[4] = Image.createImage("/res/shield-sprite.png");
+                    canvas.bonusImages[5] = Image.createImage("/res/life.png");
+                    canvas.bonusImages[6] = Image.createImage("/res/castleIcon.png");
+                    canvas.bonusImages[7] = Image.createImage("/res/bishopIcon.png");
+                    canvas.bonusImages[8] = Image.createImage("/res/queenIcon.png");
+                    canvas.bonusImages[9] = Image.createImage("/res/crack.png");
+                    canvas.bonusImages[10] = Image.createImage("/res/fasten.png");
+                    canvas.bonusImages[11] = Image.createImage("/res/drown.png");
                     // Slots 12 and 13 stay null here.
-                    canvas.attackImages[14] = Image.createImage("/res/wheel.png");
-                    canvas.leftArrow = Image.createImage("/res/targetinfo.png");
-                    canvas.highlightImage = Image.createImage("/res/blast0.png");
-                    canvas.bombImage = Image.createImage("/res/select1.png");
-                    canvas.cursorImage3 = Image.createImage("/res/select0.png");
+                    canvas.bonusImages[14] = Image.createImage("/res/wheel.png");
+                    canvas.targetInfoImage = Image.createImage("/res/targetinfo.png");
+                    canvas.pawnBlastImage = Image.createImage("/res/blast0.png");
+                    canvas.select1Image = Image.createImage("/res/select1.png");
+                    canvas.select0Image = Image.createImage("/res/select0.png");
                     Image.createImage("/res/numbers.png");
-                    canvas.boardImage2 = Image.createImage("/res/levelcompleted.png");
-                    canvas.blinkImage = Image.createImage("/res/touchForPr.png");
-                    canvas.checkImage = Image.createImage("/res/touchtocontinue.png");
+                    canvas.levelCompletedImage = Image.createImage("/res/levelcompleted.png");
+                    canvas.touchForPrImage = Image.createImage("/res/touchForPr.png");
+                    canvas.touchToContinueImage = Image.createImage("/res/touchtocontinue.png");
                     Image.createImage("/res/hometop1.png");
                     Image.createImage("/res/hometop2.png");
-                    canvas.bishopImage2 = Image.createImage("/res/homeIcon.png");
-                    canvas.backgroundImage3 = Image.createImage("/res/gameover.png");
-                    canvas.gameOverImage = Image.createImage("/res/gamepaused.png");
-                    canvas.hudImage3 = Image.createImage("/res/tryagain.png");
-                    canvas.arrowImage = Image.createImage("/res/whyTryAgain.png");
-                    canvas.cornerImage = Image.createImage("/res/text.png");
-                    canvas.dungeonIcon = Image.createImage("/res/player.png");
-                    canvas.menuImage2 = Image.createImage("/res/band1.png");
+                    canvas.homeIcon = Image.createImage("/res/homeIcon.png");
+                    canvas.gameOverImage = Image.createImage("/res/gameover.png");
+                    canvas.gamePausedImage = Image.createImage("/res/gamepaused.png");
+                    canvas.tryAgainImage = Image.createImage("/res/tryagain.png");
+                    canvas.whyTryAgainImage = Image.createImage("/res/whyTryAgain.png");
+                    canvas.textImage = Image.createImage("/res/text.png");
+                    canvas.mapPlayerIcon = Image.createImage("/res/player.png");
+                    canvas.band1Image = Image.createImage("/res/band1.png");
                     Image.createImage("/res/lifeicon.png");
                     // Sprite needs the image width and height to be multiples of 210; otherwise it
                     // throws, and the rest of the load stops.
-                    FunChessCanvas.setCursorSprite(canvas, new Sprite(Image.createImage("/res/bigwheelanim.png"), 210, 210));
-                    FunChessCanvas.setShadowImage(canvas, Image.createImage("/res/selector.png"));
-                    FunChessCanvas.setDotImage(canvas, Image.createImage("/res/bigwheel.png"));
-                    FunChessCanvas.setFrameImage(canvas, Image.createImage("/res/wheelshadow.png"));
-                    FunChessCanvas.setPieceSprites(canvas, new Sprite[3]);
+                    FunChessCanvas.setBigWheelSprite(canvas, new Sprite(Image.createImage("/res/bigwheelanim.png"), 210, 210));
+                    FunChessCanvas.setSelectorImage(canvas, Image.createImage("/res/selector.png"));
+                    FunChessCanvas.setBigWheelImage(canvas, Image.createImage("/res/bigwheel.png"));
+                    FunChessCanvas.setWheelShadowImage(canvas, Image.createImage("/res/wheelshadow.png"));
+                    FunChessCanvas.setWheelPrizeSprites(canvas, new Sprite[3]);
                     Image createImage = Image.createImage("/res/wheelShield.png");
-                    FunChessCanvas.getPieceSprites(canvas)[0] = new Sprite(createImage, createImage.getWidth() / 9, createImage.getHeight());
+                    FunChessCanvas.getWheelPrizeSprites(canvas)[0] = new Sprite(createImage, createImage.getWidth() / 9, createImage.getHeight());
                     Image createImage2 = Image.createImage("/res/pwr1.png");
-                    FunChessCanvas.getPieceSprites(canvas)[1] = new Sprite(createImage2);
+                    FunChessCanvas.getWheelPrizeSprites(canvas)[1] = new Sprite(createImage2);
                     Image createImage3 = Image.createImage("/res/wheelLife.png");
-                    FunChessCanvas.getPieceSprites(canvas)[2] = new Sprite(createImage3, createImage3.getWidth() / 9, createImage3.getHeight());
-                    FunChessCanvas.setBackImage(canvas, Image.createImage("/res/wheelLifeText.png"));
-                    FunChessCanvas.setEnemySprites(canvas, new Sprite[2]);
-                    FunChessCanvas.getEnemySprites(canvas)[0] = new Sprite(Image.createImage("/res/fireBombBeam0.png"));
-                    FunChessCanvas.getEnemySprites(canvas)[1] = new Sprite(Image.createImage("/res/fireBombBeam1.png"));
+                    FunChessCanvas.getWheelPrizeSprites(canvas)[2] = new Sprite(createImage3, createImage3.getWidth() / 9, createImage3.getHeight());
+                    FunChessCanvas.setWheelLifeTextImage(canvas, Image.createImage("/res/wheelLifeText.png"));
+                    FunChessCanvas.setFireBeamSprites(canvas, new Sprite[2]);
+                    FunChessCanvas.getFireBeamSprites(canvas)[0] = new Sprite(Image.createImage("/res/fireBombBeam0.png"));
+                    FunChessCanvas.getFireBeamSprites(canvas)[1] = new Sprite(Image.createImage("/res/fireBombBeam1.png"));
                     Image createImage4 = Image.createImage("/res/fireBomb.png");
                     // The bomb strip holds seven equal frames, so its width must be a multiple of
                     // seven.
-                    FunChessCanvas.setPlayerSprite(canvas, new Sprite(createImage4, createImage4.getWidth() / 7, createImage4.getHeight()));
-                    FunChessCanvas.setArrowBadgeImage(canvas, Image.createImage("/res/ppawn.png"));
-                    FunChessCanvas.setFrameImage2(canvas, Image.createImage("/res/ppawnIcon.png"));
-                    canvas.hudImage2 = Image.createImage("/res/levelText.png");
-                    FunChessCanvas.setNumberImages(canvas, new Image[2]);
-                    FunChessCanvas.getNumberImages(canvas)[0] = Image.createImage("/res/moreGames0.png");
-                    FunChessCanvas.getNumberImages(canvas)[1] = Image.createImage("/res/moreGames1.png");
+                    FunChessCanvas.setFireBombSprite(canvas, new Sprite(createImage4, createImage4.getWidth() / 7, createImage4.getHeight()));
+                    FunChessCanvas.setOwnPawnImage(canvas, Image.createImage("/res/ppawn.png"));
+                    FunChessCanvas.setOwnPawnIcon(canvas, Image.createImage("/res/ppawnIcon.png"));
+                    canvas.levelTextImage = Image.createImage("/res/levelText.png");
+                    FunChessCanvas.setMoreGamesImages(canvas, new Image[2]);
+                    FunChessCanvas.getMoreGamesImages(canvas)[0] = Image.createImage("/res/moreGames0.png");
+                    FunChessCanvas.getMoreGamesImages(canvas)[1] = Image.createImage("/res/moreGames1.png");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -994,34 +994,33 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             // Shift binds looser than minus, so this is (canvasWidth - width) / 2, which centres
             // the image. The 20-pixel clip at y 120, with the image drawn at y 60, shows only the
             // band 60 to 80 pixels into the image.
-            graphics.setClip(canvasWidth - pieceImages[0].getWidth() >> 1, 120, canvasWidth, 20);
-            graphics.drawImage(pieceImages[0], canvasWidth - pieceImages[0].getWidth() >> 1, 60, 0x14);
+            graphics.setClip(canvasWidth - menuTextImages[0].getWidth() >> 1, 120, canvasWidth, 20);
+            graphics.drawImage(menuTextImages[0], canvasWidth - menuTextImages[0].getWidth() >> 1, 60, 0x14);
             graphics.setClip(0, 0, canvasWidth, canvasHeight);
             // The pointer sits 10 pixels above the row it marks. The rows are at 260 and 320, 60
             // apart.
-            graphics.drawImage(fireImage, canvasWidth2 - fireImage.getWidth() >> 1, 250 + selectedIndex * 60, 0x14);
+            graphics.drawImage(onOffBandImage, canvasWidth2 - onOffBandImage.getWidth() >> 1, 250 + selectedIndex * 60, 0x14);
             // The translate shifts both option rows 10 pixels right, and it must be undone before
             // the back button is drawn.
             graphics.translate(10, 0);
-            // A value of 1 shows the background image beside the row. Any other value shows
-            // bgImage.
+            // A value of 1 shows onImage beside the row. Any other value shows offImage.
             if(settings[0] == 1)
             {
-                graphics.drawImage(bishopImage, 65, 260, 0x14);
-                graphics.drawImage(background, 40 + (cursorImage.getWidth() + 25), 260, 0x14);
+                graphics.drawImage(soundImage, 65, 260, 0x14);
+                graphics.drawImage(onImage, 40 + (vibrationImage.getWidth() + 25), 260, 0x14);
             } else
             {
-                graphics.drawImage(bishopImage, 65, 260, 0x14);
-                graphics.drawImage(bgImage, 40 + (cursorImage.getWidth() + 25), 260, 0x14);
+                graphics.drawImage(soundImage, 65, 260, 0x14);
+                graphics.drawImage(offImage, 40 + (vibrationImage.getWidth() + 25), 260, 0x14);
             }
             if(settings[1] == 1)
             {
-                graphics.drawImage(cursorImage, 58, 320, 0x14);
-                graphics.drawImage(background, 42 + (cursorImage.getWidth() + 25), 320, 0x14);
+                graphics.drawImage(vibrationImage, 58, 320, 0x14);
+                graphics.drawImage(onImage, 42 + (vibrationImage.getWidth() + 25), 320, 0x14);
             } else
             {
-                graphics.drawImage(cursorImage, 58, 320, 0x14);
-                graphics.drawImage(bgImage, 42 + (cursorImage.getWidth() + 25), 320, 0x14);
+                graphics.drawImage(vibrationImage, 58, 320, 0x14);
+                graphics.drawImage(offImage, 42 + (vibrationImage.getWidth() + 25), 320, 0x14);
             }
             graphics.translate(-10, 0);
             graphics.setClip(0, 0, canvasWidth, canvasHeight);
@@ -1034,10 +1033,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             graphics.setColor(0xaa7623);
             graphics.fillRect(330, 180, 2, 265);
             graphics.setColor(0);
-            graphics.drawImage(iconImages[1], 321, scrollY, 0x14);
-            graphics.setClip(canvasWidth - pieceImages[0].getWidth() >> 1, 120, canvasWidth, 20);
+            graphics.drawImage(scrollImages[1], 321, scrollY, 0x14);
+            graphics.setClip(canvasWidth - menuTextImages[0].getWidth() >> 1, 120, canvasWidth, 20);
             // Here the image sits at y 80, so the 20-pixel band starts 40 pixels in.
-            graphics.drawImage(pieceImages[0], canvasWidth - pieceImages[0].getWidth() >> 1, 80, 0x14);
+            graphics.drawImage(menuTextImages[0], canvasWidth - menuTextImages[0].getWidth() >> 1, 80, 0x14);
 
             // selectedIndex is a pixel scroll offset on this screen. The clip keeps rows inside
             // the 180 to 460 band.
@@ -1059,9 +1058,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             graphics.setColor(0xaa7623);
             graphics.fillRect(330, 105, 2, 380);
             graphics.setColor(0);
-            graphics.drawImage(iconImages[0], 321, scrollY, 0x14);
-            graphics.setClip((canvasWidth - pieceImages[0].getWidth() >> 1) + 15, 60, canvasWidth, 20);
-            graphics.drawImage(pieceImages[0], (canvasWidth - pieceImages[0].getWidth() >> 1) + 35, -20, 0x14);
+            graphics.drawImage(scrollImages[0], 321, scrollY, 0x14);
+            graphics.setClip((canvasWidth - menuTextImages[0].getWidth() >> 1) + 15, 60, canvasWidth, 20);
+            graphics.drawImage(menuTextImages[0], (canvasWidth - menuTextImages[0].getWidth() >> 1) + 35, -20, 0x14);
 
             graphics.setClip(0, 100, canvasWidth, 390);
             // Help content is laid out on a tall virtual page and scrolled by selectedIndex in
@@ -1073,9 +1072,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             drawText(helpTexts[3], graphics, 30, 813 - selectedIndex, 1, canvasWidth - 70, 1);
             drawText(helpTexts[4], graphics, 30, 863 - selectedIndex, 1, canvasWidth - 70, 1);
 
-            graphics.drawImage(dungeonImage, 27, 928 - selectedIndex, 0x14);
+            graphics.drawImage(pawnHelpIcon, 27, 928 - selectedIndex, 0x14);
             drawText(helpTexts[5], graphics, 90, 928 - selectedIndex, 1, canvasWidth2 - 150, 0);
-            graphics.drawImage(captureTile, 27, 1113 - selectedIndex, 0x14);
+            graphics.drawImage(fireBallHelpIcon, 27, 1113 - selectedIndex, 0x14);
             drawText(helpTexts[6], graphics, 90, 1113 - selectedIndex, 1, canvasWidth2 - 150, 0);
 
             for(int k = 0; k < 14; k++)
@@ -1097,38 +1096,38 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     l = 1198 - selectedIndex + (k + 1) * 75 + 7 - 20;
                     byte0 = 17;
                     g = graphics;
-                    image = attackImages[0];
+                    image = bonusImages[0];
                 } else
                 if(k == 1)
                 {
                     l = 1198 - selectedIndex + (k + 1) * 75 + 7 - 20;
                     byte0 = 17;
                     g = graphics;
-                    image = attackImages[1];
+                    image = bonusImages[1];
                 } else
                 if(k == 2)
                 {
                     l = 1198 - selectedIndex + (k + 1) * 75 + 8 - 20;
                     g = graphics;
-                    image = attackImages[2];
+                    image = bonusImages[2];
                 } else
                 if(k == 3)
                 {
                     l = 1198 - selectedIndex + (k + 1) * 75 + 7 - 20;
                     byte0 = 20;
                     g = graphics;
-                    image = attackImages[3];
+                    image = bonusImages[3];
                 } else
                 if(k == 4)
                 {
                     l = 1198 - selectedIndex + (k + 1) * 75 + 3;
                     g = graphics;
-                    image = attackImages[4];
+                    image = bonusImages[4];
                 } else
                 if(k == 5)
                 {
                     g = graphics;
-                    image = attackImages[5];
+                    image = bonusImages[5];
                     l = (1198 - selectedIndex) + (k + 1) * 75;
                 } else
                 if(k == 6)
@@ -1140,44 +1139,44 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     graphics.drawImage(badgeImages[0], 15, 1198 - selectedIndex + (k + 1) * 75, 0x14);
                     graphics.clipRect(15, 1198 - selectedIndex + (k + 1) * 75, 60, 60);
                     g = graphics;
-                    image = attackImages[9];
+                    image = bonusImages[9];
                     l = (1198 - selectedIndex) + (k + 1) * 75;
                 } else
                 if(k == 7)
                 {
                     g = graphics;
-                    image = attackImages[7];
+                    image = bonusImages[7];
                     l = (1198 - selectedIndex) + (k + 1) * 75;
                 } else
                 if(k == 8)
                 {
                     g = graphics;
-                    image = attackImages[6];
+                    image = bonusImages[6];
                     l = (1198 - selectedIndex) + (k + 1) * 75;
                 } else
                 if(k == 9)
                 {
                     g = graphics;
-                    image = attackImages[8];
+                    image = bonusImages[8];
                     l = (1198 - selectedIndex) + (k + 1) * 75;
                 } else
                 if(k == 10)
                 {
                     g = graphics;
-                    image = attackImages[14];
+                    image = bonusImages[14];
                     l = (1198 - selectedIndex) + (k + 1) * 75;
                 } else
                 if(k == 11)
                 {
                     graphics.clipRect(0, 0, canvasWidth2, canvasHeight2);
                     g = graphics;
-                    image = boardTile;
+                    image = pwr1Image;
                     l = (1198 - selectedIndex) + (k + 1) * 75;
                 } else
                 if(k == 12)
                 {
                     g = graphics;
-                    image = enemyImage;
+                    image = pwr2Image;
                     l = 1198 - selectedIndex + (k + 1) * 75 + 70;
                 } else
                 {
@@ -1194,25 +1193,25 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
         case 4:
             graphics.setClip(0, 0, canvasWidth, canvasHeight);
             graphics.drawImage(backgroundImage, 0, 0, 0x14);
-            graphics.setClip((canvasWidth - pieceImages[0].getWidth() >> 1) + 15, 120, canvasWidth, 20);
-            graphics.drawImage(pieceImages[0], (canvasWidth - pieceImages[0].getWidth() >> 1) + 35, 20, 0x14);
+            graphics.setClip((canvasWidth - menuTextImages[0].getWidth() >> 1) + 15, 120, canvasWidth, 20);
+            graphics.drawImage(menuTextImages[0], (canvasWidth - menuTextImages[0].getWidth() >> 1) + 35, 20, 0x14);
             graphics.setClip(0, 0, canvasWidth, canvasHeight);
             drawText("Version 2.0", graphics, 0, 200, 1, canvasWidth, 1);
             drawText("Developed by", graphics, 0, 230, 1, canvasWidth, 1);
             // Anchor 3 is HCENTER | VCENTER, which centres the image 40 pixels below mid-screen.
-            graphics.drawImage(cursorImage2, canvasWidth >> 1, (canvasHeight >> 1) + 40, 3);
+            graphics.drawImage(makerLogoImage, canvasWidth >> 1, (canvasHeight >> 1) + 40, 3);
             graphics.setClip(0, 0, canvasWidth, canvasHeight);
             graphics.drawImage(backButton, 20, canvasHeight2 - 100, 0x14);
             break;
 
         case 0:
-            graphics.drawImage(boardImage, 0, 0, 0x14);
+            graphics.drawImage(splashBgImage, 0, 0, 0x14);
             Image bannerImage;
             // Selecting item 10 switches to the second banner.
             if(selectedIndex == 10)
-                bannerImage = hudFrames[1];
+                bannerImage = moreGamesImages[1];
             else
-                bannerImage = hudFrames[0];
+                bannerImage = moreGamesImages[0];
             graphics.drawImage(bannerImage, canvasWidth2 - 185 >> 1, canvasHeight2 - 60, 0x14);
 
             graphics.setColor(0);
@@ -1228,27 +1227,27 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     // skipped.
                     graphics.setClip(boardOriginX, menuTop + i * menuItemSpacing, itemWidth, menuItemHeight);
                     if(!isNewGame)
-                        graphics.drawImage(pieceImages[1], boardOriginX, menuTop + (i * menuItemSpacing - (i + 1) * menuItemHeight), 0x14);
+                        graphics.drawImage(menuTextImages[1], boardOriginX, menuTop + (i * menuItemSpacing - (i + 1) * menuItemHeight), 0x14);
                     else
-                        graphics.drawImage(pieceImages[1], boardOriginX, menuTop + (i * menuItemSpacing - i * menuItemHeight), 0x14);
+                        graphics.drawImage(menuTextImages[1], boardOriginX, menuTop + (i * menuItemSpacing - i * menuItemHeight), 0x14);
                 } else
                 {
                     graphics.setClip(boardOriginX, menuTop + i * menuItemSpacing, itemWidth, menuItemHeight);
                     if(!isNewGame)
-                        graphics.drawImage(pieceImages[0], boardOriginX, menuTop + (i * menuItemSpacing - (i + 1) * menuItemHeight), 0x14);
+                        graphics.drawImage(menuTextImages[0], boardOriginX, menuTop + (i * menuItemSpacing - (i + 1) * menuItemHeight), 0x14);
                     else
-                        graphics.drawImage(pieceImages[0], boardOriginX, menuTop + (i * menuItemSpacing - i * menuItemHeight), 0x14);
+                        graphics.drawImage(menuTextImages[0], boardOriginX, menuTop + (i * menuItemSpacing - i * menuItemHeight), 0x14);
                 }
 
             graphics.setClip(0, 0, canvasWidth, canvasHeight);
 
             // 0x28 is BOTTOM | RIGHT, which pins the corner image to the right edge, 40 pixels
             // above the bottom.
-            graphics.drawImage(pointerImage, canvasWidth, canvasHeight - 40, 0x28);
+            graphics.drawImage(menuTitleImage, canvasWidth, canvasHeight - 40, 0x28);
             break;
 
         case 6:
-            graphics.drawImage(boardImage, 0, 0, 0x14);
+            graphics.drawImage(splashBgImage, 0, 0, 0x14);
             graphics.setClip(0, 0, canvasWidth, canvasHeight);
             graphics.setColor(0);
             // A selectedIndex of -1 leaves no item highlighted.
@@ -1262,15 +1261,15 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 if(selectedIndex == k)
                 {
                     graphics.setClip(boardOriginX - 5, l1 + k * menuItemSpacing, itemWidth, menuItemHeight);
-                    graphics.drawImage(boardImages[1], boardOriginX - 5, l1 + k * menuItemSpacing - k * menuItemHeight, 0x14);
+                    graphics.drawImage(gameTypeImages[1], boardOriginX - 5, l1 + k * menuItemSpacing - k * menuItemHeight, 0x14);
                     continue;
                 }
                 graphics.setClip(boardOriginX - 5, l1 + k * menuItemSpacing, itemWidth, menuItemHeight);
-                graphics.drawImage(boardImages[0], boardOriginX - 5, l1 + k * menuItemSpacing - k * menuItemHeight, 0x14);
+                graphics.drawImage(gameTypeImages[0], boardOriginX - 5, l1 + k * menuItemSpacing - k * menuItemHeight, 0x14);
             }
 
             graphics.setClip(0, 0, canvasWidth, canvasHeight);
-            graphics.drawImage(pointerImage, canvasWidth, canvasHeight - 40, 0x28);
+            graphics.drawImage(menuTitleImage, canvasWidth, canvasHeight - 40, 0x28);
             graphics.setColor(0xb20404);
             graphics.fillRect(0, canvasHeight2 - 40, canvasWidth2, 40);
             break;
@@ -1308,10 +1307,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 int j = tileToScreenX(cells[i].row, cells[i].col) + 15;
                 int i1 = tileToScreenY(cells[i].row, cells[i].col) - 30;
                 graphics.clipRect(j + 5, i1 + 5, 61, 61);
-                // highlightImage is a row of 61-pixel frames. Shifting it left by 61 * vanishFrame
+                // pawnBlastImage is a row of 61-pixel frames. Shifting it left by 61 * vanishFrame
                 // puts that frame in the 61x61 clip. For vanishFrame 2 the image starts 122 pixels
                 // left, showing the third frame.
-                graphics.drawImage(highlightImage, j - 61 * cells[i].vanishFrame + 5, i1 + 5, 0x14);
+                graphics.drawImage(pawnBlastImage, j - 61 * cells[i].vanishFrame + 5, i1 + 5, 0x14);
                 }
             } else
             {
@@ -1336,7 +1335,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     i2 += cells[i].fallProgress / 3 + cells[i].fallProgress / 12;
                 }
                 if(frozen)
-                    graphics.drawImage(altTileImage, k, i2, 0x14);
+                    graphics.drawImage(frozenPawnImage, k, i2, 0x14);
                 else
                     graphics.drawImage(enemyPawnImage, k, i2, 0x14);
             }
@@ -1348,21 +1347,21 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
         // follows the same diagonal as the cell slide.
         if(hopColumn > -1 && player != null && flashTimer <= player.row && hopColumn <= player.col)
         {
-            // cursorSprite3 is shared by every marker, so each use sets its transform before its
+            // fireBallSprite is shared by every marker, so each use sets its transform before its
             // position.
-            cursorSprite3.setTransform(0);
-            ((Layer) (cursorSprite3)).setPosition(tileToScreenX(flashTimer, hopColumn + 1) - ((hopTick >> 1) + (hopTick >> 2)) - 7, tileToScreenY(flashTimer, hopColumn + 1) - 30 + (hopTick / 3 + hopTick / 12) - 13);
-            cursorSprite3.paint(graphics);
+            fireBallSprite.setTransform(0);
+            ((Layer) (fireBallSprite)).setPosition(tileToScreenX(flashTimer, hopColumn + 1) - ((hopTick >> 1) + (hopTick >> 2)) - 7, tileToScreenY(flashTimer, hopColumn + 1) - 30 + (hopTick / 3 + hopTick / 12) - 13);
+            fireBallSprite.paint(graphics);
             flag = true;
         }
         // Same before-or-after rule, keyed on cellSize and boardY. flag1 prevents a second draw.
         if(boardY > -1 && player != null && cellSize <= player.row && boardY <= player.col)
         {
-            cursorSprite3.setTransform(0);
+            fireBallSprite.setTransform(0);
             // Transform 3 is Sprite.TRANS_ROT180, so this marker is drawn upside down.
-            cursorSprite3.setTransform(3);
-            ((Layer) (cursorSprite3)).setPosition(dragStartX, boardX);
-            cursorSprite3.paint(graphics);
+            fireBallSprite.setTransform(3);
+            ((Layer) (fireBallSprite)).setPosition(dragStartX, boardX);
+            fireBallSprite.paint(graphics);
             flag1 = true;
         }
         if(player != null)
@@ -1388,21 +1387,21 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             {
                 // The modulo keeps the index within the first ten animations as long as animPiece
                 // is not negative.
-                trailSprites[animPiece % 10].paint(graphics);
+                rollSprites[animPiece % 10].paint(graphics);
             }
         }
         if(hopColumn > -1 && !flag)
         {
-            cursorSprite3.setTransform(0);
-            ((Layer) (cursorSprite3)).setPosition(tileToScreenX(flashTimer, hopColumn + 1) - ((hopTick >> 1) + (hopTick >> 2)) - 7, tileToScreenY(flashTimer, hopColumn + 1) - 30 + (hopTick / 3 + hopTick / 12) - 13);
-            cursorSprite3.paint(graphics);
+            fireBallSprite.setTransform(0);
+            ((Layer) (fireBallSprite)).setPosition(tileToScreenX(flashTimer, hopColumn + 1) - ((hopTick >> 1) + (hopTick >> 2)) - 7, tileToScreenY(flashTimer, hopColumn + 1) - 30 + (hopTick / 3 + hopTick / 12) - 13);
+            fireBallSprite.paint(graphics);
         }
         if(boardY > -1 && !flag1)
         {
-            cursorSprite3.setTransform(0);
-            cursorSprite3.setTransform(3);
-            ((Layer) (cursorSprite3)).setPosition(dragStartX, boardX);
-            cursorSprite3.paint(graphics);
+            fireBallSprite.setTransform(0);
+            fireBallSprite.setTransform(3);
+            ((Layer) (fireBallSprite)).setPosition(dragStartX, boardX);
+            fireBallSprite.paint(graphics);
         }
         // Cells beyond the player's position are drawn over the player
         if(player != null)
@@ -1421,7 +1420,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         int l = tileToScreenX(cells[iter].row, cells[iter].col) + 15;
                         int j2 = tileToScreenY(cells[iter].row, cells[iter].col) - 30;
                         graphics.clipRect(l + 5, j2 + 5, 61, 61);
-	                    graphics.drawImage(highlightImage, l - 61 * cells[iter].vanishFrame + 5, j2 + 5, 0x14);
+	                    graphics.drawImage(pawnBlastImage, l - 61 * cells[iter].vanishFrame + 5, j2 + 5, 0x14);
                     	}
                     } else
                     {
@@ -1442,7 +1441,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                             }
                         }
                         if(frozen)
-                            graphics.drawImage(altTileImage, i3, j3, 0x14);
+                            graphics.drawImage(frozenPawnImage, i3, j3, 0x14);
                         else
                             graphics.drawImage(enemyPawnImage, i3, j3, 0x14);
                     }
@@ -1463,21 +1462,21 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
         if(hudTimer > 0)
         {
             // The net position is 64 pixels from the right edge and 52 from the bottom.
-            cursorSprite3.setTransform(0);
-            ((Layer) (cursorSprite3)).setPosition(canvasWidth2 - 82 + 16 + 2, canvasHeight2 - 104 + 40 + 12);
-            cursorSprite3.paint(g);
+            fireBallSprite.setTransform(0);
+            ((Layer) (fireBallSprite)).setPosition(canvasWidth2 - 82 + 16 + 2, canvasHeight2 - 104 + 40 + 12);
+            fireBallSprite.paint(g);
         }
         // The HUD draws the drag marker only while boardY is -1, and paintBoard draws it only when
         // boardY is above -1, so it never appears in both. The -10 + 10 cancels out: the marker is
         // centred on dragStartX and sits 27 pixels above boardX.
         if(boardY == -1 && dragStartX > -1)
         {
-            cursorSprite3.setTransform(0);
-            cursorSprite3.setTransform(3);
-            ((Layer) (cursorSprite3)).setPosition((dragStartX - (((Layer) (cursorSprite3)).getWidth() >> 1)) - 10 + 10, boardX - 35 + 8);
-            cursorSprite3.paint(g);
+            fireBallSprite.setTransform(0);
+            fireBallSprite.setTransform(3);
+            ((Layer) (fireBallSprite)).setPosition((dragStartX - (((Layer) (fireBallSprite)).getWidth() >> 1)) - 10 + 10, boardX - 35 + 8);
+            fireBallSprite.paint(g);
         }
-        g.drawImage(hudImage2, 10, 10, 0x14);
+        g.drawImage(levelTextImage, 10, 10, 0x14);
         // Appending to "" turns the int into its decimal text.
         drawSmallText((new StringBuffer()).append("").append(level).toString(), g, 75, 10);
     }
@@ -1505,7 +1504,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
                 // Anchor 24 is TOP|RIGHT, so the corner image ends 12 pixels from the right edge.
                 // Anchor 20 elsewhere is TOP|LEFT, and 3 is HCENTER|VCENTER.
-                graphics.drawImage(cornerImage, canvasWidth2 - 12, 2, 24);
+                graphics.drawImage(textImage, canvasWidth2 - 12, 2, 24);
 
                 // cells must hold at least boardRows + 2 entries. States below 10 draw as pawns,
                 // state 10 draws its animated highlight only while flashing is false, and larger
@@ -1519,7 +1518,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                 // includes each cell's slideProgress/fallProgress, which lets pawns slide
                                 // between squares.
                                 if (frozen) {
-                                    graphics.drawImage(altTileImage,
+                                    graphics.drawImage(frozenPawnImage,
                                             cells[i].col * tileSize + cells[i].slideProgress,
                                             menuTop + cells[i].row * tileSize + cells[i].fallProgress, 20);
                                 } else {
@@ -1529,11 +1528,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                 }
                             } else if (cells[i].state == 10 && flashing == false) {
                                 // Frame strip: the 61x61 clipRect window shows frame
-                                // cells[i].vanishFrame of highlightImage, because the image is shifted
+                                // cells[i].vanishFrame of pawnBlastImage, because the image is shifted
                                 // left by frame * 61. For example, frame 2 shifts it by 122.
                                 graphics.clipRect(cells[i].col * tileSize - 6,
                                         menuTop + cells[i].row * tileSize - 10, 61, 61);
-                                graphics.drawImage(highlightImage,
+                                graphics.drawImage(pawnBlastImage,
                                         cells[i].col * tileSize - cells[i].vanishFrame * 61 - 6,
                                         menuTop + cells[i].row * tileSize - 10, 20);
                             }
@@ -1546,15 +1545,15 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 drawLargeText(lives + "", graphics, 45, canvasHeight2 - 30, 0);
                 drawLargeText(score + "", graphics, 98, canvasHeight2 - 30, 0);
                 drawLargeText(pawnsToTake + "", graphics, canvasWidth2 - 105, canvasHeight2 - 30, 0);
-                graphics.drawImage(bishopImage2, 192, canvasHeight2 - 35, 20);
+                graphics.drawImage(homeIcon, 192, canvasHeight2 - 35, 20);
 
                 if (bishopStep > 0) {
-                    graphics.drawImage(frameImage2, canvasWidth2 - 47, canvasHeight2 - 42, 20);
+                    graphics.drawImage(ownPawnIcon, canvasWidth2 - 47, canvasHeight2 - 42, 20);
                 }
 
                 for (int i = 0; i <= 1; i++) {
                     // State 2 hides a bonus icon while its label effect below may still be
-                    // running. Kinds 6 to 8 get arrowImage2 underneath their icon.
+                    // running. Kinds 6 to 8 get redBackImage underneath their icon.
                     if (bonuses[i] != null && bonuses[i].pickupState != 2) {
                         switch (bonuses[i].kind) {
                             case 3:
@@ -1563,11 +1562,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                             case 6:
                             case 7:
                             case 8:
-                                graphics.drawImage(arrowImage2,
+                                graphics.drawImage(redBackImage,
                                         bonuses[i].col * tileSize, menuTop + bonuses[i].row * tileSize, 20);
                                 break;
                         }
-                        graphics.drawImage(attackImages[bonuses[i].kind],
+                        graphics.drawImage(bonusImages[bonuses[i].kind],
                                 bonuses[i].col * tileSize, menuTop + bonuses[i].row * tileSize, 20);
                         graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
                     }
@@ -1593,29 +1592,29 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                 if (cursorCol == 0) {
                                     labelX = labelY + 40;
                                 } else if (cursorCol >= 4) {
-                                    labelX = labelY - (effectFrames[bonuses[i].kind].getWidth() + 10);
+                                    labelX = labelY - (pointTextImages[bonuses[i].kind].getWidth() + 10);
                                 }
                                 // Rising the label by actionTimer inside a 24-pixel-high clip
                                 // makes it scroll upward and get cut at the band's top edge.
                                 graphics.setClip(labelX, labelY_bottom - actionTimer, canvasWidth2, 24);
-                                graphics.drawImage(effectFrames[bonuses[i].kind], labelX, labelY_bottom - actionTimer, 20);
+                                graphics.drawImage(pointTextImages[bonuses[i].kind], labelX, labelY_bottom - actionTimer, 20);
                                 break;
                             case 1:
                             case 4:
                                 if (cursorCol != 0 && cursorCol >= 4) {
-                                    effectFrames[bonuses[i].kind].getWidth();
+                                    pointTextImages[bonuses[i].kind].getWidth();
                                 }
                                 graphics.setClip(25, labelY_bottom - actionTimer, canvasWidth2, 24);
-                                graphics.drawImage(effectFrames[bonuses[i].kind], 25, labelY_bottom - actionTimer, 20);
+                                graphics.drawImage(pointTextImages[bonuses[i].kind], 25, labelY_bottom - actionTimer, 20);
                                 break;
                             case 2:
                                 if (cursorCol == 0) {
                                     labelX = labelY + 40;
                                 } else if (cursorCol >= 4) {
-                                    labelX = labelY - (effectFrames[bonuses[i].kind].getWidth() + 10);
+                                    labelX = labelY - (pointTextImages[bonuses[i].kind].getWidth() + 10);
                                 }
                                 graphics.setClip(labelX - 10, labelY_bottom - actionTimer, canvasWidth2, 24);
-                                graphics.drawImage(effectFrames[bonuses[i].kind], labelX - 10, labelY_bottom - actionTimer, 20);
+                                graphics.drawImage(pointTextImages[bonuses[i].kind], labelX - 10, labelY_bottom - actionTimer, 20);
                                 break;
                         }
                         graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
@@ -1625,16 +1624,16 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         // shifts it by 252. The four copies sit at slightly different offsets
                         // around the cell.
                         graphics.setClip(labelY + 10, labelY_bottom + 10, 84, 69);
-                        graphics.drawImage(flashImage, labelY + 10 - clipX2 * 84, labelY_bottom + 10, 20);
+                        graphics.drawImage(starAnimationImage, labelY + 10 - clipX2 * 84, labelY_bottom + 10, 20);
 
                         graphics.setClip(labelY + 18, labelY_bottom + 10, 84, 69);
-                        graphics.drawImage(flashImage, labelY + 18 - clipX2 * 84, labelY_bottom + 10, 20);
+                        graphics.drawImage(starAnimationImage, labelY + 18 - clipX2 * 84, labelY_bottom + 10, 20);
 
                         graphics.setClip(labelY - 10, labelY_bottom - 10, 84, 69);
-                        graphics.drawImage(flashImage, labelY - 10 - clipX2 * 84, labelY_bottom - 10, 20);
+                        graphics.drawImage(starAnimationImage, labelY - 10 - clipX2 * 84, labelY_bottom - 10, 20);
 
                         graphics.setClip(labelY - 15, labelY_bottom - 10, 84, 69);
-                        graphics.drawImage(flashImage, labelY - 15 - clipX2 * 84, labelY_bottom - 10, 20);
+                        graphics.drawImage(starAnimationImage, labelY - 15 - clipX2 * 84, labelY_bottom - 10, 20);
 
                         // This draw loop also advances the effect: animTick, actionTimer and
                         // clipX2 change on every repaint, so the effect's speed follows the
@@ -1642,7 +1641,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         // by 4 per frame.
                         animTick++;
                         actionTimer += 2;
-                        // clipX2 selects the 84-pixel frame of flashImage. Past 7 the bonus icon
+                        // clipX2 selects the 84-pixel frame of starAnimationImage. Past 7 the bonus icon
                         // above stops drawing (state 2). Once clipX2 reaches 15, the timers are
                         // cleared and the slot is freed; clipX2 itself is not reset here.
                         if (clipX2 < 15) {
@@ -1665,19 +1664,19 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                             (canvasHeight2 >> 1) - bonusRise * 2, 20);
                 }
                 if (wheelLivesShown) {
-                    graphics.drawImage(backImage,
-                            canvasWidth2 - backImage.getWidth() >> 1,
+                    graphics.drawImage(wheelLifeTextImage,
+                            canvasWidth2 - wheelLifeTextImage.getWidth() >> 1,
                             (canvasHeight2 >> 1) - bonusRise * 2, 20);
                 }
                 if (activePowerUp != null) {
-                    graphics.drawImage(attackImages[9], activePowerUp.col * tileSize,
+                    graphics.drawImage(bonusImages[9], activePowerUp.col * tileSize,
                             menuTop + activePowerUp.row * tileSize, 20);
                 }
                 for (byte i = 0; i < colScores.length; i++) {
                     // Badges at -60 or further left are fully off screen and skipped. colScores,
                     // lastTimes and attackMap must share one length.
                     if (lastTimes[i] > -60) {
-                        graphics.drawImage(arrowBadgeImage, lastTimes[i], attackMap[i], 20);
+                        graphics.drawImage(ownPawnImage, lastTimes[i], attackMap[i], 20);
                     }
                 }
 
@@ -1688,61 +1687,61 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         graphics.setClip(0, menuTop, canvasWidth2, boardRows * 60);
                         graphics.clipRect(player.col * tileSize - 6, menuTop + player.row * tileSize - 10, 61, 61);
 
-                        graphics.drawImage(highlightImage, player.col * tileSize - direction * 61 - 6,
+                        graphics.drawImage(pawnBlastImage, player.col * tileSize - direction * 61 - 6,
                                 menuTop + player.row * tileSize - 10, 20);
                         graphics.setClip(0, menuTop + player.row * tileSize - direction * 2, canvasWidth2, 24);
                         // From column 4 on, the effect label is placed 150 px left of the piece so
                         // it does not run off the right edge.
                         if (player.col > 3) {
-                            graphics.drawImage(effectFrames[6], -150 + player.col * tileSize,
+                            graphics.drawImage(pointTextImages[6], -150 + player.col * tileSize,
                                     menuTop + player.row * tileSize - direction * 2, 20);
                         } else {
-                            graphics.drawImage(effectFrames[6], player.col * tileSize + 40,
+                            graphics.drawImage(pointTextImages[6], player.col * tileSize + 40,
                                     menuTop + player.row * tileSize - direction * 2, 20);
                         }
                         graphics.setClip(0, menuTop, canvasWidth2, boardRows * 60);
                     } else if (player.state == 2) {
-                        // bannerFrames is drawn twice in one 60x60 clip: once in place and
+                        // drownFrames is drawn twice in one 60x60 clip: once in place and
                         // once shifted by (direction + 1) * 60, which shows a further frame of the
                         // strip.
                         graphics.setClip(player.col * tileSize, -10 + menuTop + player.row * tileSize, 60, 60);
-                        graphics.drawImage(bannerFrames[player.kind], player.col * tileSize,
+                        graphics.drawImage(drownFrames[player.kind], player.col * tileSize,
                                 -10 + menuTop + player.row * tileSize, 20);
-                        graphics.drawImage(bannerFrames[player.kind], player.col * tileSize - (direction + 1) * 60,
+                        graphics.drawImage(drownFrames[player.kind], player.col * tileSize - (direction + 1) * 60,
                                 -10 + menuTop + player.row * tileSize, 20);
                         graphics.setClip(0, menuTop, canvasWidth2, boardRows * 60);
                         if (player.col > 3) {
-                            graphics.drawImage(effectFrames[6], -150 + player.col * tileSize,
+                            graphics.drawImage(pointTextImages[6], -150 + player.col * tileSize,
                                     menuTop + player.row * tileSize - direction * 2, 20);
                         } else {
-                            graphics.drawImage(effectFrames[6], player.col * tileSize + 40,
+                            graphics.drawImage(pointTextImages[6], player.col * tileSize + 40,
                                     menuTop + player.row * tileSize - direction * 2, 20);
                         }
                     } else if (pieceSliding) {
                         if (powerUpCounts[0] == 0) {
                             if (player.kind > 0) {
-                                graphics.drawImage(arrowImage2, slideStartX + slideOffsetX, slideStartY + slideOffsetY, 20);
+                                graphics.drawImage(redBackImage, slideStartX + slideOffsetX, slideStartY + slideOffsetY, 20);
                             }
                             if (powerUpCounts[2] > 0) {
-                                graphics.drawImage(capImage, slideStartX + slideOffsetX, slideStartY + slideOffsetY, 20);
+                                graphics.drawImage(shieldKnightImage, slideStartX + slideOffsetX, slideStartY + slideOffsetY, 20);
                             }
                             graphics.drawImage(pieceSprites[player.kind], slideStartX + slideOffsetX, slideStartY + slideOffsetY, 20);
                         } else {
-                            graphics.drawImage(attackImages[10], slideStartX + slideOffsetX, slideStartY + slideOffsetY, 20);
+                            graphics.drawImage(bonusImages[10], slideStartX + slideOffsetX, slideStartY + slideOffsetY, 20);
                         }
                     } else if (powerUpCounts[0] == 0) {
                         if (player.kind > 0) {
-                            graphics.drawImage(arrowImage2, player.col * tileSize,
+                            graphics.drawImage(redBackImage, player.col * tileSize,
                                     menuTop + player.row * tileSize, 20);
                         }
                         if (powerUpCounts[2] > 0) {
-                            graphics.drawImage(capImage, player.col * tileSize,
+                            graphics.drawImage(shieldKnightImage, player.col * tileSize,
                                     menuTop + player.row * tileSize, 20);
                         }
                         graphics.drawImage(pieceSprites[player.kind], player.col * tileSize,
                                 menuTop + player.row * tileSize, 20);
                     } else {
-                        graphics.drawImage(attackImages[10], player.col * tileSize,
+                        graphics.drawImage(bonusImages[10], player.col * tileSize,
                                 menuTop + player.row * tileSize, 20);
                     }
                 }
@@ -1750,12 +1749,12 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 if (flashing) {
                     for (int i = 0; i < boardRows; i++) {
                         for (int j = 0; j < boardCols; j++) {
-                            // Board squares holding 11 show flashFrame of backgroundImage2, a
+                            // Board squares holding 11 show flashFrame of explodeImage, a
                             // strip of 76x68 frames; frame n shifts the image left by n * 76.
                             if (boardLayout[i][j] == 11) {
                                 graphics.setClip(0, menuTop, canvasWidth2, boardRows * 60);
                                 graphics.clipRect(j * tileSize - 6, menuTop + i * tileSize - 10, 76, 68);
-                                graphics.drawImage(backgroundImage2, j * tileSize - flashFrame * 76 - 6, menuTop + i * tileSize - 10, 20);
+                                graphics.drawImage(explodeImage, j * tileSize - flashFrame * 76 - 6, menuTop + i * tileSize - 10, 20);
                             }
                         }
                     }
@@ -1768,22 +1767,22 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         if (enemies[i].state == 1) {
                             graphics.setClip(0, menuTop, canvasWidth2, boardRows * 60);
                             graphics.clipRect(enemies[i].col * tileSize - 6, menuTop + enemies[i].row * tileSize - 10, 61, 61);
-                            graphics.drawImage(highlightImage, enemies[i].col * tileSize - direction * 61 - 6,
+                            graphics.drawImage(pawnBlastImage, enemies[i].col * tileSize - direction * 61 - 6,
                                     menuTop + enemies[i].row * tileSize - 10, 20);
                             // clipRect intersects with the current clip, so the second and third
                             // highlight copies are cut to the overlap of their window with the
                             // earlier ones. They are not given fresh 61x61 windows.
                             graphics.clipRect(enemies[i].col * tileSize - 10, menuTop + enemies[i].row * tileSize - 10, 61, 61);
-                            graphics.drawImage(highlightImage, enemies[i].col * tileSize - direction * 61 - 10,
+                            graphics.drawImage(pawnBlastImage, enemies[i].col * tileSize - direction * 61 - 10,
                                     menuTop + enemies[i].row * tileSize - 10, 20);
                             graphics.clipRect(enemies[i].col * tileSize + 10, menuTop + enemies[i].row * tileSize - 5, 61, 61);
-                            graphics.drawImage(highlightImage, enemies[i].col * tileSize - direction * 61 + 10,
+                            graphics.drawImage(pawnBlastImage, enemies[i].col * tileSize - direction * 61 + 10,
                                     menuTop + enemies[i].row * tileSize - 5, 20);
                             graphics.setClip(0, menuTop, canvasWidth2, boardRows * 60);
                         } else if (enemies[i].state == 2) {
                             graphics.setClip(0, menuTop, canvasWidth2, canvasHeight2);
                             if (attackReady) {
-                                graphics.drawImage(menuImage, enemies[i].col * tileSize + enemyOffsetX,
+                                graphics.drawImage(playerStarImage, enemies[i].col * tileSize + enemyOffsetX,
                                         menuTop + enemies[i].row * tileSize + enemyOffsetY, 20);
                                 // Enemy kinds start at 1; kind k draws enemyImages[k - 1], so kind
                                 // 0 would index -1.
@@ -1791,12 +1790,12 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                         enemies[i].col * tileSize + enemyOffsetX,
                                         menuTop + enemies[i].row * tileSize + enemyOffsetY, 20);
                             } else {
-                                graphics.drawImage(menuImage, enemies[i].col * tileSize, menuTop + enemies[i].row * tileSize, 20);
+                                graphics.drawImage(playerStarImage, enemies[i].col * tileSize, menuTop + enemies[i].row * tileSize, 20);
                                 graphics.drawImage(enemyImages[enemies[i].kind - 1], enemies[i].col * tileSize, menuTop + enemies[i].row * tileSize, 20);
                             }
                         } else {
                             graphics.setClip(0, menuTop, canvasWidth2, canvasHeight2);
-                            graphics.drawImage(menuImage, enemies[i].col * tileSize, menuTop + enemies[i].row * tileSize, 20);
+                            graphics.drawImage(playerStarImage, enemies[i].col * tileSize, menuTop + enemies[i].row * tileSize, 20);
                             graphics.drawImage(enemyImages[enemies[i].kind - 1], enemies[i].col * tileSize, menuTop + enemies[i].row * tileSize, 20);
                         }
                     }
@@ -1806,14 +1805,14 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     if (player == null && burstActive && enemies[i] != null && awaitingSelection && i == this.bombIndex) {
                         graphics.setClip(0, menuTop, canvasWidth2, boardRows * 60);
                         graphics.clipRect(enemies[i].col * tileSize - 6, menuTop + enemies[i].row * tileSize - 10, 61, 61);
-                        graphics.drawImage(highlightImage, enemies[i].col * tileSize - direction * 61 - 6,
+                        graphics.drawImage(pawnBlastImage, enemies[i].col * tileSize - direction * 61 - 6,
                                 menuTop + enemies[i].row * tileSize - 10, 20);
                         graphics.setClip(0, menuTop + enemies[i].row * tileSize - direction * 2, canvasWidth2, 24);
                         if (enemies[i].col > 3) {
-                            graphics.drawImage(effectFrames[6], -150 + enemies[i].col * tileSize,
+                            graphics.drawImage(pointTextImages[6], -150 + enemies[i].col * tileSize,
                                     menuTop + enemies[i].row * tileSize - direction * 2, 20);
                         } else {
-                            graphics.drawImage(effectFrames[6], enemies[i].col * tileSize + 40,
+                            graphics.drawImage(pointTextImages[6], enemies[i].col * tileSize + 40,
                                     menuTop + enemies[i].row * tileSize - direction * 2, 20);
                         }
                         graphics.setClip(0, menuTop, canvasWidth2, boardRows * 60);
@@ -1821,9 +1820,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 }
 
                 if (hasTarget) {
-                    graphics.drawImage(cursorImage3, cursorCol * tileSize, menuTop + cursorRow * tileSize, 20);
+                    graphics.drawImage(select0Image, cursorCol * tileSize, menuTop + cursorRow * tileSize, 20);
                 } else {
-                    graphics.drawImage(bombImage, cursorCol * tileSize, menuTop + cursorRow * tileSize, 20);
+                    graphics.drawImage(select1Image, cursorCol * tileSize, menuTop + cursorRow * tileSize, 20);
                 }
 
                 // Badge window is 47 pixels high and centred. For level 12 to 14, the image
@@ -1831,19 +1830,19 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 // shows the second frame, 14 the fourth.
                 if (awaitingSelection && freezeClock < 5 && isNewGame == false) {
                     if (level > 11 && level < 15) {
-                        graphics.setClip(canvasWidth2 - this.blinkImage.getWidth() >> 1,
+                        graphics.setClip(canvasWidth2 - this.touchForPrImage.getWidth() >> 1,
                                 canvasHeight2 - 47 >> 1, canvasWidth2, 47);
-                        graphics.drawImage(this.blinkImage,
-                                canvasWidth2 - this.blinkImage.getWidth() >> 1,
+                        graphics.drawImage(this.touchForPrImage,
+                                canvasWidth2 - this.touchForPrImage.getWidth() >> 1,
                                 (canvasHeight2 - 47 >> 1) - level % 11 * 47, 20);
                     } else {
                         // Painting with any other level also clears hasTarget, which is
                         // already false while a square for the piece is awaited.
                         hasTarget = false;
-                        graphics.setClip(canvasWidth2 - this.blinkImage.getWidth() >> 1,
+                        graphics.setClip(canvasWidth2 - this.touchForPrImage.getWidth() >> 1,
                                 canvasHeight2 - 47 >> 1, canvasWidth2, 47);
-                        graphics.drawImage(this.blinkImage,
-                                canvasWidth2 - this.blinkImage.getWidth() >> 1,
+                        graphics.drawImage(this.touchForPrImage,
+                                canvasWidth2 - this.touchForPrImage.getWidth() >> 1,
                                 canvasHeight2 - 47 >> 1, 20);
                     }
                 }
@@ -1857,9 +1856,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         if (animTick > 50) {
                             // Transforms are reset first so the case below starts from the
                             // unrotated sprite.
-                            cursorSprite.setTransform(0);
-                            enemySprites[0].setTransform(0);
-                            enemySprites[2].setTransform(0);
+                            bigWheelSprite.setTransform(0);
+                            wheelPrizeSprites[0].setTransform(0);
+                            wheelPrizeSprites[2].setTransform(0);
                             // bombIndex / 9 picks a quarter turn and bombIndex mod 9 the frame.
                             // Transforms 0, 5, 3 and 6 are MIDP's none, rotate 90, rotate 180 and
                             // rotate 270. For example, bombIndex 20 gives case 2: frame 2 rotated
@@ -1867,38 +1866,38 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                             // 0 and the frame is left as it was.
                             switch (bombIndex / 9) {
                                 case 0:
-                                    cursorSprite.setFrame(bombIndex);
-                                    enemySprites[0].setFrame(bombIndex);
-                                    enemySprites[2].setFrame(bombIndex);
+                                    bigWheelSprite.setFrame(bombIndex);
+                                    wheelPrizeSprites[0].setFrame(bombIndex);
+                                    wheelPrizeSprites[2].setFrame(bombIndex);
                                     break;
                                 case 1:
-                                    cursorSprite.setTransform(5);
-                                    cursorSprite.setFrame(bombIndex - 9);
-                                    enemySprites[0].setTransform(5);
-                                    enemySprites[0].setFrame(bombIndex - 9);
-                                    enemySprites[2].setTransform(5);
-                                    enemySprites[2].setFrame(bombIndex - 9);
+                                    bigWheelSprite.setTransform(5);
+                                    bigWheelSprite.setFrame(bombIndex - 9);
+                                    wheelPrizeSprites[0].setTransform(5);
+                                    wheelPrizeSprites[0].setFrame(bombIndex - 9);
+                                    wheelPrizeSprites[2].setTransform(5);
+                                    wheelPrizeSprites[2].setFrame(bombIndex - 9);
                                     break;
                                 case 2:
-                                    cursorSprite.setTransform(3);
-                                    cursorSprite.setFrame(bombIndex - 18);
-                                    enemySprites[0].setTransform(3);
-                                    enemySprites[0].setFrame(bombIndex - 18);
-                                    enemySprites[2].setTransform(3);
-                                    enemySprites[2].setFrame(bombIndex - 18);
+                                    bigWheelSprite.setTransform(3);
+                                    bigWheelSprite.setFrame(bombIndex - 18);
+                                    wheelPrizeSprites[0].setTransform(3);
+                                    wheelPrizeSprites[0].setFrame(bombIndex - 18);
+                                    wheelPrizeSprites[2].setTransform(3);
+                                    wheelPrizeSprites[2].setFrame(bombIndex - 18);
                                     break;
                                 case 3:
-                                    cursorSprite.setTransform(6);
-                                    cursorSprite.setFrame(bombIndex - 27);
-                                    enemySprites[0].setTransform(6);
-                                    enemySprites[0].setFrame(bombIndex - 27);
-                                    enemySprites[2].setTransform(6);
-                                    enemySprites[2].setFrame(bombIndex - 27);
+                                    bigWheelSprite.setTransform(6);
+                                    bigWheelSprite.setFrame(bombIndex - 27);
+                                    wheelPrizeSprites[0].setTransform(6);
+                                    wheelPrizeSprites[0].setFrame(bombIndex - 27);
+                                    wheelPrizeSprites[2].setTransform(6);
+                                    wheelPrizeSprites[2].setFrame(bombIndex - 27);
                                     break;
                             }
                             // The rotating frames are drawn only after animTick exceeds 50.
-                            cursorSprite.setPosition((screenWidth >> 1) - 105, (screenHeight >> 1) - 105);
-                            cursorSprite.paint(graphics);
+                            bigWheelSprite.setPosition((screenWidth >> 1) - 105, (screenHeight >> 1) - 105);
+                            bigWheelSprite.paint(graphics);
                             // three sprites orbit the centre, 120 degrees apart
                             double angle0 = Math.toRadians(hueAngle);
                             // Orbit of radius 64 around (181, 321), with each sprite centred on
@@ -1906,33 +1905,33 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                             // at 120 degrees, at about (149, 376).
                             double x0 = 181.0 + (64.0 * Math.cos(angle0));
                             double y0 = 321.0 + (64.0 * Math.sin(angle0));
-                            enemySprites[0].setPosition(
-                                    (int) x0 - (enemySprites[0].getWidth() >> 1),
-                                    (int) y0 - (enemySprites[0].getHeight() >> 1)
+                            wheelPrizeSprites[0].setPosition(
+                                    (int) x0 - (wheelPrizeSprites[0].getWidth() >> 1),
+                                    (int) y0 - (wheelPrizeSprites[0].getHeight() >> 1)
                             );
-                            enemySprites[0].paint(graphics);
+                            wheelPrizeSprites[0].paint(graphics);
 
                             double angle1 = Math.toRadians((hueAngle + 120) % 360);
                             double x1 = 181.0 + (64.0 * Math.cos(angle1));
                             double y1 = 321.0 + (64.0 * Math.sin(angle1));
-                            enemySprites[1].setPosition(
-                                    (int) x1 - (enemySprites[1].getWidth() >> 1),
-                                    (int) y1 - (enemySprites[1].getHeight() >> 1)
+                            wheelPrizeSprites[1].setPosition(
+                                    (int) x1 - (wheelPrizeSprites[1].getWidth() >> 1),
+                                    (int) y1 - (wheelPrizeSprites[1].getHeight() >> 1)
                             );
-                            enemySprites[1].paint(graphics);
+                            wheelPrizeSprites[1].paint(graphics);
 
                             double angle2 = Math.toRadians((hueAngle + 240) % 360);
                             double x2 = 181.0 + (64.0 * Math.cos(angle2));
                             double y2 = 321.0 + (64.0 * Math.sin(angle2));
-                            enemySprites[2].setPosition(
-                                    (int) x2 - (enemySprites[2].getWidth() >> 1),
-                                    (int) y2 - (enemySprites[2].getHeight() >> 1)
+                            wheelPrizeSprites[2].setPosition(
+                                    (int) x2 - (wheelPrizeSprites[2].getWidth() >> 1),
+                                    (int) y2 - (wheelPrizeSprites[2].getHeight() >> 1)
                             );
-                            enemySprites[2].paint(graphics);
+                            wheelPrizeSprites[2].paint(graphics);
 
-                            graphics.drawImage(frameImage, (screenWidth >> 1) - 105, (screenHeight >> 1) - 105, 20);
-                            graphics.drawImage(dotImage, screenWidth - 274 >> 1, screenHeight - 274 >> 1, 20);
-                            graphics.drawImage(rankImage, 142, 165, 20);
+                            graphics.drawImage(wheelShadowImage, (screenWidth >> 1) - 105, (screenHeight >> 1) - 105, 20);
+                            graphics.drawImage(bigWheelImage, screenWidth - 274 >> 1, screenHeight - 274 >> 1, 20);
+                            graphics.drawImage(selectorImage, 142, 165, 20);
                         }
                         break;
                     case 13:
@@ -1949,72 +1948,72 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                             if (historyRow[k] < historyRow[k - 1]) {
                                 if (historyCol[k] > historyCol[k - 1]) {
                                     if (historyCol[k - 1] + 1 == historyCol[k]) {
-                                        arrowSprites[0].setTransform(0);
-                                        arrowSprites[0].setPosition(x - 20, y - 140);
-                                        arrowSprite = arrowSprites[0];
+                                        fireBeamSprites[0].setTransform(0);
+                                        fireBeamSprites[0].setPosition(x - 20, y - 140);
+                                        arrowSprite = fireBeamSprites[0];
                                     } else {
-                                        arrowSprites[1].setTransform(0);
-                                        arrowSprites[1].setPosition(x, y - 90);
-                                        arrowSprite = arrowSprites[1];
+                                        fireBeamSprites[1].setTransform(0);
+                                        fireBeamSprites[1].setPosition(x, y - 90);
+                                        arrowSprite = fireBeamSprites[1];
                                     }
                                 } else if (historyCol[k - 1] - 1 == historyCol[k]) {
-                                    arrowSprites[1].setTransform(0);
-                                    arrowSprites[1].setTransform(6);
-                                    arrowSprites[1].setPosition(x - 90, y - arrowSprites[1].getHeight());
-                                    arrowSprite = arrowSprites[1];
+                                    fireBeamSprites[1].setTransform(0);
+                                    fireBeamSprites[1].setTransform(6);
+                                    fireBeamSprites[1].setPosition(x - 90, y - fireBeamSprites[1].getHeight());
+                                    arrowSprite = fireBeamSprites[1];
                                 } else {
-                                    arrowSprites[0].setTransform(0);
-                                    arrowSprites[0].setTransform(6);
-                                    arrowSprites[0].setPosition(x - 140, y - 95);
-                                    arrowSprite = arrowSprites[0];
+                                    fireBeamSprites[0].setTransform(0);
+                                    fireBeamSprites[0].setTransform(6);
+                                    fireBeamSprites[0].setPosition(x - 140, y - 95);
+                                    arrowSprite = fireBeamSprites[0];
                                 }
                             } else if (historyCol[k] > historyCol[k - 1]) {
                                 if (historyCol[k - 1] + 1 == historyCol[k]) {
-                                    arrowSprites[1].setTransform(0);
-                                    arrowSprites[1].setTransform(5);
-                                    arrowSprites[1].setPosition(x - 25, y);
-                                    arrowSprite = arrowSprites[1];
+                                    fireBeamSprites[1].setTransform(0);
+                                    fireBeamSprites[1].setTransform(5);
+                                    fireBeamSprites[1].setPosition(x - 25, y);
+                                    arrowSprite = fireBeamSprites[1];
                                 } else {
-                                    arrowSprites[0].setTransform(0);
-                                    arrowSprites[0].setTransform(5);
-                                    arrowSprites[0].setPosition(x - 10, y - 20);
-                                    arrowSprite = arrowSprites[0];
+                                    fireBeamSprites[0].setTransform(0);
+                                    fireBeamSprites[0].setTransform(5);
+                                    fireBeamSprites[0].setPosition(x - 10, y - 20);
+                                    arrowSprite = fireBeamSprites[0];
                                 }
                             } else if (historyCol[k - 1] - 1 == historyCol[k]) {
-                                arrowSprites[0].setTransform(0);
-                                arrowSprites[0].setTransform(3);
-                                arrowSprites[0].setPosition(x - 96, y - 20);
-                                arrowSprite = arrowSprites[0];
+                                fireBeamSprites[0].setTransform(0);
+                                fireBeamSprites[0].setTransform(3);
+                                fireBeamSprites[0].setPosition(x - 96, y - 20);
+                                arrowSprite = fireBeamSprites[0];
                             } else {
-                                arrowSprites[1].setTransform(0);
-                                arrowSprites[1].setTransform(3);
-                                arrowSprites[1].setPosition(x - arrowSprites[1].getWidth(), y - 27);
-                                arrowSprite = arrowSprites[1];
+                                fireBeamSprites[1].setTransform(0);
+                                fireBeamSprites[1].setTransform(3);
+                                fireBeamSprites[1].setPosition(x - fireBeamSprites[1].getWidth(), y - 27);
+                                arrowSprite = fireBeamSprites[1];
                             }
                             arrowSprite.paint(graphics);
                         }
                         // effectFrame -1 shows the animated cursor sprite centred on the last
                         // recorded square. Any other value is used as a frame index into the
-                        // 76-pixel strip of backgroundImage2.
+                        // 76-pixel strip of explodeImage.
                         if (effectFrame == -1) {
                             int pathX = boardOriginX + historyCol[bombIndex] * tileSize + (tileSize >> 1);
                             int pathY = menuTop + historyRow[bombIndex] * tileSize + (tileSize >> 1);
-                            cursorSprite2.setPosition(pathX - (cursorSprite2.getWidth() >> 1),
-                                    pathY - (cursorSprite2.getHeight() >> 1));
-                            cursorSprite2.nextFrame();
-                            cursorSprite2.paint(graphics);
+                            fireBombSprite.setPosition(pathX - (fireBombSprite.getWidth() >> 1),
+                                    pathY - (fireBombSprite.getHeight() >> 1));
+                            fireBombSprite.nextFrame();
+                            fireBombSprite.paint(graphics);
                         } else {
                             graphics.setClip(0, menuTop, canvasWidth2, canvasHeight2);
                             graphics.clipRect(historyCol[bombIndex] * tileSize - 6,
                                     menuTop + historyRow[bombIndex] * tileSize - 10, 76, 68);
-                            graphics.drawImage(backgroundImage2,
+                            graphics.drawImage(explodeImage,
                                     historyCol[bombIndex] * tileSize - effectFrame * 76 - 6,
                                     menuTop + historyRow[bombIndex] * tileSize - 10, 20);
                         }
                         break;
                 }
                 graphics.setClip(0, menuTop, canvasWidth2, canvasHeight2);
-                graphics.drawImage(hudImage2, 10, 10, 20);
+                graphics.drawImage(levelTextImage, 10, 10, 20);
                 drawSmallText(level + "", graphics, 75, 10);
                 break;
 
@@ -2029,16 +2028,16 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     }
                 }
                 graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
-                graphics.drawImage(cornerImage, canvasWidth2 - 12, 2, 24);
+                graphics.drawImage(textImage, canvasWidth2 - 12, 2, 24);
                 graphics.drawImage(bandImage, canvasWidth2 - bandImage.getWidth() >> 1, canvasHeight2 - bandImage.getHeight() >> 1, 20);
                 switch (phase) {
                     case 7:
-                        graphics.drawImage(arrowImage, canvasWidth2 - 298 >> 1, (canvasHeight2 >> 1) - 30, 20);
-                        graphics.drawImage(hudImage3, canvasWidth2 - hudImage3.getWidth() >> 1, 334, 20);
+                        graphics.drawImage(whyTryAgainImage, canvasWidth2 - 298 >> 1, (canvasHeight2 >> 1) - 30, 20);
+                        graphics.drawImage(tryAgainImage, canvasWidth2 - tryAgainImage.getWidth() >> 1, 334, 20);
                         drawText((pawnsAllowed - 1) + "", graphics, 142, 286, 1);
                         break;
                     default:
-                        graphics.drawImage(backgroundImage3, canvasWidth2 - backgroundImage3.getWidth() >> 1, 313, 20);
+                        graphics.drawImage(gameOverImage, canvasWidth2 - gameOverImage.getWidth() >> 1, 313, 20);
                         break;
                 }
                 graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
@@ -2054,29 +2053,29 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     }
                 }
                 graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
-                graphics.drawImage(cornerImage, canvasWidth2 - 12, 2, 24);
+                graphics.drawImage(textImage, canvasWidth2 - 12, 2, 24);
                 graphics.drawImage(bandImage, canvasWidth2 >> 1, canvasHeight2 >> 1, 3);
-                graphics.drawImage(boardImage2, canvasWidth2 - boardImage2.getWidth() >> 1, 313, 20);
+                graphics.drawImage(levelCompletedImage, canvasWidth2 - levelCompletedImage.getWidth() >> 1, 313, 20);
                 graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
                 break;
 
             case 4:
                 graphics.translate(boardOffset, offsetY2);
                 graphics.drawImage(backgroundImage, 0, 0, 20);
-                graphics.drawImage(boardImage3, 23, 40, 20);
+                graphics.drawImage(levelMapImage, 23, 40, 20);
                 for (int i = 0; i <= 29; i++) {
                     // Marker i of the 30 layouts sits at that layout's last point. The first
                     // level - 1 markers are lit: with level 5, markers 0 to 3 are lit.
                     if (i < level - 1) {
-                        graphics.drawImage(this.arrowOnImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
+                        graphics.drawImage(this.litMarkerImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
                     } else {
-                        graphics.drawImage(arrowOffImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
+                        graphics.drawImage(unlitMarkerImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
                     }
                 }
                 // blinks: hidden on every 16th tick
                 if (animTick % 16 != 0) {
                     graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
-                    graphics.drawImage(dungeonIcon, mapMarkerX, mapMarkerY - 10, 3);
+                    graphics.drawImage(mapPlayerIcon, mapMarkerX, mapMarkerY - 10, 3);
                 }
                 graphics.translate(-boardOffset, -offsetY2);
                 break;
@@ -2091,35 +2090,35 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     }
                 }
                 graphics.drawImage(bandImage, canvasWidth2 >> 1, canvasHeight2 >> 1, 3);
-                graphics.drawImage(backgroundImage3, canvasWidth2 - backgroundImage3.getWidth() >> 1, 313, 20);
+                graphics.drawImage(gameOverImage, canvasWidth2 - gameOverImage.getWidth() >> 1, 313, 20);
                 graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
                 break;
 
             case 6:
                 graphics.drawImage(backgroundImage, 0, 0, 20);
-                graphics.drawImage(boardImage3, 23, 40, 20);
+                graphics.drawImage(levelMapImage, 23, 40, 20);
                 for (int i = 0; i <= 29; i++) {
                     if (i < level - 1) {
-                        graphics.drawImage(this.arrowOnImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
+                        graphics.drawImage(this.litMarkerImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
                     } else {
-                        graphics.drawImage(arrowOffImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
+                        graphics.drawImage(unlitMarkerImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
                     }
                 }
                 // Once freezeClock passes 10 it keeps increasing on each paint, so the icon never
                 // reappears in this phase by that path.
                 if (freezeClock <= 10) {
-                    graphics.drawImage(dungeonIcon, mapMarkerX, mapMarkerY - 10, 3);
+                    graphics.drawImage(mapPlayerIcon, mapMarkerX, mapMarkerY - 10, 3);
                 } else {
                     freezeClock++;
                 }
-                graphics.drawImage(menuImage2, canvasWidth2 - menuImage2.getWidth() >> 1, (canvasHeight2 - menuImage2.getHeight() >> 1) - 5, 20);
-                graphics.drawImage(gameTitle, (canvasWidth2 - gameTitle.getWidth() >> 1) - 30, (canvasHeight2 >> 1) - 129, 20);
+                graphics.drawImage(band1Image, canvasWidth2 - band1Image.getWidth() >> 1, (canvasHeight2 - band1Image.getHeight() >> 1) - 5, 20);
+                graphics.drawImage(levelInfoImage, (canvasWidth2 - levelInfoImage.getWidth() >> 1) - 30, (canvasHeight2 >> 1) - 129, 20);
                 drawText(level + "", graphics, 207, (canvasHeight2 >> 1) - 129, 1);
-                graphics.drawImage(leftArrow, canvasWidth2 - leftArrow.getWidth() >> 1, (canvasHeight2 >> 1) - 89, 20);
+                graphics.drawImage(targetInfoImage, canvasWidth2 - targetInfoImage.getWidth() >> 1, (canvasHeight2 >> 1) - 89, 20);
                 drawText(pawnsToTake + "", graphics, 110, (canvasHeight2 >> 1) - 89, 1);
                 // Phase 6 shows pawnsAllowedLeft - 1 and phase 7 shows pawnsAllowed - 1.
                 drawText((pawnsAllowedLeft - 1) + "", graphics, 147, (canvasHeight2 >> 1) + 30, 1);
-                graphics.drawImage(checkImage, canvasWidth2 - checkImage.getWidth() >> 1, (canvasHeight2 >> 1) + 103, 20);
+                graphics.drawImage(touchToContinueImage, canvasWidth2 - touchToContinueImage.getWidth() >> 1, (canvasHeight2 >> 1) + 103, 20);
                 break;
 
             case 11:
@@ -2132,25 +2131,25 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     }
                 }
                 graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
-                graphics.drawImage(cornerImage, canvasWidth2 - 12, 2, 24);
+                graphics.drawImage(textImage, canvasWidth2 - 12, 2, 24);
                 graphics.drawImage(bandImage, canvasWidth2 >> 1, canvasHeight2 >> 1, 3);
-                graphics.drawImage(gameOverImage, canvasWidth2 - gameOverImage.getWidth() >> 1, 300, 20);
-                graphics.drawImage(checkImage, canvasWidth2 - checkImage.getWidth() >> 1, 330, 20);
+                graphics.drawImage(gamePausedImage, canvasWidth2 - gamePausedImage.getWidth() >> 1, 300, 20);
+                graphics.drawImage(touchToContinueImage, canvasWidth2 - touchToContinueImage.getWidth() >> 1, 330, 20);
                 graphics.drawImage(bottomBandImage, 0, canvasHeight2 - bottomBandImage.getHeight(), 20);
                 drawLargeText(lives + "", graphics, 45, canvasHeight2 - 30, 0);
                 drawLargeText(score + "", graphics, 98, canvasHeight2 - 30, 0);
                 drawLargeText(pawnsToTake + "", graphics, canvasWidth2 - 105, canvasHeight2 - 30, 0);
-                graphics.drawImage(bishopImage2, 192, canvasHeight2 - 35, 20);
+                graphics.drawImage(homeIcon, 192, canvasHeight2 - 35, 20);
                 graphics.setClip(0, 0, canvasWidth2, canvasHeight2);
                 break;
 
             case 14:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                graphics.drawImage(backdropImage, 0, 0, 20);
-                graphics.drawImage(backdropImage, 120, 0, 20);
-                graphics.drawImage(backdropImage, 240, 0, 20);
-                graphics.drawImage(cornerImage, canvasWidth2 - 12, 2, 24);
+                graphics.drawImage(bloxBackgroundImage, 0, 0, 20);
+                graphics.drawImage(bloxBackgroundImage, 120, 0, 20);
+                graphics.drawImage(bloxBackgroundImage, 240, 0, 20);
+                graphics.drawImage(textImage, canvasWidth2 - 12, 2, 24);
 
                 // board rotated by hueAngle around its centre and tilted by outroTimer
                 double originX = 0.0;
@@ -2172,7 +2171,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     double perspY = pivotY + Math.cos(Math.toRadians(outroTimer)) * (dstY - pivotY);
                     // (j + j / boardCols) % 2 flips the checker colour at each row start. With
                     // boardCols 6, square 6 begins row 1 with tile 1.
-                    graphics.drawImage(animImages[(j + j / boardCols) % 2], (int) dstX, (int) perspY, 20);
+                    graphics.drawImage(tiltImages[(j + j / boardCols) % 2], (int) dstX, (int) perspY, 20);
                 }
 
                 for (int i = 0; i <= boardRows + 1; i++) {
@@ -2197,17 +2196,17 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     graphics.drawImage(pieceSprites[player.kind], (int) dstX + (hueAngle >> 1), (int) perspY - (outroTimer >> 1), 20);
                 }
 
-                graphics.drawImage(hudImage2, 10, 10, 20);
+                graphics.drawImage(levelTextImage, 10, 10, 20);
                 drawSmallText(level + "", graphics, 75, 10);
                 break;
 
             case 15:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                graphics.drawImage(backdropImage, 0, 0, 20);
-                graphics.drawImage(backdropImage, 120, 0, 20);
-                graphics.drawImage(backdropImage, 240, 0, 20);
-                graphics.drawImage(cornerImage, canvasWidth2 - 12, 2, 24);
+                graphics.drawImage(bloxBackgroundImage, 0, 0, 20);
+                graphics.drawImage(bloxBackgroundImage, 120, 0, 20);
+                graphics.drawImage(bloxBackgroundImage, 240, 0, 20);
+                graphics.drawImage(textImage, canvasWidth2 - 12, 2, 24);
 
                 // After translating by (-clipX, -clipY), the clip is set in translated
                 // coordinates, so it still covers the real screen from its top-left. The
@@ -2218,12 +2217,12 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 for (byte i = 0; i < boardRows; i++) {
                     for (byte j = 0; j < boardCols; j++) {
                         if (i % 2 == 0) {
-                            // Even rows start with blinkFrames[1] and odd rows with
-                            // blinkFrames[0], giving a checkerboard. scoreGrid and distanceGrid
+                            // Even rows start with bloxTileImages[1] and odd rows with
+                            // bloxTileImages[0], giving a checkerboard. scoreGrid and distanceGrid
                             // supply each square's x and y.
-                            graphics.drawImage(blinkFrames[(j % 2 + 1) % 2], scoreGrid[i][j], distanceGrid[i][j], 20);
+                            graphics.drawImage(bloxTileImages[(j % 2 + 1) % 2], scoreGrid[i][j], distanceGrid[i][j], 20);
                         } else {
-                            graphics.drawImage(blinkFrames[j % 2], scoreGrid[i][j], distanceGrid[i][j], 20);
+                            graphics.drawImage(bloxTileImages[j % 2], scoreGrid[i][j], distanceGrid[i][j], 20);
                         }
                     }
                 }
@@ -2233,7 +2232,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 if (awaitingSelection) {
                     if (freezeClock < 5) {
                         if (!isNewGame) {
-                            graphics.drawImage(hudImage, canvasWidth2 >> 1, canvasHeight2 >> 1, 3);
+                            graphics.drawImage(placePlayerImage, canvasWidth2 >> 1, canvasHeight2 >> 1, 3);
                         }
                     }
                 }
@@ -2243,7 +2242,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 drawLargeText(lives + "", graphics, 45, canvasHeight2 - 30, 0);
                 drawLargeText(score + "", graphics, 98, canvasHeight2 - 30, 0);
                 drawLargeText(pawnsToTake + "", graphics, canvasWidth2 - 105, canvasHeight2 - 30, 0);
-                graphics.drawImage(bishopImage2, 192, canvasHeight2 - 35, 20);
+                graphics.drawImage(homeIcon, 192, canvasHeight2 - 35, 20);
                 paintHud(graphics);
                 break;
         }
@@ -2254,8 +2253,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
         // The new-game overlay covers every phase except 4 and 6.
         if (isNewGame && phase != 4 && phase != 6) {
             graphics.drawImage(bandImage, canvasWidth2 >> 1, canvasHeight2 >> 1, 3);
-            graphics.drawImage(gameOverImage, canvasWidth2 - gameOverImage.getWidth() >> 1, 300, 20);
-            graphics.drawImage(checkImage, canvasWidth2 - checkImage.getWidth() >> 1, 330, 20);
+            graphics.drawImage(gamePausedImage, canvasWidth2 - gamePausedImage.getWidth() >> 1, 300, 20);
+            graphics.drawImage(touchToContinueImage, canvasWidth2 - touchToContinueImage.getWidth() >> 1, 330, 20);
         }
     }
     public void pointerPressed(int x, int y) {
@@ -2532,7 +2531,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                 // Columns alternate between the two blink frames by parity, and
                                 // the cell positions are shifted by clipX and clipY before the
                                 // pixel-level collision test.
-                                if (ballSprite.collidesWith(blinkFrames[b2 % 2], scoreGrid[b][b2] - clipX,
+                                if (ballSprite.collidesWith(bloxTileImages[b2 % 2], scoreGrid[b][b2] - clipX,
                                         distanceGrid[b][b2] - clipY, true)) {
                                     hoverRow = b;
                                     hoverCol = b2;
@@ -3146,7 +3145,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 							// Tiles are tested at their precomputed screen positions minus the
 							// camera clip, using the alternating tile images. boardY receives the
 							// column and cellSize the row.
-							if (ballSprite.collidesWith(blinkFrames[i2%2], (int)(scoreGrid[i][i2]-clipX), (int)(distanceGrid[i][i2]-clipY), true))
+							if (ballSprite.collidesWith(bloxTileImages[i2%2], (int)(scoreGrid[i][i2]-clipX), (int)(distanceGrid[i][i2]-clipY), true))
 							{
 								boardY = i2;
 								cellSize = i;
@@ -3258,8 +3257,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 						if (px > 310)
 						{
 							scrollY += (py - lastPointerY);
-							if (scrollY > 446 - iconImages[1].getHeight ())
-								scrollY = 446 - iconImages[1].getHeight ();
+							if (scrollY > 446 - scrollImages[1].getHeight ())
+								scrollY = 446 - scrollImages[1].getHeight ();
 							else if (scrollY < 180)
 								scrollY = 180;
 							selectedIndex = (scrollY - 180) * 2;
@@ -3290,8 +3289,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 						if (px > 310)
 						{
 							scrollY += (py - lastPointerY);
-							if (scrollY > 484 - iconImages[0].getHeight ())
-								scrollY = 484 - iconImages[0].getHeight ();
+							if (scrollY > 484 - scrollImages[0].getHeight ())
+								scrollY = 484 - scrollImages[0].getHeight ();
 							else if (scrollY < 103)
 								scrollY = 103;
 							// This list uses a factor of 6 and a cap of 1830, e.g. scrollY 153
@@ -3359,8 +3358,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
 	public final void startBlox () {
 		command = 0;
-		if(animImages == null)
-			animImages = new Image[2];
+		if(tiltImages == null)
+			tiltImages = new Image[2];
 		hopColumn = -1;
 		boardY = -1;
 		dragStartX = -1;
@@ -3372,11 +3371,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 		try {
 
 			// Load failures are swallowed, so these images may stay null.
-			animImages[0] = Image.createImage("/res/anim0/tile" + (animFrame) + ".png");
-			animImages[1] = Image.createImage("/res/anim1/tile" + (animFrame) + ".png");
+			tiltImages[0] = Image.createImage("/res/anim0/tile" + (animFrame) + ".png");
+			tiltImages[1] = Image.createImage("/res/anim1/tile" + (animFrame) + ".png");
 
-			if(backdropImage == null)
-				backdropImage = Image.createImage("/res/jungleBloxBg.png");
+			if(bloxBackgroundImage == null)
+				bloxBackgroundImage = Image.createImage("/res/jungleBloxBg.png");
 
 		} catch (Exception e) { }
 
@@ -3398,25 +3397,25 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
 		// Tiles, sprites and the screen-position grids are built only on the first call. Later
 		// calls only clear the board.
-		if (blinkFrames == null)
+		if (bloxTileImages == null)
 		{
-			blinkFrames = new Image[2];
+			bloxTileImages = new Image[2];
 			try
 			{
-				blinkFrames[0] = Image.createImage("/res/tile0.png");
-				blinkFrames[1] = Image.createImage("/res/tile1.png");
+				bloxTileImages[0] = Image.createImage("/res/tile0.png");
+				bloxTileImages[1] = Image.createImage("/res/tile1.png");
 				blastImage = Image.createImage("/res/blastByEnemyFireBall.png");
-				hudImage = Image.createImage("/res/placeYouPlayer.png");
+				placePlayerImage = Image.createImage("/res/placeYouPlayer.png");
 				ballSprite = new Sprite(Image.createImage(2, 2));
 
 				Object o = null;
-				trailSprites = new Sprite[2];
+				rollSprites = new Sprite[2];
 				Image image3 = Image.createImage("/res/down0.png");
-				trailSprites[0] = new Sprite(image3, (image3).getWidth()/6,(image3).getHeight());
+				rollSprites[0] = new Sprite(image3, (image3).getWidth()/6,(image3).getHeight());
 				image3 = Image.createImage("/res/right1.png");
-				trailSprites[1] = new Sprite(image3, (image3).getWidth()/6,(image3).getHeight());
+				rollSprites[1] = new Sprite(image3, (image3).getWidth()/6,(image3).getHeight());
 				image3 = Image.createImage("/res/fireRollingBall.png");
-				cursorSprite3 = new Sprite(image3,(image3).getWidth()/12,(image3).getHeight());
+				fireBallSprite = new Sprite(image3,(image3).getWidth()/12,(image3).getHeight());
 				// rolls forward through frames 0..10 and back again
 				int[] seq = new int[] {
 					0,
@@ -3440,7 +3439,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 					2,
 					1
 				};
-				cursorSprite3.setFrameSequence(seq);
+				fireBallSprite.setFrameSequence(seq);
 
 			}
 			catch (Exception e)
@@ -3511,7 +3510,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 			animPiece = 0;
 			animFrame2 = 0;
 			movePlayer ();
-			trailSprites[animPiece % 10].setFrame (animFrame2);
+			rollSprites[animPiece % 10].setFrame (animFrame2);
 
 		}
 
@@ -3532,22 +3531,22 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 		{
 			// animPiece % 10 maps 0 and 10 to the first animation and 1 and 11 to the second; each
 			// uses its own tile offset.
-			trailSprites[animPiece % 10].setPosition (tileToScreenX (player.row - 1, player.col -2) -5,tileToScreenY (player.row - 1, player.col -1) - 18);
+			rollSprites[animPiece % 10].setPosition (tileToScreenX (player.row - 1, player.col -2) -5,tileToScreenY (player.row - 1, player.col -1) - 18);
 		}
 		else
 		if(animPiece == 10)
 		{
-			trailSprites[animPiece % 10].setPosition (tileToScreenX (player.row - 2, player.col -2) -5,tileToScreenY (player.row - 1, player.col -1) - 18);
+			rollSprites[animPiece % 10].setPosition (tileToScreenX (player.row - 2, player.col -2) -5,tileToScreenY (player.row - 1, player.col -1) - 18);
 		}
 		else
 		if(animPiece == 1)
 		{
-			trailSprites[animPiece % 10].setPosition (tileToScreenX (player.row - 1, player.col -1) -5,tileToScreenY (player.row - 1, player.col -1) - 18);
+			rollSprites[animPiece % 10].setPosition (tileToScreenX (player.row - 1, player.col -1) -5,tileToScreenY (player.row - 1, player.col -1) - 18);
 		}
 		else
 		if(animPiece == 11)
 		{
-			trailSprites[animPiece % 10].setPosition (tileToScreenX (player.row - 1, player.col -2) -5,tileToScreenY (player.row - 1, player.col -2) - 18);
+			rollSprites[animPiece % 10].setPosition (tileToScreenX (player.row - 1, player.col -2) -5,tileToScreenY (player.row - 1, player.col -2) - 18);
 		}
 
 		if (command != 0) {
@@ -3669,7 +3668,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 	}
 
     private void updateBlox() {
-        cursorSprite3.nextFrame();
+        fireBallSprite.nextFrame();
         // falling piece: moves one cell down every three steps
         if (boardY > -1) {
             // Counts 60, 40, 20, 0, so the cell changes every third step. The equality test needs
@@ -3772,13 +3771,13 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         }
                     } else {
                         animFrame2 = animFrame2 + 2;
-                        if (animFrame2 >= trailSprites[animPiece].getRawFrameCount() - 1) {
-                            animFrame2 = trailSprites[animPiece].getRawFrameCount() - 1;
+                        if (animFrame2 >= rollSprites[animPiece].getRawFrameCount() - 1) {
+                            animFrame2 = rollSprites[animPiece].getRawFrameCount() - 1;
                             animating = 0;
                             checkEnemyHit(player.row, player.col);
                         }
                     }
-                    trailSprites[(animPiece % 10)].setFrame(animFrame2);
+                    rollSprites[(animPiece % 10)].setFrame(animFrame2);
                 } else {
                     if (command != 0) {
                         // Input is ignored while blocked, or unless a selection or target is
@@ -3790,7 +3789,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                         // Up and left reuse the down and right sprites, starting
                                         // from their last frame.
                                         animPiece = 10;
-                                        animFrame2 = trailSprites[(animPiece % 10)].getRawFrameCount() - 1;
+                                        animFrame2 = rollSprites[(animPiece % 10)].getRawFrameCount() - 1;
                                         movePlayer();
                                     }
                                     break;
@@ -3804,7 +3803,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                 case 3:
                                     if (player.col > 0) {
                                         animPiece = 11;
-                                        animFrame2 = trailSprites[(animPiece % 10)].getRawFrameCount() - 1;
+                                        animFrame2 = rollSprites[(animPiece % 10)].getRawFrameCount() - 1;
                                         movePlayer();
                                     }
                                     break;
@@ -3820,11 +3819,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                     if (animPiece > 9) {
                                         animFrame2 = animFrame2 - 1;
                                         if (animFrame2 < 0) {
-                                            animFrame2 = trailSprites[(animPiece % 10)].getRawFrameCount() - 1;
+                                            animFrame2 = rollSprites[(animPiece % 10)].getRawFrameCount() - 1;
                                         }
                                     } else {
                                         animFrame2 = animFrame2 + 1;
-                                        if (animFrame2 > trailSprites[(animPiece % 10)].getRawFrameCount() - 1) {
+                                        if (animFrame2 > rollSprites[(animPiece % 10)].getRawFrameCount() - 1) {
                                             animFrame2 = 0;
                                         }
                                     }
@@ -3834,7 +3833,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                             }
                         }
                         // The frame is reapplied even when the command was ignored.
-                        trailSprites[(animPiece % 10)].setFrame(animFrame2);
+                        rollSprites[(animPiece % 10)].setFrame(animFrame2);
                     }
                 }
             }
@@ -4811,11 +4810,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                  hueAngle += 5;
                              }
                              try {
-                                 animImages[0] = null;
-                                 animImages[1] = null;
+                                 tiltImages[0] = null;
+                                 tiltImages[1] = null;
 
-                                 animImages[0] = Image.createImage("/res/anim0/tile" + animFrame + ".png");
-                                 animImages[1] = Image.createImage("/res/anim1/tile" + animFrame + ".png");
+                                 tiltImages[0] = Image.createImage("/res/anim0/tile" + animFrame + ".png");
+                                 tiltImages[1] = Image.createImage("/res/anim1/tile" + animFrame + ".png");
                              } catch (Exception ex) {
                              }
                          } else {
@@ -4956,7 +4955,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
 	/**
 	 * Wraps s into lines no wider than w and draws each glyph from the font strip
-	 * pieceImages2[font]. Align 0 is left from x, 1 centres in w, anything else ends the line at
+	 * fontStrips[font]. Align 0 is left from x, 1 centres in w, anything else ends the line at
 	 * x.
 	 */
 	public final void drawText(String s, Graphics g, int x, int y, int font, int w, int align){
@@ -5018,7 +5017,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 					curX += 3;
 				}else if (text[k] <= '\u007f') {
 					g.clipRect(curX, y, moveCostTable[font][cp]+1,  glyphSizes[font*2+1]);
-					g.drawImage(pieceImages2[font], 
+					g.drawImage(fontStrips[font], 
 							curX - ((cp >> 4) * glyphSizes[font*2]), 
 							y - ((cp & 15) * glyphSizes[font*2+1]), 20);
 					curX += moveCostTable[font][cp];
@@ -5029,7 +5028,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 						text[k]='\'';
 						cp = text[k] - 33;
 						g.clipRect(curX, y, moveCostTable[font][cp]+1,  glyphSizes[font*2+1]);
-						g.drawImage(pieceImages2[font], 
+						g.drawImage(fontStrips[font], 
 								curX - ((cp >> 4) * glyphSizes[font*2]), 
 								y - ((cp & 15) * glyphSizes[font*2+1]), 20);
 					}
@@ -6412,194 +6411,191 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
      * These static accessors take the canvas when the field is per instance. Each returns its
      * argument so a caller can assign and use the value in one expression.
      */
-    public static Image[] setEffectFrames(FunChessCanvas obj, Image[] arr) {
-        obj.effectFrames = arr;
+    public static Image[] setPointTextImages(FunChessCanvas obj, Image[] arr) {
+        obj.pointTextImages = arr;
         return arr;
     }
 
-    public static Image[] getEffectFrames(FunChessCanvas obj) {
-        return obj.effectFrames;
+    public static Image[] getPointTextImages(FunChessCanvas obj) {
+        return obj.pointTextImages;
     }
 
-    /**
-     * The name does not decide which field is set. This stores into fireImage.
-     */
-    public static Image setLogoImage(Image img) {
-        fireImage = img;
+    public static Image setOnOffBandImage(Image img) {
+        onOffBandImage = img;
         return img;
     }
 
-    public static Image setTitleImage(Image img) {
-        bgImage = img;
+    public static Image setOffImage(Image img) {
+        offImage = img;
         return img;
     }
 
-    public static Image setButtonImage(Image img) {
-        bishopImage = img;
+    public static Image setSoundImage(Image img) {
+        soundImage = img;
         return img;
     }
 
-    public static Image setIconImage(Image img) {
-        background = img;
+    public static Image setOnImage(Image img) {
+        onImage = img;
         return img;
     }
 
-    public static Image setMenuImage(Image img) {
+    public static Image setHeartImage(Image img) {
         heartImage = img;
         return img;
     }
 
-    public static Image setCursorImage(Image img) {
-        cursorImage = img;
+    public static Image setVibrationImage(Image img) {
+        vibrationImage = img;
         return img;
     }
 
-    public static Image setSplashImage(Image img) {
-        pointerImage = img;
+    public static Image setMenuTitleImage(Image img) {
+        menuTitleImage = img;
         return img;
     }
 
-    public static Image setPieceImage(Image img) {
+    public static Image setBackgroundImage(Image img) {
         backgroundImage = img;
         return img;
     }
 
-    public static Image setBgImage(Image img) {
+    public static Image setSplashImage(Image img) {
         splashImage = img;
         return img;
     }
 
-    public static Image[] setPieceImages(Image[] arr) {
-        pieceImages = arr;
+    public static Image[] setMenuTextImages(Image[] arr) {
+        menuTextImages = arr;
         return arr;
     }
 
-    public static Image[] getPieceImages() {
-        return pieceImages;
+    public static Image[] getMenuTextImages() {
+        return menuTextImages;
     }
 
-    public static Image setBoardImage(Image img) {
-        boardImage = img;
+    public static Image setSplashBgImage(Image img) {
+        splashBgImage = img;
         return img;
     }
 
-    public static Image[] setFrameImages(Image[] arr) {
-        iconImages = arr;
+    public static Image[] setScrollImages(Image[] arr) {
+        scrollImages = arr;
         return arr;
     }
 
-    public static Image[] getFrameImages() {
-        return iconImages;
+    public static Image[] getScrollImages() {
+        return scrollImages;
     }
 
-    public static Image[] setTileImages(FunChessCanvas obj, Image[] arr) {
-        obj.pieceImages2 = arr;
+    public static Image[] setFontStrips(FunChessCanvas obj, Image[] arr) {
+        obj.fontStrips = arr;
         return arr;
     }
 
-    public static Image[] getTileImages(FunChessCanvas obj) {
-        return obj.pieceImages2;
+    public static Image[] getFontStrips(FunChessCanvas obj) {
+        return obj.fontStrips;
     }
 
-    public static Image setPieceSheet(FunChessCanvas obj, Image img) {
-        obj.cursorImage2 = img;
+    public static Image setMakerLogoImage(FunChessCanvas obj, Image img) {
+        obj.makerLogoImage = img;
         return img;
     }
 
-    public static Image[] setPieceFrames(FunChessCanvas obj, Image[] arr) {
-        obj.boardImages = arr;
+    public static Image[] setGameTypeImages(FunChessCanvas obj, Image[] arr) {
+        obj.gameTypeImages = arr;
         return arr;
     }
 
-    public static Image[] getPieceFrames(FunChessCanvas obj) {
-        return obj.boardImages;
+    public static Image[] getGameTypeImages(FunChessCanvas obj) {
+        return obj.gameTypeImages;
     }
 
-    public static Image setBoardTile(FunChessCanvas obj, Image img) {
-        obj.boardTile = img;
+    public static Image setPwr1Image(FunChessCanvas obj, Image img) {
+        obj.pwr1Image = img;
         return img;
     }
 
-    public static Image setSelectTile(FunChessCanvas obj, Image img) {
-        obj.enemyImage = img;
+    public static Image setPwr2Image(FunChessCanvas obj, Image img) {
+        obj.pwr2Image = img;
         return img;
     }
 
-    public static Image setMoveTile(FunChessCanvas obj, Image img) {
-        obj.dungeonImage = img;
+    public static Image setPawnHelpIcon(FunChessCanvas obj, Image img) {
+        obj.pawnHelpIcon = img;
         return img;
     }
 
-    public static Image setCaptureTile(FunChessCanvas obj, Image img) {
-        obj.captureTile = img;
+    public static Image setFireBallHelpIcon(FunChessCanvas obj, Image img) {
+        obj.fireBallHelpIcon = img;
         return img;
     }
 
-    public static Sprite setCursorSprite(FunChessCanvas obj, Sprite sp) {
-        obj.cursorSprite = sp;
+    public static Sprite setBigWheelSprite(FunChessCanvas obj, Sprite sp) {
+        obj.bigWheelSprite = sp;
         return sp;
     }
 
-    public static Image setShadowImage(FunChessCanvas obj, Image img) {
-        obj.rankImage = img;
+    public static Image setSelectorImage(FunChessCanvas obj, Image img) {
+        obj.selectorImage = img;
         return img;
     }
 
-    public static Image setDotImage(FunChessCanvas obj, Image img) {
-        obj.dotImage = img;
+    public static Image setBigWheelImage(FunChessCanvas obj, Image img) {
+        obj.bigWheelImage = img;
         return img;
     }
 
-    public static Image setFrameImage(FunChessCanvas obj, Image img) {
-        obj.frameImage = img;
+    public static Image setWheelShadowImage(FunChessCanvas obj, Image img) {
+        obj.wheelShadowImage = img;
         return img;
     }
 
-    public static Sprite[] setPieceSprites(FunChessCanvas obj, Sprite[] arr) {
-        obj.enemySprites = arr;
+    public static Sprite[] setWheelPrizeSprites(FunChessCanvas obj, Sprite[] arr) {
+        obj.wheelPrizeSprites = arr;
         return arr;
     }
 
-    public static Sprite[] getPieceSprites(FunChessCanvas obj) {
-        return obj.enemySprites;
+    public static Sprite[] getWheelPrizeSprites(FunChessCanvas obj) {
+        return obj.wheelPrizeSprites;
     }
 
-    public static Image setBackImage(FunChessCanvas obj, Image img) {
-        obj.backImage = img;
+    public static Image setWheelLifeTextImage(FunChessCanvas obj, Image img) {
+        obj.wheelLifeTextImage = img;
         return img;
     }
 
-    public static Sprite[] setEnemySprites(FunChessCanvas obj, Sprite[] arr) {
-        obj.arrowSprites = arr;
+    public static Sprite[] setFireBeamSprites(FunChessCanvas obj, Sprite[] arr) {
+        obj.fireBeamSprites = arr;
         return arr;
     }
 
-    public static Sprite[] getEnemySprites(FunChessCanvas obj) {
-        return obj.arrowSprites;
+    public static Sprite[] getFireBeamSprites(FunChessCanvas obj) {
+        return obj.fireBeamSprites;
     }
 
-    public static Sprite setPlayerSprite(FunChessCanvas obj, Sprite sp) {
-        obj.cursorSprite2 = sp;
+    public static Sprite setFireBombSprite(FunChessCanvas obj, Sprite sp) {
+        obj.fireBombSprite = sp;
         return sp;
     }
 
-    public static Image setArrowBadgeImage(FunChessCanvas obj, Image img) {
-        obj.arrowBadgeImage = img;
+    public static Image setOwnPawnImage(FunChessCanvas obj, Image img) {
+        obj.ownPawnImage = img;
         return img;
     }
 
-    public static Image setFrameImage2(FunChessCanvas obj, Image img) {
-        obj.frameImage2 = img;
+    public static Image setOwnPawnIcon(FunChessCanvas obj, Image img) {
+        obj.ownPawnIcon = img;
         return img;
     }
 
-    public static Image[] setNumberImages(FunChessCanvas obj, Image[] arr) {
-        obj.hudFrames = arr;
+    public static Image[] setMoreGamesImages(FunChessCanvas obj, Image[] arr) {
+        obj.moreGamesImages = arr;
         return arr;
     }
 
-    public static Image[] getNumberImages(FunChessCanvas obj) {
-        return obj.hudFrames;
+    public static Image[] getMoreGamesImages(FunChessCanvas obj) {
+        return obj.moreGamesImages;
     }
 
     /**

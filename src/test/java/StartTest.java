@@ -13,9 +13,9 @@ import org.junit.Test;
 
 public class StartTest {
 
-	/** Pictures that only the blox mode loads, and the two empty wheel slots of attackImages. */
-	private static final List<String> LOADED_LATER = Arrays.asList("blinkFrames", "animImages",
-			"backdropImage", "blastImage", "hudImage", "trailSprites", "ballSprite", "cursorSprite3",
+	/** Pictures that only the blox mode loads, and the two empty wheel slots of bonusImages. */
+	private static final List<String> LOADED_LATER = Arrays.asList("bloxTileImages", "tiltImages",
+			"bloxBackgroundImage", "blastImage", "placePlayerImage", "rollSprites", "ballSprite", "fireBallSprite",
 			"cornerImage2");
 
 	@Test
@@ -30,7 +30,7 @@ public class StartTest {
 			Object value = game.get(f.getName());
 			assertNotNull(f.getName(), value);
 			for (int i = 0; value.getClass().isArray() && i < Array.getLength(value); i++) {
-				if (!(f.getName().equals("attackImages") && (i == 12 || i == 13))) {
+				if (!(f.getName().equals("bonusImages") && (i == 12 || i == 13))) {
 					assertNotNull(f.getName() + "[" + i + "]", Array.get(value, i));
 				}
 			}
