@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
@@ -36,8 +35,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   /**
    * These arrays run in parallel, 15 slots each: a label and its value share an index.
    */
-  public String[] menuLabels = new String[15];
-  public int[] menuValues = new int[15];
+  public String[] highScoreNames = new String[15];
+  public int[] highScores = new int[15];
   public Command okCommand;
   public Command backCommand;
   public TextBox textBox;
@@ -227,8 +226,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   private int bombIndex;
   private int fallTick;
   private int wheelIndex;
-  private byte[] cellFlags;
-  private byte[] cellStates;
+  private byte[] ownPawnSlides;
+  private byte[] ownPawnTargets;
   private byte effectFrame;
   private Image[] bloxTileImages;
   private Image[] tiltImages;
@@ -266,16 +265,16 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   private Image ownPawnIcon;
   private Image blastImage;
   private Image ownPawnImage;
-  private int[] attackMap;
-  private int[] colScores;
-  private int[] enemyCols;
-  private int[] distanceMap;
-  private int[] offsetX2;
-  private int[] lastTimes;
+  private int[] ownPawnY;
+  private int[] ownPawnCols;
+  private int[] ownPawnRows;
+  private int[] ownPawnSlideY;
+  private int[] ownPawnSlideX;
+  private int[] ownPawnX;
   private byte attackCount;
-  private byte hudTimer;
-  private byte bishopStep;
-  private byte maxRow;
+  private byte fireBalls;
+  private byte ownPawnsInHand;
+  private byte ownPawnRefills;
   private byte[] moveOffsetsX;
   private byte[] moveOffsetsY;
   private Image playerStarImage;
@@ -562,7 +561,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 // boardRows+2 entries; the extra entry is reset below.
                 for (int i = 0; i <= this.boardRows; i++) {
                     for (int i2 = 0; i2 <= this.boardCols - 1; i2++) {
-                        this.board[i][i2] = 10;
+                        this.board[i][i2] = TILES_EMPTY;
                     }
                     // State 11 with row -1 marks a spawner as free, which is what
                     // placeNewPiece searches for.
@@ -574,7 +573,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 // would be overwritten with 10.
                 if (this.player != null) {
                     this.player.state = 0;
-                    this.board[this.player.row][this.player.col] = 12;
+                    this.board[this.player.row][this.player.col] = PLAYER;
                     this.cursorRow = this.player.row;
                     this.cursorCol = this.player.col;
                 }
@@ -644,27 +643,27 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     this.hasSpare = true;
                     this.pawnsToTake += 10;
                 }
-                this.hudTimer = 3;
+                this.fireBalls = 3;
                 // These per-column arrays are sized from boardCols on the first reset only and are
                 // reused afterwards, so boardCols must not grow between resets.
-                if (this.colScores == null) {
-                    this.enemyCols = new int[this.boardCols];
-                    this.colScores = new int[this.boardCols];
-                    this.lastTimes = new int[this.boardCols];
-                    this.attackMap = new int[this.boardCols];
-                    this.offsetX2 = new int[this.boardCols];
-                    this.distanceMap = new int[this.boardCols];
-                    this.cellFlags = new byte[this.boardCols];
-                    this.cellStates = new byte[this.boardCols];
+                if (this.ownPawnCols == null) {
+                    this.ownPawnRows = new int[this.boardCols];
+                    this.ownPawnCols = new int[this.boardCols];
+                    this.ownPawnX = new int[this.boardCols];
+                    this.ownPawnY = new int[this.boardCols];
+                    this.ownPawnSlideX = new int[this.boardCols];
+                    this.ownPawnSlideY = new int[this.boardCols];
+                    this.ownPawnSlides = new byte[this.boardCols];
+                    this.ownPawnTargets = new byte[this.boardCols];
                 }
-                // bishopStep and maxRow both start at the column count.
-                this.bishopStep = (byte) this.boardCols;
-                this.maxRow = this.bishopStep;
-                for (int b2 = 0; b2 < this.colScores.length; b2++) {
-                    this.colScores[b2] = -1;
-                    this.lastTimes[b2] = -60;
-                    this.cellFlags[b2] = 0;
-                    this.cellStates[b2] = -1;
+                // ownPawnsInHand and ownPawnRefills both start at the column count.
+                this.ownPawnsInHand = (byte) this.boardCols;
+                this.ownPawnRefills = this.ownPawnsInHand;
+                for (int b2 = 0; b2 < this.ownPawnCols.length; b2++) {
+                    this.ownPawnCols[b2] = -1;
+                    this.ownPawnX[b2] = -60;
+                    this.ownPawnSlides[b2] = 0;
+                    this.ownPawnTargets[b2] = -1;
                 }
                 try {
                     if (this.hasSpare) {
@@ -1043,9 +1042,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             for(int j = 0; j < 15; j++)
             {
                 graphics.setClip(0, 180, canvasWidth, 280);
-                drawText(menuLabels[j], graphics, 80, 180 - selectedIndex + j * menuItemSpacing, 1, canvasWidth, 0);
+                drawText(highScoreNames[j], graphics, 80, 180 - selectedIndex + j * menuItemSpacing, 1, canvasWidth, 0);
                 graphics.setClip(0, 180, canvasWidth, 280);
-                drawText((new StringBuffer()).append("").append(menuValues[j]).toString(), graphics, 260, 180 - selectedIndex + j * menuItemSpacing, 1, canvasWidth, 2);
+                drawText((new StringBuffer()).append("").append(highScores[j]).toString(), graphics, 260, 180 - selectedIndex + j * menuItemSpacing, 1, canvasWidth, 2);
             }
 
             graphics.setClip(0, 0, canvasWidth, canvasHeight);
@@ -1350,7 +1349,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             // fireBallSprite is shared by every marker, so each use sets its transform before its
             // position.
             fireBallSprite.setTransform(0);
-            ((Layer) (fireBallSprite)).setPosition(tileToScreenX(flashTimer, hopColumn + 1) - ((hopTick >> 1) + (hopTick >> 2)) - 7, tileToScreenY(flashTimer, hopColumn + 1) - 30 + (hopTick / 3 + hopTick / 12) - 13);
+            fireBallSprite.setPosition(tileToScreenX(flashTimer, hopColumn + 1) - ((hopTick >> 1) + (hopTick >> 2)) - 7, tileToScreenY(flashTimer, hopColumn + 1) - 30 + (hopTick / 3 + hopTick / 12) - 13);
             fireBallSprite.paint(graphics);
             flag = true;
         }
@@ -1360,7 +1359,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             fireBallSprite.setTransform(0);
             // Transform 3 is Sprite.TRANS_ROT180, so this marker is drawn upside down.
             fireBallSprite.setTransform(3);
-            ((Layer) (fireBallSprite)).setPosition(dragStartX, boardX);
+            fireBallSprite.setPosition(dragStartX, boardX);
             fireBallSprite.paint(graphics);
             flag1 = true;
         }
@@ -1393,14 +1392,14 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
         if(hopColumn > -1 && !flag)
         {
             fireBallSprite.setTransform(0);
-            ((Layer) (fireBallSprite)).setPosition(tileToScreenX(flashTimer, hopColumn + 1) - ((hopTick >> 1) + (hopTick >> 2)) - 7, tileToScreenY(flashTimer, hopColumn + 1) - 30 + (hopTick / 3 + hopTick / 12) - 13);
+            fireBallSprite.setPosition(tileToScreenX(flashTimer, hopColumn + 1) - ((hopTick >> 1) + (hopTick >> 2)) - 7, tileToScreenY(flashTimer, hopColumn + 1) - 30 + (hopTick / 3 + hopTick / 12) - 13);
             fireBallSprite.paint(graphics);
         }
         if(boardY > -1 && !flag1)
         {
             fireBallSprite.setTransform(0);
             fireBallSprite.setTransform(3);
-            ((Layer) (fireBallSprite)).setPosition(dragStartX, boardX);
+            fireBallSprite.setPosition(dragStartX, boardX);
             fireBallSprite.paint(graphics);
         }
         // Cells beyond the player's position are drawn over the player
@@ -1459,11 +1458,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             // The heart rises 2 pixels for each level.
             g.drawImage(heartImage, canvasWidth2 - heartImage.getWidth() >> 1, (canvasHeight2 >> 1) - bonusRise * 2, 0x14);
         }
-        if(hudTimer > 0)
+        if(fireBalls > 0)
         {
             // The net position is 64 pixels from the right edge and 52 from the bottom.
             fireBallSprite.setTransform(0);
-            ((Layer) (fireBallSprite)).setPosition(canvasWidth2 - 82 + 16 + 2, canvasHeight2 - 104 + 40 + 12);
+            fireBallSprite.setPosition(canvasWidth2 - 82 + 16 + 2, canvasHeight2 - 104 + 40 + 12);
             fireBallSprite.paint(g);
         }
         // The HUD draws the drag marker only while boardY is -1, and paintBoard draws it only when
@@ -1473,7 +1472,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
         {
             fireBallSprite.setTransform(0);
             fireBallSprite.setTransform(3);
-            ((Layer) (fireBallSprite)).setPosition((dragStartX - (((Layer) (fireBallSprite)).getWidth() >> 1)) - 10 + 10, boardX - 35 + 8);
+            fireBallSprite.setPosition((dragStartX - (fireBallSprite.getWidth() >> 1)) - 10 + 10, boardX - 35 + 8);
             fireBallSprite.paint(g);
         }
         g.drawImage(levelTextImage, 10, 10, 0x14);
@@ -1547,7 +1546,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 drawLargeText(pawnsToTake + "", graphics, canvasWidth2 - 105, canvasHeight2 - 30, 0);
                 graphics.drawImage(homeIcon, 192, canvasHeight2 - 35, 20);
 
-                if (bishopStep > 0) {
+                if (ownPawnsInHand > 0) {
                     graphics.drawImage(ownPawnIcon, canvasWidth2 - 47, canvasHeight2 - 42, 20);
                 }
 
@@ -1672,11 +1671,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     graphics.drawImage(bonusImages[9], activePowerUp.col * tileSize,
                             menuTop + activePowerUp.row * tileSize, 20);
                 }
-                for (byte i = 0; i < colScores.length; i++) {
-                    // Badges at -60 or further left are fully off screen and skipped. colScores,
-                    // lastTimes and attackMap must share one length.
-                    if (lastTimes[i] > -60) {
-                        graphics.drawImage(ownPawnImage, lastTimes[i], attackMap[i], 20);
+                for (byte i = 0; i < ownPawnCols.length; i++) {
+                    // Badges at -60 or further left are fully off screen and skipped. ownPawnCols,
+                    // ownPawnX and ownPawnY must share one length.
+                    if (ownPawnX[i] > -60) {
+                        graphics.drawImage(ownPawnImage, ownPawnX[i], ownPawnY[i], 20);
                     }
                 }
 
@@ -2351,17 +2350,17 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     }
 
                     // Tap on the bottom-right button: store it in the first free slot
-                    if (player != null && bishopStep > 0 && x > canvasWidth2 - 60 && y > canvasHeight2 - 40) {
-                        // The tap position goes into the first slot whose colScores is -1; if none
-                        // is free the position is dropped, but bishopStep is still used up.
-                        for (byte i5 = 0; i5 < colScores.length; i5 = (byte) (i5 + 1)) {
-                            if (colScores[i5] == -1) {
-                                lastTimes[i5] = x;
-                                attackMap[i5] = y;
+                    if (player != null && ownPawnsInHand > 0 && x > canvasWidth2 - 60 && y > canvasHeight2 - 40) {
+                        // The tap position goes into the first slot whose ownPawnCols is -1; if none
+                        // is free the position is dropped, but ownPawnsInHand is still used up.
+                        for (byte i5 = 0; i5 < ownPawnCols.length; i5 = (byte) (i5 + 1)) {
+                            if (ownPawnCols[i5] == -1) {
+                                ownPawnX[i5] = x;
+                                ownPawnY[i5] = y;
                                 break;
                             }
                         }
-                        bishopStep--;
+                        ownPawnsInHand--;
                         return;
                     }
 
@@ -2379,7 +2378,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         cursorRow = hoverRow;
                         cursorCol = hoverCol;
                         try {
-                            if (awaitingSelection && board[cursorRow][cursorCol] == 10) {
+                            if (awaitingSelection && board[cursorRow][cursorCol] == TILES_EMPTY) {
                                 canMove = true;
                             } else {
                                 canMove = canMove(player.kind, cursorRow, cursorCol);
@@ -2387,7 +2386,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         } catch (Exception ex) {
                             // If canMove throws, the move is allowed only when the tapped cell
                             // holds 10, the same rule used while awaitingSelection.
-                            canMove = board[cursorRow][cursorCol] == 10;
+                            canMove = board[cursorRow][cursorCol] == TILES_EMPTY;
                         }
                     }
                     // command 5 is set even when no selection was made, matching what key 53 sets
@@ -2466,7 +2465,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                     spawner.row = newIndex;
                                     if (newIndex == hoverRow && cells[i8].col == hoverCol) {
                                         playCaptureSound();
-                                        board[hoverRow][hoverCol] = 10;
+                                        board[hoverRow][hoverCol] = TILES_EMPTY;
                                         cells[i8].state = 10;
                                         score += 100;
                                         pawnsToTake--;
@@ -2495,7 +2494,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                         enemies[i9].state = 1;
                                         direction = -1;
                                         score += 250;
-                                        board[hoverRow][hoverCol] = 10;
+                                        board[hoverRow][hoverCol] = TILES_EMPTY;
                                     }
                                 }
                             }
@@ -2515,12 +2514,12 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     canMove2 = false;
                     if (player != null) {
                         canMove2 = true;
-                        // The bottom-right button works only while hudTimer is above zero and
-                        // boardY is -1, and each use takes one from hudTimer.
-                        if (hudTimer > 0 && boardY == -1 && x > canvasWidth2 - 60 && y > canvasHeight2 - 40) {
+                        // The bottom-right button works only while fireBalls is above zero and
+                        // boardY is -1, and each use takes one from fireBalls.
+                        if (fireBalls > 0 && boardY == -1 && x > canvasWidth2 - 60 && y > canvasHeight2 - 40) {
                             dragStartX = x;
                             boardX = y;
-                            hudTimer = (byte) (hudTimer - 1);
+                            fireBalls = (byte) (fireBalls - 1);
                             return;
                         }
                         break;
@@ -2535,7 +2534,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                         distanceGrid[b][b2] - clipY, true)) {
                                     hoverRow = b;
                                     hoverCol = b2;
-                                    if (board[hoverRow][hoverCol] == 10) {
+                                    if (board[hoverRow][hoverCol] == TILES_EMPTY) {
                                         placePiece();
                                         loadSprites();
                                     }
@@ -2629,7 +2628,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 } else if (phase == 15) {
                     phase = 0;
                     if (player != null)
-                        board[player.row][player.col] = 12;
+                        board[player.row][player.col] = PLAYER;
                 }
                 command = 0;
                 return;
@@ -3025,26 +3024,26 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 					boolean done = false;
 					// Only the first slot still being dragged (column -1, x above -60) is handled
 					// per release. Its x is reset to -60 before the drop is judged.
-					for (byte i = 0; i < colScores.length; i++)
+					for (byte i = 0; i < ownPawnCols.length; i++)
 					{
-						if (colScores[i]==-1 && lastTimes[i] > -60)
+						if (ownPawnCols[i]==-1 && ownPawnX[i] > -60)
 						{
-							lastTimes[i] = -60;
-							colScores[i] = -1;
+							ownPawnX[i] = -60;
+							ownPawnCols[i] = -1;
 							if (py < canvasHeight2 - 40)
 							{
 								// The drop row is always the third row from the bottom, e.g. row 5
 								// when boardRows is 8. The column comes from px / tileSize.
-								enemyCols[i] = boardRows-1-2;
-								colScores[i] = px / tileSize;
+								ownPawnRows[i] = boardRows-1-2;
+								ownPawnCols[i] = px / tileSize;
 								boolean found = true;
 								// a column already taken in that row blocks the drop
-								for (byte i2 = 0; i2 < colScores.length; i2++)
+								for (byte i2 = 0; i2 < ownPawnCols.length; i2++)
 								{
-									if(colScores[i2]>-1)
+									if(ownPawnCols[i2]>-1)
 										if (i2 != i &&
-											(enemyCols[i2] == enemyCols[i]) &&
-											(colScores[i2] == colScores[i]))
+											(ownPawnRows[i2] == ownPawnRows[i]) &&
+											(ownPawnCols[i2] == ownPawnCols[i]))
 									{
 										found = false;
 										break;
@@ -3054,34 +3053,34 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 								{
 									// A drop succeeds only when no other active slot holds the
 									// same cell and the cell holds 10. Every failed drop adds one
-									// to bishopStep and frees the slot.
-									if (board[enemyCols[i]][colScores[i]]+0 == 10)
+									// to ownPawnsInHand and frees the slot.
+									if (board[ownPawnRows[i]][ownPawnCols[i]] == TILES_EMPTY)
 									{
-										board[enemyCols[i]][colScores[i]] = 20;
-										lastTimes[i] = colScores[i]*tileSize;
-										attackMap[i] = enemyCols[i]*tileSize;
+										board[ownPawnRows[i]][ownPawnCols[i]] = 20;
+										ownPawnX[i] = ownPawnCols[i]*tileSize;
+										ownPawnY[i] = ownPawnRows[i]*tileSize;
 									}
 									else
 									{
-										bishopStep++;
-										colScores[i] = -1;
-										enemyCols[i] = -1;
+										ownPawnsInHand++;
+										ownPawnCols[i] = -1;
+										ownPawnRows[i] = -1;
 									}
 								}
 								else
 								{
-									bishopStep++;
-									colScores[i] = -1;
-									enemyCols[i] = -1;
+									ownPawnsInHand++;
+									ownPawnCols[i] = -1;
+									ownPawnRows[i] = -1;
 								}
 								done = true;
 								break;
 							}
 							else
 							{
-								bishopStep++;
-								colScores[i] = -1;
-								enemyCols[i] = -1;
+								ownPawnsInHand++;
+								ownPawnCols[i] = -1;
+								ownPawnRows[i] = -1;
 								done = true;
 								break;
 							}
@@ -3157,9 +3156,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 					}
 					if (!found)
 					{
-						// A drop that touches no tile counts one miss in hudTimer and returns the
+						// A drop that touches no tile counts one miss in fireBalls and returns the
 						// drag state to -1.
-						hudTimer++;
+						fireBalls++;
 						boardY = -1;
 						dragStartX = -1;
 					}
@@ -3324,13 +3323,13 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 			switch (phase)
 			{
 				case 0:
-				for (byte i9 = 0; i9 < colScores.length; i9++)
+				for (byte i9 = 0; i9 < ownPawnCols.length; i9++)
 				{
-					if (colScores[i9] == -1 && lastTimes[i9] > -60)
+					if (ownPawnCols[i9] == -1 && ownPawnX[i9] > -60)
 					{
 						// The dragged slot follows the finger, offset by 33 and 35 pixels.
-						lastTimes[i9] = px - 33;
-						attackMap[i9] = py - 35;
+						ownPawnX[i9] = px - 33;
+						ownPawnY[i9] = py - 35;
 						break;
 					}
 				}
@@ -3408,14 +3407,13 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 				placePlayerImage = Image.createImage("/res/placeYouPlayer.png");
 				ballSprite = new Sprite(Image.createImage(2, 2));
 
-				Object o = null;
 				rollSprites = new Sprite[2];
 				Image image3 = Image.createImage("/res/down0.png");
-				rollSprites[0] = new Sprite(image3, (image3).getWidth()/6,(image3).getHeight());
+				rollSprites[0] = new Sprite(image3, image3.getWidth()/6,image3.getHeight());
 				image3 = Image.createImage("/res/right1.png");
-				rollSprites[1] = new Sprite(image3, (image3).getWidth()/6,(image3).getHeight());
+				rollSprites[1] = new Sprite(image3, image3.getWidth()/6,image3.getHeight());
 				image3 = Image.createImage("/res/fireRollingBall.png");
-				fireBallSprite = new Sprite(image3,(image3).getWidth()/12,(image3).getHeight());
+				fireBallSprite = new Sprite(image3,image3.getWidth()/12,image3.getHeight());
 				// rolls forward through frames 0..10 and back again
 				int[] seq = new int[] {
 					0,
@@ -3428,7 +3426,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 					7,
 					8,
 					9,
-					(byte)10,
+					10,
 					9,
 					8,
 					7,
@@ -3472,7 +3470,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 				if (bonuses[b] != null)
 				{
 					// 10 marks a free cell; drops are accepted only onto cells holding 10.
-					board[bonuses[b].row][bonuses[b].col] = (byte) 10;
+					board[bonuses[b].row][bonuses[b].col] = TILES_EMPTY;
 					bonuses[b] = null;
 				}
 			}
@@ -3481,25 +3479,25 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 		direction = -1;
 		animTick = 0;
 		if (activePowerUp != null) {
-			board[activePowerUp.row][activePowerUp.col] = (byte) 10;
+			board[activePowerUp.row][activePowerUp.col] = TILES_EMPTY;
 			activePowerUp = null;
 		}
 
 		for (byte i = 0; i < attackCount; i++)
 		{
 			if (enemies[i] != null) {
-				board[enemies[i].row][enemies[i].col] = (byte) 10;
+				board[enemies[i].row][enemies[i].col] = TILES_EMPTY;
 				enemies[i] = null;
 			}
 		}
 
-		for (byte i2 = 0; i2 < colScores.length; i2++)
+		for (byte i2 = 0; i2 < ownPawnCols.length; i2++)
 		{
-			if (colScores[i2] > -1)
+			if (ownPawnCols[i2] > -1)
 			{
-				board[enemyCols[i2]][colScores[i2]] = (byte) 10;
-				colScores[i2] = -1;
-				lastTimes[i2] = -60;
+				board[ownPawnRows[i2]][ownPawnCols[i2]] = TILES_EMPTY;
+				ownPawnCols[i2] = -1;
+				ownPawnX[i2] = -60;
 			}
 		}
 
@@ -3525,7 +3523,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 	public final void movePlayer () {
 
 		// clear the old position
-		board[player.row][player.col] = (byte) 10;
+		board[player.row][player.col] = TILES_EMPTY;
 
 		if(animPiece == 0)
 		{
@@ -3572,7 +3570,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
 		}
 
-		board[player.row][player.col] = (byte) 12;
+		board[player.row][player.col] = PLAYER;
 
 		cameraTargetX = tileToScreenX (player.row, player.col) + (startRowOffset >> 1);
 		cameraTargetY = tileToScreenY (player.row, player.col) + (startColOffset >> 1) - 15;
@@ -3718,7 +3716,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     player.state = 3;
                     direction = 0;
                     animTick = 0;
-                    board[player.row][player.col] = 10;
+                    board[player.row][player.col] = TILES_EMPTY;
                     vibrate();
                 }
             } else if (player.state == 3) {
@@ -3942,7 +3940,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                  canMove = false;
                                                  slideStartX = player.col * tileSize; //position initiale sur l'ecran
                                                  slideStartY = menuTop + player.row * tileSize;
-                                                 board[player.row][player.col] = 10;
+                                                 board[player.row][player.col] = TILES_EMPTY;
                                              }
                                          }
 
@@ -3996,18 +3994,18 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                          continue;
                                                      }
                                                      if (enemies[i].state == 0 || (!pieceSliding && enemies[i].state != 1)) {
-                                                         board[enemies[i].row][enemies[i].col] = 13;
+                                                         board[enemies[i].row][enemies[i].col] = ENEMY;
                                                      }
                                                  }
 
                                                  // Scan de la position des pièces
-                                                 for (byte j = 0; j < colScores.length; j++) {
-                                                     if (colScores[j] > -1) {
+                                                 for (byte j = 0; j < ownPawnCols.length; j++) {
+                                                     if (ownPawnCols[j] > -1) {
 
-                                                         if (cellFlags[j] == 0) {
-                                                             board[enemyCols[j]][colScores[j]] = 20;
-                                                             lastTimes[j] = colScores[j] * tileSize;
-                                                             attackMap[j] = enemyCols[j] * tileSize;
+                                                         if (ownPawnSlides[j] == 0) {
+                                                             board[ownPawnRows[j]][ownPawnCols[j]] = 20;
+                                                             ownPawnX[j] = ownPawnCols[j] * tileSize;
+                                                             ownPawnY[j] = ownPawnRows[j] * tileSize;
                                                          }
                                                      }
                                                  }
@@ -4019,45 +4017,45 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
                                                  if (player != null) { //Joueur
                                                      if (!pieceSliding && player.state == 0) {
-                                                         board[player.row][player.col] = 12;
+                                                         board[player.row][player.col] = PLAYER;
                                                      }
                                                  }
                                                  // Déplacement des pièces
                                                  if (phase == 0) {
-                                                     for (byte k = 0; k < colScores.length; k++) {
-                                                         if (colScores[k] > -1) {
+                                                     for (byte k = 0; k < ownPawnCols.length; k++) {
+                                                         if (ownPawnCols[k] > -1) {
 
-                                                             if (cellFlags[k] == 0) {
+                                                             if (ownPawnSlides[k] == 0) {
                                                                  boolean freezStop = false;
 
                                                                  if (player != null) {
 
-                                                                     if (enemyCols[k] - 1 >= 0 && colScores[k] - 1 >= 0 && board[enemyCols[k] - 1][colScores[k] - 1] == 11) {
-                                                                         cellStates[k] = -1;
+                                                                     if (ownPawnRows[k] - 1 >= 0 && ownPawnCols[k] - 1 >= 0 && board[ownPawnRows[k] - 1][ownPawnCols[k] - 1] == PAWN) {
+                                                                         ownPawnTargets[k] = -1;
                                                                          // While shielded, with the cursor on row 0 at this
                                                                          // column, the piece holds its square as 20 instead
                                                                          // of capturing.
-                                                                         if (pieceSliding && 0 == enemyCols[k] - 1 && cursorCol == colScores[k] - 1) {
+                                                                         if (pieceSliding && 0 == ownPawnRows[k] - 1 && cursorCol == ownPawnCols[k] - 1) {
                                                                              freezStop = true;
-                                                                             cellFlags[k] = 0;
-                                                                             board[enemyCols[k]][colScores[k]] = 20;
+                                                                             ownPawnSlides[k] = 0;
+                                                                             board[ownPawnRows[k]][ownPawnCols[k]] = 20;
                                                                          } else { //pique diagonale
                                                                              for (byte l = 0; l <= boardRows + 1; l++) {
                                                                                  // A cell's row is shifted by its offset in steps of
                                                                                  // 30, truncated. Example: offset 45 adds 1, and
                                                                                  // offset 29 adds nothing.
                                                                                  int cellRow = cells[l].row + (cells[l].fallProgress / 30);
-                                                                                 if (enemyCols[k] - 1 == cellRow && colScores[k] - 1 == cells[l].col) {
+                                                                                 if (ownPawnRows[k] - 1 == cellRow && ownPawnCols[k] - 1 == cells[l].col) {
 
                                                                                      // Only cells in state 0 or 2 can be taken. Taking
                                                                                      // one marks it 1, frees the piece's square and keeps
-                                                                                     // the cell index in cellStates so it can be released
+                                                                                     // the cell index in ownPawnTargets so it can be released
                                                                                      // when the slide ends.
                                                                                      if (cells[l].state == 0 || cells[l].state == 2) {
-                                                                                         cellFlags[k] = 2;
-                                                                                         board[enemyCols[k]][colScores[k]] = 10;
+                                                                                         ownPawnSlides[k] = 2;
+                                                                                         board[ownPawnRows[k]][ownPawnCols[k]] = TILES_EMPTY;
                                                                                          cells[l].state = 1;
-                                                                                         cellStates[k] = l;
+                                                                                         ownPawnTargets[k] = l;
 
                                                                                      } else {
                                                                                          freezStop = true;
@@ -4066,22 +4064,22 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                                  }
                                                                              }
                                                                          }
-                                                                     } else if (enemyCols[k] - 1 >= 0 && colScores[k] + 1 <= boardCols - 1 && board[enemyCols[k] - 1][colScores[k] + 1] == 11) {
-                                                                         cellStates[k] = -1;
+                                                                     } else if (ownPawnRows[k] - 1 >= 0 && ownPawnCols[k] + 1 <= boardCols - 1 && board[ownPawnRows[k] - 1][ownPawnCols[k] + 1] == PAWN) {
+                                                                         ownPawnTargets[k] = -1;
 
-                                                                         if (pieceSliding && 0 == enemyCols[k] - 1 && cursorCol == colScores[k] + 1) {
+                                                                         if (pieceSliding && 0 == ownPawnRows[k] - 1 && cursorCol == ownPawnCols[k] + 1) {
                                                                              freezStop = true;
-                                                                             cellFlags[k] = 0;
-                                                                             board[enemyCols[k]][colScores[k]] = 20;
+                                                                             ownPawnSlides[k] = 0;
+                                                                             board[ownPawnRows[k]][ownPawnCols[k]] = 20;
                                                                          } else {
                                                                              for (byte l = 0; l <= boardRows + 1; l++) {
                                                                                  int cellRow = cells[l].row + (cells[l].fallProgress / 30);
-                                                                                 if (enemyCols[k] - 1 == cellRow && colScores[k] + 1 == cells[l].col) {
+                                                                                 if (ownPawnRows[k] - 1 == cellRow && ownPawnCols[k] + 1 == cells[l].col) {
                                                                                      if (cells[l].state == 0 || cells[l].state == 2) {
-                                                                                         cellFlags[k] = 3;
-                                                                                         board[enemyCols[k]][colScores[k]] = 10;
+                                                                                         ownPawnSlides[k] = 3;
+                                                                                         board[ownPawnRows[k]][ownPawnCols[k]] = TILES_EMPTY;
                                                                                          cells[l].state = 1;
-                                                                                         cellStates[k] = l;
+                                                                                         ownPawnTargets[k] = l;
                                                                                      } else {
                                                                                          freezStop = true;
                                                                                      }
@@ -4098,36 +4096,36 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                      // up must also not hold 11. A step onto the shield
                                                                      // cursor is cancelled and the piece stays put.
                                                                      if (freezStop == true) {
-                                                                         if (enemyCols[k] - 2 >= 0) {
+                                                                         if (ownPawnRows[k] - 2 >= 0) {
 
-                                                                             if (board[enemyCols[k] - 2][colScores[k]] == 10 || board[enemyCols[k] - 2][colScores[k]] != 11) {
-                                                                                 if (board[enemyCols[k] - 1][colScores[k]] == 10) {
+                                                                             if (board[ownPawnRows[k] - 2][ownPawnCols[k]] == TILES_EMPTY || board[ownPawnRows[k] - 2][ownPawnCols[k]] != PAWN) {
+                                                                                 if (board[ownPawnRows[k] - 1][ownPawnCols[k]] == TILES_EMPTY) {
 
-                                                                                     cellFlags[k] = 1;
-                                                                                     board[enemyCols[k]][colScores[k]] = 10;
-                                                                                     if (pieceSliding && cursorRow == enemyCols[k] - 1 && cursorCol == colScores[k]) {
-                                                                                         cellFlags[k] = 0;
-                                                                                         board[enemyCols[k]][colScores[k]] = 20;
+                                                                                     ownPawnSlides[k] = 1;
+                                                                                     board[ownPawnRows[k]][ownPawnCols[k]] = TILES_EMPTY;
+                                                                                     if (pieceSliding && cursorRow == ownPawnRows[k] - 1 && cursorCol == ownPawnCols[k]) {
+                                                                                         ownPawnSlides[k] = 0;
+                                                                                         board[ownPawnRows[k]][ownPawnCols[k]] = 20;
                                                                                      }
                                                                                  }
                                                                              }
-                                                                         } else if (enemyCols[k] - 1 == 0) {
-                                                                             if (board[enemyCols[k] - 1][colScores[k]] == 10) {
-                                                                                 cellFlags[k] = 1;
-                                                                                 board[enemyCols[k]][colScores[k]] = 10;
-                                                                                 if (pieceSliding && cursorRow == enemyCols[k] - 1 && cursorCol == colScores[k]) {
-                                                                                     cellFlags[k] = 0;
-                                                                                     board[enemyCols[k]][colScores[k]] = 20;
+                                                                         } else if (ownPawnRows[k] - 1 == 0) {
+                                                                             if (board[ownPawnRows[k] - 1][ownPawnCols[k]] == TILES_EMPTY) {
+                                                                                 ownPawnSlides[k] = 1;
+                                                                                 board[ownPawnRows[k]][ownPawnCols[k]] = TILES_EMPTY;
+                                                                                 if (pieceSliding && cursorRow == ownPawnRows[k] - 1 && cursorCol == ownPawnCols[k]) {
+                                                                                     ownPawnSlides[k] = 0;
+                                                                                     board[ownPawnRows[k]][ownPawnCols[k]] = 20;
                                                                                  }
                                                                              }
                                                                          } else { // la piece quitte le plateau
-                                                                             if (maxRow > 0) {
-                                                                                 bishopStep++;
+                                                                             if (ownPawnRefills > 0) {
+                                                                                 ownPawnsInHand++;
                                                                              }
-                                                                             maxRow--;
-                                                                             board[enemyCols[k]][colScores[k]] = 10;
-                                                                             colScores[k] = -1;
-                                                                             lastTimes[k] = -60;
+                                                                             ownPawnRefills--;
+                                                                             board[ownPawnRows[k]][ownPawnCols[k]] = TILES_EMPTY;
+                                                                             ownPawnCols[k] = -1;
+                                                                             ownPawnX[k] = -60;
                                                                          }
                                                                      }
 
@@ -4152,7 +4150,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                          }
                                                          if (attackReady) { //attack
                                                              playCaptureSound();
-                                                             board[enemies[i].row][enemies[i].col] = 10;
+                                                             board[enemies[i].row][enemies[i].col] = TILES_EMPTY;
                                                              enemies[i].state = 2;
                                                              bombIndex = i;
                                                              break;
@@ -4187,7 +4185,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                          if (this.bonuses[b] != null) {
                                                              this.bonuses[b].age += 1;
                                                              if (this.bonuses[b].age > 5) {
-                                                                 board[this.bonuses[b].row][this.bonuses[b].col] = 10;
+                                                                 board[this.bonuses[b].row][this.bonuses[b].col] = TILES_EMPTY;
                                                                  if (this.bonuses[b].kind == 14) {
                                                                      nextBonusAt = score + 800;
                                                                  }
@@ -4200,7 +4198,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                          // A power-up lasts 1024 cycles unless the player
                                                          // dies first.
                                                          if (activePowerUp.age > 1024) {
-                                                             board[activePowerUp.row][activePowerUp.col] = 10;
+                                                             board[activePowerUp.row][activePowerUp.col] = TILES_EMPTY;
                                                              activePowerUp = null;
                                                          }
                                                      }
@@ -4215,11 +4213,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                      // throws and the rest of the tick is lost. Only one
                                                                      // square is tried; when it is not free nothing is
                                                                      // placed, but nextBonusAt has already moved on.
-                                                                     int yPos = 1 + Math.abs(random.nextInt() % (boardRows - 1 - 2));
-                                                                     int width = Math.abs(random.nextInt() % boardCols); //look for free square
-                                                                     if (board[yPos][width] == 10) { //10=libre
-                                                                         this.bonuses[b] = new Movement(this, 14, yPos, width, 0);
-                                                                         board[yPos][width] = (byte) this.bonuses[b].kind;
+                                                                     int row = 1 + Math.abs(random.nextInt() % (boardRows - 1 - 2));
+                                                                     int col = Math.abs(random.nextInt() % boardCols); //look for free square
+                                                                     if (board[row][col] == TILES_EMPTY) {
+                                                                         this.bonuses[b] = new Movement(this, 14, row, col, 0);
+                                                                         board[row][col] = (byte) this.bonuses[b].kind;
                                                                      }
                                                                  }
                                                              }
@@ -4232,11 +4230,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                          nextSpawnAt += 1000;
                                                          for (int b = 0; b < 1; b++) {
                                                              if (this.bonuses[b] == null) {
-                                                                 int yPos = 1 + Math.abs(random.nextInt() % (boardRows - 1 - 2)); //look for free square
-                                                                 int width = Math.abs(random.nextInt() % boardCols); //look for free square
-                                                                 if (board[yPos][width] == 10) { //10=libre
-                                                                     this.bonuses[b] = new Movement(this, 4, yPos, width, 0);
-                                                                     board[yPos][width] = (byte) this.bonuses[b].kind;
+                                                                 int row = 1 + Math.abs(random.nextInt() % (boardRows - 1 - 2)); //look for free square
+                                                                 int col = Math.abs(random.nextInt() % boardCols); //look for free square
+                                                                 if (board[row][col] == TILES_EMPTY) {
+                                                                     this.bonuses[b] = new Movement(this, 4, row, col, 0);
+                                                                     board[row][col] = (byte) this.bonuses[b].kind;
                                                                  }
                                                              }
                                                          }
@@ -4249,9 +4247,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
                                                          for (int b = 0; b < 1; b++) {
                                                              if (this.bonuses[b] == null) {
-                                                                 int yPos = 1 + Math.abs(random.nextInt() % (boardRows - 1 - 2)); //look for free square
-                                                                 int width = Math.abs(random.nextInt() % boardCols); //look for free square
-                                                                 if (board[yPos][width] == 10 && !frozen) { //10=libre
+                                                                 int row = 1 + Math.abs(random.nextInt() % (boardRows - 1 - 2)); //look for free square
+                                                                 int col = Math.abs(random.nextInt() % boardCols); //look for free square
+                                                                 if (board[row][col] == TILES_EMPTY && !frozen) {
                                                                      // In levels 9-11 or 15 and up, with a type 0 player,
                                                                      // there is a one in two chance of type 6-8. Below
                                                                      // level 20 that type is level % 3 + 6 (9 gives
@@ -4261,19 +4259,19 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                      if ((level >= 9 && level <= 11 || level >= 15) && player.kind == 0) {
                                                                          if (level < 20) {
                                                                              if (Math.abs(random.nextInt() % 2) == 0) {
-                                                                                 this.bonuses[b] = new Movement(this, level % 3 + 6, yPos, width, 0);
+                                                                                 this.bonuses[b] = new Movement(this, level % 3 + 6, row, col, 0);
                                                                              } else {
-                                                                                 this.bonuses[b] = new Movement(this, levelLayout[level - 1][Math.abs(random.nextInt()) % levelLayout[level - 1].length], yPos, width, 0);
+                                                                                 this.bonuses[b] = new Movement(this, levelLayout[level - 1][Math.abs(random.nextInt()) % levelLayout[level - 1].length], row, col, 0);
                                                                              }
                                                                          } else if (Math.abs(random.nextInt() % 2) == 0) {
-                                                                             this.bonuses[b] = new Movement(this, Math.abs(random.nextInt() % 3) + 6, yPos, width, 0);
+                                                                             this.bonuses[b] = new Movement(this, Math.abs(random.nextInt() % 3) + 6, row, col, 0);
                                                                          } else {
-                                                                             this.bonuses[b] = new Movement(this, levelLayout[level - 1][Math.abs(random.nextInt()) % levelLayout[level - 1].length], yPos, width, 0);
+                                                                             this.bonuses[b] = new Movement(this, levelLayout[level - 1][Math.abs(random.nextInt()) % levelLayout[level - 1].length], row, col, 0);
                                                                          }
                                                                      } else {
-                                                                         this.bonuses[b] = new Movement(this, levelLayout[level - 1][Math.abs(random.nextInt()) % levelLayout[level - 1].length], yPos, width, 0);
+                                                                         this.bonuses[b] = new Movement(this, levelLayout[level - 1][Math.abs(random.nextInt()) % levelLayout[level - 1].length], row, col, 0);
                                                                      }
-                                                                     board[yPos][width] = (byte) this.bonuses[b].kind;
+                                                                     board[row][col] = (byte) this.bonuses[b].kind;
                                                                  }
                                                                  break;
                                                              }
@@ -4284,11 +4282,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                          // or 2, in column 0 to boardCols - 2.
                                                          if (level > 5 && level < 20 && activePowerUp == null) {
                                                              if (Math.abs(random.nextInt() % 5) == 0) {
-                                                                 int yPos = 1 + Math.abs(random.nextInt() % 2);
-                                                                 int width = Math.abs(random.nextInt() % (boardCols - 1));
-                                                                 if (board[yPos][width] == 10) {
-                                                                     activePowerUp = new Movement(this, 9, yPos, width, 0);
-                                                                     board[yPos][width] = 9;
+                                                                 int row = 1 + Math.abs(random.nextInt() % 2);
+                                                                 int col = Math.abs(random.nextInt() % (boardCols - 1));
+                                                                 if (board[row][col] == TILES_EMPTY) {
+                                                                     activePowerUp = new Movement(this, 9, row, col, 0);
+                                                                     board[row][col] = 9;
                                                                  }
                                                              }
                                                          }
@@ -4328,10 +4326,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                              }
                                                                          }
 
-                                                                         int yPos = 1 + Math.abs(random.nextInt() % 4);
-                                                                         int width = Math.abs(random.nextInt() % boardCols);
-                                                                         if (board[yPos][width] == 10) { //10=libre
-                                                                             this.enemies[i] = new Blocker(this, yPos, width, 0, enemyKind);
+                                                                         int row = 1 + Math.abs(random.nextInt() % 4);
+                                                                         int col = Math.abs(random.nextInt() % boardCols);
+                                                                         if (board[row][col] == TILES_EMPTY) {
+                                                                             this.enemies[i] = new Blocker(this, row, col, 0, enemyKind);
                                                                          }
                                                                      }
                                                                  }
@@ -4354,7 +4352,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                      // The placement cursor blinks through 10 frames, and
                                      // placement is allowed only on a free square.
                                      blinkFrame = (blinkFrame + 1) % 10;
-                                     canMove = (board[cursorRow][cursorCol] == 10);
+                                     canMove = (board[cursorRow][cursorCol] == TILES_EMPTY);
                                  }
                                  // A failure in stepAllPawns is ignored so the rest of the tick
                                  // still runs.
@@ -4368,48 +4366,48 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                  // once it passes 59 units: one row up for a straight move, plus
                                  // one column left or right for a diagonal.
                                  if (phase == 0) {
-                                     for (byte k = 0; k < colScores.length; k++) {
-                                         if (colScores[k] > -1) {
-                                             if (cellFlags[k] == 1) {
+                                     for (byte k = 0; k < ownPawnCols.length; k++) {
+                                         if (ownPawnCols[k] > -1) {
+                                             if (ownPawnSlides[k] == 1) {
                                                  if (inputBlocked) {
-                                                     distanceMap[k] = distanceMap[k] + moveStep;
-                                                     attackMap[k] = attackMap[k] - moveStep;
-                                                     if (distanceMap[k] >= 60) {
-                                                         distanceMap[k] = 0;
-                                                         enemyCols[k]--;
-                                                         cellFlags[k] = 0;
+                                                     ownPawnSlideY[k] = ownPawnSlideY[k] + moveStep;
+                                                     ownPawnY[k] = ownPawnY[k] - moveStep;
+                                                     if (ownPawnSlideY[k] >= 60) {
+                                                         ownPawnSlideY[k] = 0;
+                                                         ownPawnRows[k]--;
+                                                         ownPawnSlides[k] = 0;
                                                          // A straight slide can take a piece to row -1, so
                                                          // the board is stamped only when the row is still
                                                          // valid.
-                                                         if (enemyCols[k] > -1) {
-                                                             board[enemyCols[k]][colScores[k]] = 20;
+                                                         if (ownPawnRows[k] > -1) {
+                                                             board[ownPawnRows[k]][ownPawnCols[k]] = 20;
                                                          }
                                                      }
                                                  }
-                                             } else if (cellFlags[k] == 2) {
+                                             } else if (ownPawnSlides[k] == 2) {
                                                  if (inputBlocked) {
-                                                     offsetX2[k] = offsetX2[k] - moveStep;
-                                                     distanceMap[k] = distanceMap[k] - moveStep;
-                                                     lastTimes[k] = lastTimes[k] - moveStep;
-                                                     attackMap[k] = attackMap[k] - moveStep;
-                                                     if (offsetX2[k] < -59) {
-                                                         distanceMap[k] = 0;
-                                                         offsetX2[k] = 0;
-                                                         enemyCols[k]--;
-                                                         colScores[k]--;
-                                                         cellFlags[k] = 0;
-                                                         board[enemyCols[k]][colScores[k]] = 20;
+                                                     ownPawnSlideX[k] = ownPawnSlideX[k] - moveStep;
+                                                     ownPawnSlideY[k] = ownPawnSlideY[k] - moveStep;
+                                                     ownPawnX[k] = ownPawnX[k] - moveStep;
+                                                     ownPawnY[k] = ownPawnY[k] - moveStep;
+                                                     if (ownPawnSlideX[k] < -59) {
+                                                         ownPawnSlideY[k] = 0;
+                                                         ownPawnSlideX[k] = 0;
+                                                         ownPawnRows[k]--;
+                                                         ownPawnCols[k]--;
+                                                         ownPawnSlides[k] = 0;
+                                                         board[ownPawnRows[k]][ownPawnCols[k]] = 20;
                                                          // Ending a diagonal slide puts the captured cell
                                                          // into state 10, which starts its vanish animation
                                                          // below. Each capture gives 50 points, and when
                                                          // pawnsToTake reaches 0 the stage goes up and the
                                                          // game moves to phase 3.
-                                                         if (cellStates[k] > -1) {
-                                                             cells[cellStates[k]].state = 10;
+                                                         if (ownPawnTargets[k] > -1) {
+                                                             cells[ownPawnTargets[k]].state = 10;
                                                          }
-                                                         cellStates[k] = -1;
-                                                         lastTimes[k] = colScores[k] * tileSize;
-                                                         attackMap[k] = enemyCols[k] * tileSize;
+                                                         ownPawnTargets[k] = -1;
+                                                         ownPawnX[k] = ownPawnCols[k] * tileSize;
+                                                         ownPawnY[k] = ownPawnRows[k] * tileSize;
                                                          pawnsToTake--;
                                                          score += 50;
                                                          playCaptureSound();
@@ -4419,25 +4417,25 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                          }
                                                      }
                                                  }
-                                             } else if (cellFlags[k] == 3) {
+                                             } else if (ownPawnSlides[k] == 3) {
                                                  if (inputBlocked) {
-                                                     offsetX2[k] = offsetX2[k] + moveStep;
-                                                     distanceMap[k] = distanceMap[k] - moveStep;
-                                                     lastTimes[k] = lastTimes[k] + moveStep;
-                                                     attackMap[k] = attackMap[k] - moveStep;
-                                                     if (offsetX2[k] > 59) {
-                                                         distanceMap[k] = 0;
-                                                         offsetX2[k] = 0;
-                                                         enemyCols[k]--;
-                                                         colScores[k]++;
-                                                         cellFlags[k] = 0;
-                                                         board[enemyCols[k]][colScores[k]] = 20;
-                                                         if (cellStates[k] > -1) {
-                                                             cells[cellStates[k]].state = 10;
+                                                     ownPawnSlideX[k] = ownPawnSlideX[k] + moveStep;
+                                                     ownPawnSlideY[k] = ownPawnSlideY[k] - moveStep;
+                                                     ownPawnX[k] = ownPawnX[k] + moveStep;
+                                                     ownPawnY[k] = ownPawnY[k] - moveStep;
+                                                     if (ownPawnSlideX[k] > 59) {
+                                                         ownPawnSlideY[k] = 0;
+                                                         ownPawnSlideX[k] = 0;
+                                                         ownPawnRows[k]--;
+                                                         ownPawnCols[k]++;
+                                                         ownPawnSlides[k] = 0;
+                                                         board[ownPawnRows[k]][ownPawnCols[k]] = 20;
+                                                         if (ownPawnTargets[k] > -1) {
+                                                             cells[ownPawnTargets[k]].state = 10;
                                                          }
-                                                         cellStates[k] = -1;
-                                                         lastTimes[k] = colScores[k] * tileSize;
-                                                         attackMap[k] = enemyCols[k] * tileSize;
+                                                         ownPawnTargets[k] = -1;
+                                                         ownPawnX[k] = ownPawnCols[k] * tileSize;
+                                                         ownPawnY[k] = ownPawnRows[k] * tileSize;
                                                          pawnsToTake--;
                                                          score += 50;
                                                          playCaptureSound();
@@ -4661,8 +4659,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                  mapStep++;
                              }
                              if (mapStep < levelLayouts[level - 1].length) {
-                                 mapMarkerX = (int) levelLayouts[level - 1][mapStep][0];
-                                 mapMarkerY = (int) levelLayouts[level - 1][mapStep][1];
+                                 mapMarkerX = levelLayouts[level - 1][mapStep][0];
+                                 mapMarkerY = levelLayouts[level - 1][mapStep][1];
                              } else {
                                  setState(6);
                              }
@@ -4859,9 +4857,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 					cells[c].fallProgress=0;
 					cells[c].row++;
 
-					if(board[cells[c].row][cells[c].col]==12
+					if(board[cells[c].row][cells[c].col]==PLAYER
 							&& powerUpCounts[2]<1){
-						board[cells[c].row][cells[c].col]=12;
+						board[cells[c].row][cells[c].col]=PLAYER;
 						cells[c].state=10;
 						pawnsToTake--;
 						playCaptureSound();
@@ -4870,7 +4868,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 							setState(3);
 						}
 					} else {
-						board[cells[c].row][cells[c].col]=11;
+						board[cells[c].row][cells[c].col]=PAWN;
 					}
 
 					// In phase 0 a pawn is lost two rows before the bottom, in phase 15 only past
@@ -4879,7 +4877,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 							cells[c].row>boardRows-1-2) ||
 							(phase==15&&
 									cells[c].row>boardRows-1)){
-						board[cells[c].row][cells[c].col]=10;
+						board[cells[c].row][cells[c].col]=TILES_EMPTY;
 						cells[c].state=10;
 						pawnsAllowedLeft--;
 						if(score>0) score-=100;
@@ -4889,10 +4887,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 							phase=7;
 						}
 					}
-				} else if ((board[cells[c].row+1][cells[c].col]==12
+				} else if ((board[cells[c].row+1][cells[c].col]==PLAYER
 						&&powerUpCounts[2]<1) && !inputBlocked
 						&&cells[c].row>-1){
-					board[cells[c].row][cells[c].col]=10;
+					board[cells[c].row][cells[c].col]=TILES_EMPTY;
 					cells[c].state=10;
 					pawnsToTake--;
 					playCaptureSound();
@@ -5054,15 +5052,15 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 	}
 
 	/**
-	 * x is a row and y a column. Any enemy, bonuses[0], the player, a pawn, a colScores entry or
+	 * Any enemy, bonuses[0], the player, a pawn, an ownPawnCols entry or
 	 * the active power-up counts as occupying the square.
 	 */
-	public final boolean isOccupied(int x, int y){
+	public final boolean isOccupied(int row, int col){
 		boolean occupied = false;
 		byte i=0;
 		while(i< attackCount){
 			if(enemies[i]!=null&&enemies[i]!=null &&
-					enemies[i].row==x && enemies[i].col==y){
+					enemies[i].row==row && enemies[i].col==col){
 				occupied=true;
 				break;
 			}
@@ -5070,32 +5068,32 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 		}
 		if(!occupied) for(i=0; i<1; i++)
 			if(bonuses[i]!=null && 
-					bonuses[i].row==x && bonuses[i].col==y){
+					bonuses[i].row==row && bonuses[i].col==col){
 				occupied=true;
 				break;
 			}
 
 		if(!occupied && player != null && !pieceSliding  &&
 				(player.state == 0 || player.state == 1) &&
-				player.row==x && player.col==y) 
+				player.row==row && player.col==col) 
 			occupied=true;
 
 		// cells must hold at least boardRows+2 entries, since every pawn loop runs to boardRows+1.
 		if(!occupied) for(int g=0; g<=boardRows+1; g++)
-			if(cells[g]!=null && cells[g].row==x && cells[g].col==y){
+			if(cells[g]!=null && cells[g].row==row && cells[g].col==col){
 				occupied=true;
 				break;
 			}
 
 
-		if(!occupied) for(i=0; i<colScores.length; i++)
-			if(colScores[i] > -1 && enemyCols[i]==x && colScores[i]==y){
+		if(!occupied) for(i=0; i<ownPawnCols.length; i++)
+			if(ownPawnCols[i] > -1 && ownPawnRows[i]==row && ownPawnCols[i]==col){
 				occupied = true;
 				break;
 			}
 
 		if(!occupied && activePowerUp!=null
-				&&activePowerUp.row==x && activePowerUp.col==y) occupied = true;
+				&&activePowerUp.row==row && activePowerUp.col==col) occupied = true;
 		return occupied;
 	}
 
@@ -5110,24 +5108,24 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 					|| (!pieceSliding && cells[c].state==1)){
 
 				boolean validMove  = true;
-				for(int i=0; i<colScores.length; i++)
-					if(colScores[i] > -1 && cellStates[i]==c){
+				for(int i=0; i<ownPawnCols.length; i++)
+					if(ownPawnCols[i] > -1 && ownPawnTargets[i]==c){
 						validMove = false;
 						break;
 					}
 
 				if (validMove && cells[c].row+1<boardRows+1) {
-					if(board[cells[c].row+1][cells[c].col]==10){
+					if(board[cells[c].row+1][cells[c].col]==TILES_EMPTY){
 						cells[c].state = 2;
 						// Row -1 means the pawn is still above the board, so no square is
 						// written for it.
 						if(cells[c].row>-1)
-							board[cells[c].row][cells[c].col] = 10;
+							board[cells[c].row][cells[c].col] = TILES_EMPTY;
 					} else if(!isOccupied(cells[c].row+1, cells[c].col)){
-						board[cells[c].row+1][cells[c].col] = 10;
+						board[cells[c].row+1][cells[c].col] = TILES_EMPTY;
 						cells[c].state = 2;
 						if (cells[c].row > -1) {
-							board[cells[c].row][cells[c].col] = 10;
+							board[cells[c].row][cells[c].col] = TILES_EMPTY;
 						}
 					}
 				}
@@ -5142,13 +5140,13 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 						// The right diagonal is tried first (state 4), the left one only if that
 						// fails (state 3). blocked limits this to one pawn.
 						if(( cells[c].col+1<boardCols &&
-								board[cells[c].row+1][cells[c].col+1]==12)
+								board[cells[c].row+1][cells[c].col+1]==PLAYER)
 								&& powerUpCounts[2]<1){
 							player.state = 1;
 							animTick = 0;
 							direction = 1;
 							cells[c].state = 4;
-							board[cells[c].row][cells[c].col] = 10;
+							board[cells[c].row][cells[c].col] = TILES_EMPTY;
 							blocked = true;
 							playCaptureSound();
 						} else if(cells[c].col-1>=0 &&
@@ -5158,7 +5156,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 							animTick = 0;
 							direction = 1;
 							cells[c].state = 3;
-							board[cells[c].row][cells[c].col] = 10;
+							board[cells[c].row][cells[c].col] = TILES_EMPTY;
 							blocked = true;
 							playCaptureSound();
 						}
@@ -5176,26 +5174,26 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 				if(!blocked&&cells[c].row+1<=boardRows-1 &&
 						cells[c].row>-1 && cells[c].state==0){
 					if(( cells[c].col+1<boardCols &&
-							board[cells[c].row+1][cells[c].col+1]==12)
+							board[cells[c].row+1][cells[c].col+1]==PLAYER)
 							&& powerUpCounts[2]<1 && cells[c].state==0){
 						player.state = 1;
 						animTick = 0;
 						cells[c].state = 4;
-						board[cells[c].row][cells[c].col] = 10;
+						board[cells[c].row][cells[c].col] = TILES_EMPTY;
 						// Unlike planAiMoves, the target square is claimed here at the start of
 						// the move.
-						board[cells[c].row+1][cells[c].col+1] = 11;
+						board[cells[c].row+1][cells[c].col+1] = PAWN;
 						blocked = true;
 						playCaptureSound();
 					} else if(cells[c].col-1>=0 && cells[c].state==0
-							&& board[cells[c].row+1][cells[c].col-1]==12
+							&& board[cells[c].row+1][cells[c].col-1]==PLAYER
 							&& powerUpCounts[2]<1 && cells[c].state==0){
 						player.state = 1;
 						direction = 1;
 						animTick = 0;
 						cells[c].state = 3;
-						board[cells[c].row][cells[c].col] = 10;
-						board[cells[c].row+1][cells[c].col-1] = 11;
+						board[cells[c].row][cells[c].col] = TILES_EMPTY;
+						board[cells[c].row+1][cells[c].col-1] = PAWN;
 						blocked = true;
 						playCaptureSound();
 					}
@@ -5220,8 +5218,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 						cells[c].col--;
 						// player must still be set here; its square is cleared before player is
 						// dropped.
-						board[player.row][player.col] = 10;
-						board[cells[c].row][cells[c].col] = 11;
+						board[player.row][player.col] = TILES_EMPTY;
+						board[cells[c].row][cells[c].col] = PAWN;
 						cells[c].slideProgress = 0;
 						cells[c].fallProgress = 0;
 						cells[c].state = 0;
@@ -5246,8 +5244,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 					if(cells[c].slideProgress>59){
 						cells[c].row++;
 						cells[c].col++;
-						board[player.row][player.col] = 10;
-						board[cells[c].row][cells[c].col] = 11;
+						board[player.row][player.col] = TILES_EMPTY;
+						board[cells[c].row][cells[c].col] = PAWN;
 						cells[c].slideProgress = 0;
 						cells[c].fallProgress = 0;
 						cells[c].state = 0;
@@ -5281,9 +5279,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 						cells[c].fallProgress=0;
 						cells[c].row++;
 
-						if(board[cells[c].row][cells[c].col]==12
+						if(board[cells[c].row][cells[c].col]==PLAYER
 								&& powerUpCounts[2]<1){
-							board[cells[c].row][cells[c].col]=12;
+							board[cells[c].row][cells[c].col]=PLAYER;
 							cells[c].state=10;
 							pawnsToTake--;
 							playCaptureSound();
@@ -5292,12 +5290,12 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 								setState(3);
 							}
 						} else {
-							board[cells[c].row][cells[c].col]=11;
+							board[cells[c].row][cells[c].col]=PAWN;
 						}
 						if((phase==0&&cells[c].row>boardRows-1-2) ||
 								(phase==15&&
 										cells[c].row>boardRows-1)){
-							board[cells[c].row][cells[c].col]=10;
+							board[cells[c].row][cells[c].col]=TILES_EMPTY;
 							cells[c].state=10;
 							pawnsAllowedLeft--;
 							if(score>0) score-=100;
@@ -5307,9 +5305,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 								phase=7;
 							}
 						}
-					}else if ((board[cells[c].row+1][cells[c].col]==12 && powerUpCounts[2]<1 && !inputBlocked) 
+					}else if ((board[cells[c].row+1][cells[c].col]==PLAYER && powerUpCounts[2]<1 && !inputBlocked) 
 							&& cells[c].row>-1){
-						board[cells[c].row][cells[c].col]=10;
+						board[cells[c].row][cells[c].col]=TILES_EMPTY;
 						cells[c].state=10;
 						pawnsToTake--;
 						playCaptureSound();
@@ -5327,7 +5325,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 					if(cells[c].slideProgress<-59){
 						cells[c].row++;
 						cells[c].col--;
-						board[cells[c].row][cells[c].col] = 11;
+						board[cells[c].row][cells[c].col] = PAWN;
 						cells[c].slideProgress = 0;
 						cells[c].fallProgress = 0;
 						cells[c].state = 0;
@@ -5350,7 +5348,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 					if(cells[c].slideProgress>59){
 						cells[c].row++;
 						cells[c].col++;
-						board[cells[c].row][cells[c].col] = 11;
+						board[cells[c].row][cells[c].col] = PAWN;
 						cells[c].slideProgress = 0;
 						cells[c].fallProgress = 0;
 						cells[c].state = 0;
@@ -5378,7 +5376,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 					return;
 				}
 				if(enemies[i]!=null && enemies[i].state == 0){
-					board[enemies[i].row][enemies[i].col] = 13;
+					board[enemies[i].row][enemies[i].col] = ENEMY;
 				}
 				i++;
 			}
@@ -5393,7 +5391,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 					// The first enemy able to move fires, and bombIndex records which one.
 					if(attackReady && player.state == 0){
 						playCaptureSound();
-						board[enemies[i].row][enemies[i].col] = 10;
+						board[enemies[i].row][enemies[i].col] = TILES_EMPTY;
 						enemies[i].state = 2;
 						bombIndex=i;
 						break;
@@ -6278,8 +6276,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     dataOutputStream.close();
                     byte[] nextrecord = outputByteStream.toByteArray();
                     outputByteStream.close();
-                    this.menuValues[i] = 0;
-                    this.menuLabels[i] = "Player " + (i + 1);
+                    this.highScores[i] = 0;
+                    this.highScoreNames[i] = "Player " + (i + 1);
                     this.recordStore.addRecord(nextrecord, 0, nextrecord.length);
                 }
             } else {
@@ -6289,8 +6287,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                             new DataInputStream(new ByteArrayInputStream(nextrecord, 0, nextrecord.length));
                     // Record ID rec goes to slot rec - 1. An ID above 15 would overrun the
                     // 15-entry arrays.
-                    this.menuValues[rec - 1] = dataInputStream.readInt();
-                    this.menuLabels[rec - 1] = dataInputStream.readUTF();
+                    this.highScores[rec - 1] = dataInputStream.readInt();
+                    this.highScoreNames[rec - 1] = dataInputStream.readUTF();
                     dataInputStream.close();
                 }
             }
@@ -6308,8 +6306,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             ByteArrayOutputStream outputByteStream;
             DataOutputStream dataOutputStream;
             for (int i = 0; i < 15; i++) {
-                (dataOutputStream = new DataOutputStream(outputByteStream = new ByteArrayOutputStream(60))).writeInt(this.menuValues[i]);
-                dataOutputStream.writeUTF(this.menuLabels[i]);
+                (dataOutputStream = new DataOutputStream(outputByteStream = new ByteArrayOutputStream(60))).writeInt(this.highScores[i]);
+                dataOutputStream.writeUTF(this.highScoreNames[i]);
                 dataOutputStream.flush();
                 dataOutputStream.close();
                 byte[] nextrecord = outputByteStream.toByteArray();
@@ -6330,9 +6328,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
     public final void insertHighScore() {
         // Slot 14 holds the lowest score in the descending table. Only a strictly higher score
         // enters it.
-        if (this.pendingScore > this.menuValues[14]) {
-            this.menuValues[14] = this.pendingScore;
-            this.menuLabels[14] = this.currentText;
+        if (this.pendingScore > this.highScores[14]) {
+            this.highScores[14] = this.pendingScore;
+            this.highScoreNames[14] = this.currentText;
 
             // The entry that moves up is always the pending one, so pendingScore and currentText
             // can stand in for slot i on each swap. Setting i to 0 ends the loop at the first slot
@@ -6341,13 +6339,13 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 // The comparison is strict, so a score equal to an existing entry stays below it.
                 // With 50 in slot 13 and a pending 30, the 30 stays in slot 14. A pending 60 swaps
                 // past the 50.
-                if (this.menuValues[i] > this.menuValues[i - 1]) {
+                if (this.highScores[i] > this.highScores[i - 1]) {
                     final int n2 = this.pendingScore;
                     final String s2 = this.currentText;
-                    this.menuValues[i] = this.menuValues[i - 1];
-                    this.menuLabels[i] = this.menuLabels[i - 1];
-                    this.menuValues[i - 1] = n2;
-                    this.menuLabels[i - 1] = s2;
+                    this.highScores[i] = this.highScores[i - 1];
+                    this.highScoreNames[i] = this.highScoreNames[i - 1];
+                    this.highScores[i - 1] = n2;
+                    this.highScoreNames[i - 1] = s2;
                 } else {
                     i = 0;
                 }
@@ -6358,7 +6356,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
     private void checkHighScore() {
         // This uses the same strict test as insertHighScore, so a tie with the lowest entry goes
         // straight to screen 3.
-        if (this.score > this.menuValues[14]) {
+        if (this.score > this.highScores[14]) {
             this.pendingScore = this.score;
             this.showNameInput();
         } else {

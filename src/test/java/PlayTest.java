@@ -152,18 +152,18 @@ public class PlayTest {
 	public void aDraggedPawnIsDroppedOnTheThirdRowFromTheBottom() throws Exception {
 		GameDriver game = GameDriver.playing();
 		game.canvas.frozen = true;
-		int[] cols = (int[]) game.get("colScores");
+		int[] cols = (int[]) game.get("ownPawnCols");
 		game.canvas.pointerPressed(330, 620);
 		game.canvas.pointerDragged(200, 300);
 		game.canvas.pointerReleased(200, 300);
 		assertEquals(3, cols[0]);
-		assertEquals(9, ((int[]) game.get("enemyCols"))[0]);
+		assertEquals(9, ((int[]) game.get("ownPawnRows"))[0]);
 		assertEquals(20, game.canvas.board[9][3]);
 		game.canvas.pointerPressed(330, 620);
 		game.canvas.pointerDragged(200, 300);
 		game.canvas.pointerReleased(200, 300);
 		assertEquals("a taken square gives the pawn back", -1, cols[1]);
-		assertEquals(5, game.num("bishopStep"));
+		assertEquals(5, game.num("ownPawnsInHand"));
 		game.pawn(8, 2);
 		game.canvas.frozen = false;
 		game.waitFor("the diagonal take", () -> game.canvas.score == 50);

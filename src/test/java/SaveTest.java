@@ -51,9 +51,9 @@ public class SaveTest {
 		again.waitFor("the launcher", () -> MIDletBridge.getCurrentMIDlet() != again.midlet);
 
 		GameDriver third = GameDriver.start("file");
-		assertEquals("ANNA", third.canvas.menuLabels[0]);
-		assertEquals(700, third.canvas.menuValues[0]);
-		assertEquals(0, third.canvas.menuValues[1]);
+		assertEquals("ANNA", third.canvas.highScoreNames[0]);
+		assertEquals(700, third.canvas.highScores[0]);
+		assertEquals(0, third.canvas.highScores[1]);
 	}
 
 	@Test

@@ -61,10 +61,10 @@ public class WheelTest {
 		game.waitFor("the roll", () -> game.canvas.player.col == 3);
 
 		game.canvas.pointerPressed(330, 620);
-		assertEquals(2, game.num("hudTimer"));
+		assertEquals(2, game.num("fireBalls"));
 		game.canvas.pointerDragged(5, 5);
 		game.canvas.pointerReleased(5, 5);
-		assertEquals("a ball that touches no tile is given back", 3, game.num("hudTimer"));
+		assertEquals("a ball that touches no tile is given back", 3, game.num("fireBalls"));
 		game.canvas.pointerPressed(330, 620);
 		int[][] tileX = (int[][]) game.get("scoreGrid");
 		int[][] tileY = (int[][]) game.get("distanceGrid");
