@@ -116,9 +116,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   public int boardOffset;
   public int offsetY2;
   public int lastPointerY;
-  public int nextSpawnAt = 1000;
+  public int nextShieldAt = 1000;
   public int nextBonusAt = 800;
-  public int bonusScore = 2000;
+  public int nextLivesAt = 2000;
   public boolean livesBonusShown;
   public int bonusRise;
   public Image enemyPawnImage;
@@ -169,9 +169,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   public int moveStep;
   public int pieceSpeed;
   public int speedLimit;
-  private String[] messages;
-  public final short[][][] levelLayouts;
-  public final byte[][] levelLayout;
+  private String[] soundFiles;
+  public final short[][][] mapPaths;
+  public final byte[][] levelBonusKinds;
   public int slideOffsetY;
   public byte command;
   public Random random;
@@ -322,12 +322,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   public FunChessCanvas(FunChessMidlet midlet) {
     // Passing false keeps key events going to the usual key callbacks as well as to getKeyStates.
     super(false);
-    short[] pathX = {112, 112, 112, 112, 180, 180, 180, 180, 180, 180, 147, 123, 100, 80, 48, 48, 48, 48, 48, 48};
-    short[] pathY = {251, 235, 218, 202, 174, 145, 124, 100, 75, 44, 41, 41, 41, 41, 41, 73, 97, 123, 145, 175};
     this.mapStep = 0;
     this.fontChars = "0123456789";
-    int[] bounceFrames = {0, 1, 2, 3, 4, 3, 2, 1};
-    int[] pulseFrames = {0, 1, 2, 3, 2, 1};
     this.tileSize = 60;
     this.backgroundStep = 120;
     this.boardRows = 12;
@@ -335,12 +331,12 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
     this.moveStep = 4;
     this.pieceSpeed = 10;
     // playBackgroundMusic reads index 1, so the order of these paths matters.
-    this.messages = new String[]{"/res/gunshot.amr", "/res/bgm.amr"};
+    this.soundFiles = new String[]{"/res/gunshot.amr", "/res/bgm.amr"};
     // Each of the 31 segments begins at the last point of the one before it. For example, the
     // second ends at {175, 494} and the third starts there, so edits must keep adjacent segments
     // joined. The first entry is a single point.
-    this.levelLayouts = new short[][][] {{{133, 513}}, {{133, 513}, {146, 510}, {159, 503}, {175, 494}}, {{175, 494}, {193, 498}, {206, 501}, {223, 497}}, {{223, 497}, {239, 491}, {243, 476}, {247, 455}}, {{247, 455}, {253, 439}, {268, 435}, {293, 433}}, {{293, 433}, {316, 440}, {330, 431}, {337, 409}}, {{337, 409}, {332, 396}, {326, 388}, {289, 376}, {273, 377}, {256, 381}}, {{256, 381}, {240, 397}, {232, 405}, {220, 410}}, {{220, 410}, {209, 428}, {200, 435}, {190, 439}, {177, 437}, {163, 424}}, {{163, 424}, {147, 427}, {134, 423}, {113, 412}}, {{113, 412}, {97, 413}, {84, 418}, {81, 432}, {72, 441}}, {{72, 441}, {52, 444}, {48, 432}, {46, 412}}, {{46, 412}, {46, 399}, {46, 389}, {46, 371}}, {{46, 371}, {39, 361}, {32, 352}, {39, 336}, {84, 336}, {99, 336}, {113, 327}}, {{113, 327}, {120, 316}, {120, 304}, {129, 289}}, {{129, 289}, {143, 298}, {151, 304}, {166, 304}}, {{166, 304}, {179, 318}, {194, 324}, {211, 321}}, {{211, 321}, {220, 312}, {223, 287}}, {{223, 287}, {232, 278}, {244, 276}, {260, 271}}, {{260, 271}, {277, 283}, {291, 282}, {295, 272}, {294, 255}}, {{294, 255}, {278, 251}, {266, 251}, {251, 251}, {236, 246}}, {{236, 246}, {222, 254}, {209, 256}, {157, 236}}, {{157, 236}, {150, 227}, {143, 218}, {134, 211}, {121, 198}}, {{121, 198}, {107, 198}, {95, 197}, {74, 188}}, {{74, 188}, {75, 177}, {86, 170}, {107, 158}}, {{107, 158}, {126, 161}, {140, 162}, {156, 160}}, {{156, 160}, {169, 173}, {179, 180}, {198, 180}}, {{198, 180}, {216, 186}, {230, 185}, {244, 183}, {259, 177}}, {{259, 177}, {280, 179}, {298, 177}, {309, 167}, {295, 146}}, {{295, 146}, {280, 148}, {267, 146}, {253, 143}, {249, 123}}, {{249, 123}, {248, 112}, {233, 104}}};
-    this.levelLayout = new byte[][] {{1, 0, 2, 3}, {1, 0, 2, 5}, {1, 3, 2, 5}, {1, 0, 2, 5}, {1, 3, 2, 5}, {1, 0, 2, 5}, {1, 3, 2, 5}, {1, 0, 2, 5}, {3, 3, 1, 0, 2, 5, 3}, {3, 3, 1, 0, 2, 5, 3}, {1, 0, 2, 5}, {1, 0, 2, 5}, {1, 0, 2, 5}, {3, 3, 1, 0, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 3, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 3, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 2, 2, 5, 3}, {1, 3, 2, 5, 3}, {1, 1, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 5, 2, 5, 3}, {1, 3, 2, 5, 3}, {1, 5, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 2, 2, 5, 3}, {1, 3, 2, 5, 3}};
+    this.mapPaths = new short[][][] {{{133, 513}}, {{133, 513}, {146, 510}, {159, 503}, {175, 494}}, {{175, 494}, {193, 498}, {206, 501}, {223, 497}}, {{223, 497}, {239, 491}, {243, 476}, {247, 455}}, {{247, 455}, {253, 439}, {268, 435}, {293, 433}}, {{293, 433}, {316, 440}, {330, 431}, {337, 409}}, {{337, 409}, {332, 396}, {326, 388}, {289, 376}, {273, 377}, {256, 381}}, {{256, 381}, {240, 397}, {232, 405}, {220, 410}}, {{220, 410}, {209, 428}, {200, 435}, {190, 439}, {177, 437}, {163, 424}}, {{163, 424}, {147, 427}, {134, 423}, {113, 412}}, {{113, 412}, {97, 413}, {84, 418}, {81, 432}, {72, 441}}, {{72, 441}, {52, 444}, {48, 432}, {46, 412}}, {{46, 412}, {46, 399}, {46, 389}, {46, 371}}, {{46, 371}, {39, 361}, {32, 352}, {39, 336}, {84, 336}, {99, 336}, {113, 327}}, {{113, 327}, {120, 316}, {120, 304}, {129, 289}}, {{129, 289}, {143, 298}, {151, 304}, {166, 304}}, {{166, 304}, {179, 318}, {194, 324}, {211, 321}}, {{211, 321}, {220, 312}, {223, 287}}, {{223, 287}, {232, 278}, {244, 276}, {260, 271}}, {{260, 271}, {277, 283}, {291, 282}, {295, 272}, {294, 255}}, {{294, 255}, {278, 251}, {266, 251}, {251, 251}, {236, 246}}, {{236, 246}, {222, 254}, {209, 256}, {157, 236}}, {{157, 236}, {150, 227}, {143, 218}, {134, 211}, {121, 198}}, {{121, 198}, {107, 198}, {95, 197}, {74, 188}}, {{74, 188}, {75, 177}, {86, 170}, {107, 158}}, {{107, 158}, {126, 161}, {140, 162}, {156, 160}}, {{156, 160}, {169, 173}, {179, 180}, {198, 180}}, {{198, 180}, {216, 186}, {230, 185}, {244, 183}, {259, 177}}, {{259, 177}, {280, 179}, {298, 177}, {309, 167}, {295, 146}}, {{295, 146}, {280, 148}, {267, 146}, {253, 143}, {249, 123}}, {{249, 123}, {248, 112}, {233, 104}}};
+    this.levelBonusKinds = new byte[][] {{1, 0, 2, 3}, {1, 0, 2, 5}, {1, 3, 2, 5}, {1, 0, 2, 5}, {1, 3, 2, 5}, {1, 0, 2, 5}, {1, 3, 2, 5}, {1, 0, 2, 5}, {3, 3, 1, 0, 2, 5, 3}, {3, 3, 1, 0, 2, 5, 3}, {1, 0, 2, 5}, {1, 0, 2, 5}, {1, 0, 2, 5}, {3, 3, 1, 0, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 3, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 3, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 2, 2, 5, 3}, {1, 3, 2, 5, 3}, {1, 1, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 5, 2, 5, 3}, {1, 3, 2, 5, 3}, {1, 5, 2, 5, 3}, {1, 0, 2, 5, 3}, {1, 2, 2, 5, 3}, {1, 3, 2, 5, 3}};
     this.command = 0;
     this.stage = 1;
     this.stageGroup = 1;
@@ -484,10 +480,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   }
 
   /**
-   * Plays the second path in messages and then sets it looping.
+   * Plays the second path in soundFiles and then sets it looping.
    */
   public final void playBackgroundMusic() {
-    this.soundPlayer.load(messages[1], 1);
+    this.soundPlayer.load(soundFiles[1], 1);
     this.soundPlayer.loop();
   }
 
@@ -503,8 +499,6 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
      * Switches the game phase by id. Ids 1, 8, 9, 10 and unknown ids do nothing.
      */
     public final void setState(int stateId) {
-        byte b;
-        FunChessCanvas funChessCanvas;
         switch (stateId) {
             case 0:
                 boardOriginX = 0;
@@ -535,9 +529,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 return;
             case 2:
                 animTick = 0;
-                b = 2;
-                funChessCanvas = this;
-                funChessCanvas.phase = b;
+                this.phase = 2;
                 return;
             case 3:
                 animTick = 0;
@@ -681,28 +673,20 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 }
             case 5:
                 animTick = 0;
-                b = 5;
-                funChessCanvas = this;
-                funChessCanvas.phase = b;
+                this.phase = 5;
                 return;
             case 6:
                 // State 6 also clears the pending command.
                 this.command = 0;
-                b = 6;
-                funChessCanvas = this;
-                funChessCanvas.phase = b;
+                this.phase = 6;
                 return;
             case 7:
                 animTick = 0;
-                funChessCanvas = this;
-                b = 7;
-                funChessCanvas.phase = b;
+                this.phase = 7;
                 return;
             case 11:
                 animTick = 0;
-                b = 11;
-                funChessCanvas = this;
-                funChessCanvas.phase = b;
+                this.phase = 11;
                 return;
         }
     }
@@ -2066,9 +2050,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     // Marker i of the 30 layouts sits at that layout's last point. The first
                     // level - 1 markers are lit: with level 5, markers 0 to 3 are lit.
                     if (i < level - 1) {
-                        graphics.drawImage(this.litMarkerImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
+                        graphics.drawImage(this.litMarkerImage, mapPaths[i][mapPaths[i].length - 1][0] - 2, -3 + mapPaths[i][mapPaths[i].length - 1][1], 3);
                     } else {
-                        graphics.drawImage(unlitMarkerImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
+                        graphics.drawImage(unlitMarkerImage, mapPaths[i][mapPaths[i].length - 1][0] - 2, -3 + mapPaths[i][mapPaths[i].length - 1][1], 3);
                     }
                 }
                 // blinks: hidden on every 16th tick
@@ -2098,9 +2082,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 graphics.drawImage(levelMapImage, 23, 40, 20);
                 for (int i = 0; i <= 29; i++) {
                     if (i < level - 1) {
-                        graphics.drawImage(this.litMarkerImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
+                        graphics.drawImage(this.litMarkerImage, mapPaths[i][mapPaths[i].length - 1][0] - 2, -3 + mapPaths[i][mapPaths[i].length - 1][1], 3);
                     } else {
-                        graphics.drawImage(unlitMarkerImage, levelLayouts[i][levelLayouts[i].length - 1][0] - 2, -3 + levelLayouts[i][levelLayouts[i].length - 1][1], 3);
+                        graphics.drawImage(unlitMarkerImage, mapPaths[i][mapPaths[i].length - 1][0] - 2, -3 + mapPaths[i][mapPaths[i].length - 1][1], 3);
                     }
                 }
                 // Once freezeClock passes 10 it keeps increasing on each paint, so the icon never
@@ -2562,7 +2546,6 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             case -7:
                 switch (gameState) {
                     case 3:
-                        FunChessCanvas canvas = this;
                         switch (menuState) {
                             case 0:
                                 break;
@@ -2603,11 +2586,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                 return;
                         }
                         // Only menu states 0 and 5 reach here, and this ends the application.
-                        canvas.stopGameThread();
+                        stopGameThread();
                         return;
                     case 4:
                         command = -7;
-                        // During play the soft key also closes the input handler after posting
+                        // During play the soft key also closes the sound player after posting
                         // command -7.
                         this.soundPlayer.close();
                         return;
@@ -2716,7 +2699,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                             return;
                                         }
                                         playBackgroundMusic();
-                                        showMainMenu();
+                                        resumeGame();
                                         return;
                                     case 1:
                                         isNewGame = false;
@@ -2763,15 +2746,15 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                 level = ((stageGroup - 1) * 4) + stage;
                                 // The fire position comes from the first entry of the level's
                                 // layout, so each layout needs at least one pair.
-                                mapMarkerX = levelLayouts[level - 1][0][0];
-                                mapMarkerY = levelLayouts[level - 1][0][1];
+                                mapMarkerX = mapPaths[level - 1][0][0];
+                                mapMarkerY = mapPaths[level - 1][0][1];
                                 player = null;
                                 // startLevel runs before the spawn and bonus thresholds are reset,
                                 // so it must not depend on them.
                                 startLevel(level);
-                                nextSpawnAt = 1000;
+                                nextShieldAt = 1000;
                                 nextBonusAt = 800;
-                                bonusScore = 2000;
+                                nextLivesAt = 2000;
                                 awaitingSelection = true;
                                 canMove = false;
                                 return;
@@ -2878,9 +2861,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             stageGroup = 1;
             stage = level;
         } else {
-            FunChessCanvas canvas = this;
             stageGroup = (level + 3) / 4;
-            canvas.stage = level - ((stageGroup - 1) * 4);
+            stage = level - ((stageGroup - 1) * 4);
         }
         player = null;
         awaitingSelection = true;
@@ -3351,7 +3333,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
 	}
 
-	private void showMainMenu () {
+	private void resumeGame () {
 		setScreen ((byte) 4);
 	}
 
@@ -4171,8 +4153,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                  if (Math.abs(random.nextInt()) % 8 < 3 + stage) {
                                                      placeNewPiece();
                                                  }
-                                                 if (score >= bonusScore) {
-                                                     bonusScore += 2000;
+                                                 if (score >= nextLivesAt) {
+                                                     nextLivesAt += 2000;
                                                      bonusRise = 0;
                                                      livesBonusShown = true;
                                                      lives += 2;
@@ -4226,8 +4208,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                      // Every 1000 points a type 4 bonus is tried. The
                                                      // threshold advances even when the slot is busy or
                                                      // the square is taken.
-                                                     if (score >= nextSpawnAt) {
-                                                         nextSpawnAt += 1000;
+                                                     if (score >= nextShieldAt) {
+                                                         nextShieldAt += 1000;
                                                          for (int b = 0; b < 1; b++) {
                                                              if (this.bonuses[b] == null) {
                                                                  int row = 1 + Math.abs(random.nextInt() % (boardRows - 1 - 2)); //look for free square
@@ -4254,22 +4236,22 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                      // there is a one in two chance of type 6-8. Below
                                                                      // level 20 that type is level % 3 + 6 (9 gives
                                                                      // 6, 10 gives 7); from level 20 it is random.
-                                                                     // Otherwise a random entry of levelLayout for
+                                                                     // Otherwise a random entry of levelBonusKinds for
                                                                      // the level is used.
                                                                      if ((level >= 9 && level <= 11 || level >= 15) && player.kind == 0) {
                                                                          if (level < 20) {
                                                                              if (Math.abs(random.nextInt() % 2) == 0) {
                                                                                  this.bonuses[b] = new Movement(this, level % 3 + 6, row, col, 0);
                                                                              } else {
-                                                                                 this.bonuses[b] = new Movement(this, levelLayout[level - 1][Math.abs(random.nextInt()) % levelLayout[level - 1].length], row, col, 0);
+                                                                                 this.bonuses[b] = new Movement(this, levelBonusKinds[level - 1][Math.abs(random.nextInt()) % levelBonusKinds[level - 1].length], row, col, 0);
                                                                              }
                                                                          } else if (Math.abs(random.nextInt() % 2) == 0) {
                                                                              this.bonuses[b] = new Movement(this, Math.abs(random.nextInt() % 3) + 6, row, col, 0);
                                                                          } else {
-                                                                             this.bonuses[b] = new Movement(this, levelLayout[level - 1][Math.abs(random.nextInt()) % levelLayout[level - 1].length], row, col, 0);
+                                                                             this.bonuses[b] = new Movement(this, levelBonusKinds[level - 1][Math.abs(random.nextInt()) % levelBonusKinds[level - 1].length], row, col, 0);
                                                                          }
                                                                      } else {
-                                                                         this.bonuses[b] = new Movement(this, levelLayout[level - 1][Math.abs(random.nextInt()) % levelLayout[level - 1].length], row, col, 0);
+                                                                         this.bonuses[b] = new Movement(this, levelBonusKinds[level - 1][Math.abs(random.nextInt()) % levelBonusKinds[level - 1].length], row, col, 0);
                                                                      }
                                                                      board[row][col] = (byte) this.bonuses[b].kind;
                                                                  }
@@ -4644,7 +4626,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                          }
                          break;
 
-                     // Level intro. For levels above 1 it walks levelLayouts of the level, one [x,
+                     // Level intro. For levels above 1 it walks mapPaths of the level, one [x,
                      // y] entry every 10 ticks, then goes to phase 6. Example: 5 entries take
                      // about 50 ticks.
                      case 4:
@@ -4658,9 +4640,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                              if (animTick % 10 == 0) {
                                  mapStep++;
                              }
-                             if (mapStep < levelLayouts[level - 1].length) {
-                                 mapMarkerX = levelLayouts[level - 1][mapStep][0];
-                                 mapMarkerY = levelLayouts[level - 1][mapStep][1];
+                             if (mapStep < mapPaths[level - 1].length) {
+                                 mapMarkerX = mapPaths[level - 1][mapStep][0];
+                                 mapMarkerY = mapPaths[level - 1][mapStep][1];
                              } else {
                                  setState(6);
                              }
@@ -6126,8 +6108,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
     }
 
     public final void playCaptureSound() {
-        // Loads the capture sound, messages[0], and starts it on its own thread.
-        this.soundPlayer.load(this.messages[0], 0);
+        // Loads the capture sound, soundFiles[0], and starts it on its own thread.
+        this.soundPlayer.load(this.soundFiles[0], 0);
         this.soundPlayer.startAsync();
     }
 
@@ -6214,17 +6196,17 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     this.stage = dataInputStream.readInt();
                     this.score = dataInputStream.readInt();
                     this.lives = dataInputStream.readInt();
-                    // This is a 1-based layout number built from stageGroup and stage. For example,
-                    // stageGroup 2 and stage 3 give (2-1)*4+3 = 7, which reads levelLayouts[6]. A
+                    // This is the 1-based level number built from stageGroup and stage. For example,
+                    // stageGroup 2 and stage 3 give (2-1)*4+3 = 7, which reads mapPaths[6]. A
                     // result below 1 indexes out of bounds.
                     this.level = (this.stageGroup - 1) * 4 + this.stage;
-                    this.mapMarkerX = this.levelLayouts[this.level - 1][0][0];
-                    this.mapMarkerY = this.levelLayouts[this.level - 1][0][1];
+                    this.mapMarkerX = this.mapPaths[this.level - 1][0][0];
+                    this.mapMarkerY = this.mapPaths[this.level - 1][0][1];
                     dataInputStream.close();
                     // The thresholds are kept relative to the restored score. Score 0 gives 1000,
                     // 2000 and 800, the same as the field initial values.
-                    this.nextSpawnAt = this.score + 1000;
-                    this.bonusScore = this.score + 2000;
+                    this.nextShieldAt = this.score + 1000;
+                    this.nextLivesAt = this.score + 2000;
                     this.nextBonusAt = this.score + 800;
                 }
             }

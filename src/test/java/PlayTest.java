@@ -28,8 +28,8 @@ public class PlayTest {
 		game.canvas.setState(4);
 		assertEquals(3, game.canvas.level);
 		game.waitFor("the walk", () -> game.num("mapStep") == 2);
-		assertEquals(game.canvas.levelLayouts[2][2][0], game.canvas.mapMarkerX);
-		assertEquals(game.canvas.levelLayouts[2][2][1], game.canvas.mapMarkerY);
+		assertEquals(game.canvas.mapPaths[2][2][0], game.canvas.mapMarkerX);
+		assertEquals(game.canvas.mapPaths[2][2][1], game.canvas.mapMarkerY);
 	}
 
 	@Test
