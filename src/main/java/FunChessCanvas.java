@@ -214,7 +214,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   public Blocker[] enemies;
   public byte[][] board;
   public byte[][] boardLayout;
-  private int dragStartX;
+  private int ballDragX;
   private String currentText;
   private Sprite bigWheelSprite;
   private Sprite[] wheelPrizeSprites;
@@ -224,7 +224,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   private Sprite[] fireBeamSprites;
   private Sprite fireBombSprite;
   private int bombIndex;
-  private int fallTick;
+  private int ballRollTick;
   private int wheelIndex;
   private byte[] ownPawnSlides;
   private byte[] ownPawnTargets;
@@ -233,17 +233,17 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   private Image[] tiltImages;
   private Image bloxBackgroundImage;
   private Image wheelLifeTextImage;
-  private int[][] scoreGrid;
-  private int[][] distanceGrid;
+  private int[][] tileScreenX;
+  private int[][] tileScreenY;
   private int cameraY;
   private int clipX;
   private int clipY;
-  private int boardX;
-  private int boardY;
-  private int cellSize;
+  private int ballDragY;
+  private int ballCol;
+  private int ballRow;
   private int animLimit;
-  private byte startRowOffset;
-  private byte startColOffset;
+  private byte bloxTileWidth;
+  private byte bloxTileHeight;
   private byte animPiece;
   private byte animating;
   private Sprite[] rollSprites;
@@ -286,7 +286,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
   public final byte[] glyphSizes;
   public boolean flashing;
   public boolean burstActive;
-  public int flashTimer;
+  public int hopRow;
   public int enemyOffsetY;
   public int enemyOffsetX;
   public byte[] historyCol;
@@ -353,8 +353,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
     this.board = new byte[][] {{10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}};
     this.boardLayout = new byte[][] {{10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10}};
     this.bombIndex = 0;
-    this.startRowOffset = 86;
-    this.startColOffset = 44;
+    this.bloxTileWidth = 86;
+    this.bloxTileHeight = 44;
     this.attackCount = 1;
 
     this.glyphSizes = new byte[] {18, 20, 18, 20};
@@ -1328,22 +1328,22 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
         // The hop marker goes under the player only when its tile is at or before the player's.
         // flag records this so the later check does not draw it twice. Its offset from hopTick
         // follows the same diagonal as the cell slide.
-        if(hopColumn > -1 && player != null && flashTimer <= player.row && hopColumn <= player.col)
+        if(hopColumn > -1 && player != null && hopRow <= player.row && hopColumn <= player.col)
         {
             // fireBallSprite is shared by every marker, so each use sets its transform before its
             // position.
             fireBallSprite.setTransform(0);
-            fireBallSprite.setPosition(tileToScreenX(flashTimer, hopColumn + 1) - ((hopTick >> 1) + (hopTick >> 2)) - 7, tileToScreenY(flashTimer, hopColumn + 1) - 30 + (hopTick / 3 + hopTick / 12) - 13);
+            fireBallSprite.setPosition(tileToScreenX(hopRow, hopColumn + 1) - ((hopTick >> 1) + (hopTick >> 2)) - 7, tileToScreenY(hopRow, hopColumn + 1) - 30 + (hopTick / 3 + hopTick / 12) - 13);
             fireBallSprite.paint(graphics);
             flag = true;
         }
-        // Same before-or-after rule, keyed on cellSize and boardY. flag1 prevents a second draw.
-        if(boardY > -1 && player != null && cellSize <= player.row && boardY <= player.col)
+        // Same before-or-after rule, keyed on ballRow and ballCol. flag1 prevents a second draw.
+        if(ballCol > -1 && player != null && ballRow <= player.row && ballCol <= player.col)
         {
             fireBallSprite.setTransform(0);
             // Transform 3 is Sprite.TRANS_ROT180, so this marker is drawn upside down.
             fireBallSprite.setTransform(3);
-            fireBallSprite.setPosition(dragStartX, boardX);
+            fireBallSprite.setPosition(ballDragX, ballDragY);
             fireBallSprite.paint(graphics);
             flag1 = true;
         }
@@ -1376,14 +1376,14 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
         if(hopColumn > -1 && !flag)
         {
             fireBallSprite.setTransform(0);
-            fireBallSprite.setPosition(tileToScreenX(flashTimer, hopColumn + 1) - ((hopTick >> 1) + (hopTick >> 2)) - 7, tileToScreenY(flashTimer, hopColumn + 1) - 30 + (hopTick / 3 + hopTick / 12) - 13);
+            fireBallSprite.setPosition(tileToScreenX(hopRow, hopColumn + 1) - ((hopTick >> 1) + (hopTick >> 2)) - 7, tileToScreenY(hopRow, hopColumn + 1) - 30 + (hopTick / 3 + hopTick / 12) - 13);
             fireBallSprite.paint(graphics);
         }
-        if(boardY > -1 && !flag1)
+        if(ballCol > -1 && !flag1)
         {
             fireBallSprite.setTransform(0);
             fireBallSprite.setTransform(3);
-            fireBallSprite.setPosition(dragStartX, boardX);
+            fireBallSprite.setPosition(ballDragX, ballDragY);
             fireBallSprite.paint(graphics);
         }
         // Cells beyond the player's position are drawn over the player
@@ -1449,14 +1449,14 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             fireBallSprite.setPosition(canvasWidth2 - 82 + 16 + 2, canvasHeight2 - 104 + 40 + 12);
             fireBallSprite.paint(g);
         }
-        // The HUD draws the drag marker only while boardY is -1, and paintBoard draws it only when
-        // boardY is above -1, so it never appears in both. The -10 + 10 cancels out: the marker is
-        // centred on dragStartX and sits 27 pixels above boardX.
-        if(boardY == -1 && dragStartX > -1)
+        // The HUD draws the drag marker only while ballCol is -1, and paintBoard draws it only when
+        // ballCol is above -1, so it never appears in both. The -10 + 10 cancels out: the marker is
+        // centred on ballDragX and sits 27 pixels above ballDragY.
+        if(ballCol == -1 && ballDragX > -1)
         {
             fireBallSprite.setTransform(0);
             fireBallSprite.setTransform(3);
-            fireBallSprite.setPosition((dragStartX - (fireBallSprite.getWidth() >> 1)) - 10 + 10, boardX - 35 + 8);
+            fireBallSprite.setPosition((ballDragX - (fireBallSprite.getWidth() >> 1)) - 10 + 10, ballDragY - 35 + 8);
             fireBallSprite.paint(g);
         }
         g.drawImage(levelTextImage, 10, 10, 0x14);
@@ -2201,11 +2201,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     for (byte j = 0; j < boardCols; j++) {
                         if (i % 2 == 0) {
                             // Even rows start with bloxTileImages[1] and odd rows with
-                            // bloxTileImages[0], giving a checkerboard. scoreGrid and distanceGrid
+                            // bloxTileImages[0], giving a checkerboard. tileScreenX and tileScreenY
                             // supply each square's x and y.
-                            graphics.drawImage(bloxTileImages[(j % 2 + 1) % 2], scoreGrid[i][j], distanceGrid[i][j], 20);
+                            graphics.drawImage(bloxTileImages[(j % 2 + 1) % 2], tileScreenX[i][j], tileScreenY[i][j], 20);
                         } else {
-                            graphics.drawImage(bloxTileImages[j % 2], scoreGrid[i][j], distanceGrid[i][j], 20);
+                            graphics.drawImage(bloxTileImages[j % 2], tileScreenX[i][j], tileScreenY[i][j], 20);
                         }
                     }
                 }
@@ -2499,10 +2499,10 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                     if (player != null) {
                         canMove2 = true;
                         // The bottom-right button works only while fireBalls is above zero and
-                        // boardY is -1, and each use takes one from fireBalls.
-                        if (fireBalls > 0 && boardY == -1 && x > canvasWidth2 - 60 && y > canvasHeight2 - 40) {
-                            dragStartX = x;
-                            boardX = y;
+                        // ballCol is -1, and each use takes one from fireBalls.
+                        if (fireBalls > 0 && ballCol == -1 && x > canvasWidth2 - 60 && y > canvasHeight2 - 40) {
+                            ballDragX = x;
+                            ballDragY = y;
                             fireBalls = (byte) (fireBalls - 1);
                             return;
                         }
@@ -2514,8 +2514,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                 // Columns alternate between the two blink frames by parity, and
                                 // the cell positions are shifted by clipX and clipY before the
                                 // pixel-level collision test.
-                                if (ballSprite.collidesWith(bloxTileImages[b2 % 2], scoreGrid[b][b2] - clipX,
-                                        distanceGrid[b][b2] - clipY, true)) {
+                                if (ballSprite.collidesWith(bloxTileImages[b2 % 2], tileScreenX[b][b2] - clipX,
+                                        tileScreenY[b][b2] - clipY, true)) {
                                     hoverRow = b;
                                     hoverCol = b2;
                                     if (board[hoverRow][hoverCol] == TILES_EMPTY) {
@@ -3114,9 +3114,9 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 					}
 				}
 				// drop the dragged ball on the tile it touches
-				if (boardY == -1 && dragStartX > -1)
+				if (ballCol == -1 && ballDragX > -1)
 				{
-					dragStartX = -canvasWidth2;
+					ballDragX = -canvasWidth2;
 					ballSprite.setPosition(px, py);
 					boolean found = false;
 					for (byte i = 0; i < boardRows; i++)
@@ -3124,13 +3124,13 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 						for (byte i2 = 0; i2 < boardCols; i2++)
 						{
 							// Tiles are tested at their precomputed screen positions minus the
-							// camera clip, using the alternating tile images. boardY receives the
-							// column and cellSize the row.
-							if (ballSprite.collidesWith(bloxTileImages[i2%2], (int)(scoreGrid[i][i2]-clipX), (int)(distanceGrid[i][i2]-clipY), true))
+							// camera clip, using the alternating tile images. ballCol receives the
+							// column and ballRow the row.
+							if (ballSprite.collidesWith(bloxTileImages[i2%2], tileScreenX[i][i2]-clipX, tileScreenY[i][i2]-clipY, true))
 							{
-								boardY = i2;
-								cellSize = i;
-								fallTick = 60;
+								ballCol = i2;
+								ballRow = i;
+								ballRollTick = 60;
 								found = true;
 								break;
 							}
@@ -3141,8 +3141,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 						// A drop that touches no tile counts one miss in fireBalls and returns the
 						// drag state to -1.
 						fireBalls++;
-						boardY = -1;
-						dragStartX = -1;
+						ballCol = -1;
+						ballDragX = -1;
 					}
 					return;
 				}
@@ -3318,12 +3318,12 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 				return;
 
 				case 15:
-				if (boardY == -1 && dragStartX > -1)
+				if (ballCol == -1 && ballDragX > -1)
 				{
 					// px is never negative, so a drag to the left edge stays active for the
 					// release handler.
-					dragStartX = px;
-					boardX = py;
+					ballDragX = px;
+					ballDragY = py;
 				}
 				return;
 			}
@@ -3342,8 +3342,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 		if(tiltImages == null)
 			tiltImages = new Image[2];
 		hopColumn = -1;
-		boardY = -1;
-		dragStartX = -1;
+		ballCol = -1;
+		ballDragX = -1;
 		animFrame = 0;
 		outroTimer = 0;
 		hueAngle = 0;
@@ -3362,8 +3362,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
 		if (player != null) {
 
-			cameraTargetX = tileToScreenX (player.row , player.col) + (startRowOffset >> 1);
-			cameraTargetY = tileToScreenY (player.row, player.col) + (startColOffset >> 1) - 15;
+			cameraTargetX = tileToScreenX (player.row , player.col) + (bloxTileWidth >> 1);
+			cameraTargetY = tileToScreenY (player.row, player.col) + (bloxTileHeight >> 1) - 15;
 
 			// The camera starts at the screen centre and updateCamera then walks it toward the
 			// player.
@@ -3429,15 +3429,15 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
 			// These grids cache each tile's screen x and y so hit tests need not recompute the
 			// projection.
-			scoreGrid = new int[boardRows][boardCols];
-			distanceGrid = new int[boardRows][boardCols];
+			tileScreenX = new int[boardRows][boardCols];
+			tileScreenY = new int[boardRows][boardCols];
 
 			for (int r = 0; r < boardRows; r++)
 			{
 				for (int c = 0; c < boardCols; c++)
 				{
-					scoreGrid[r][c] = tileToScreenX (r, c);
-					distanceGrid[r][c] = tileToScreenY (r, c);
+					tileScreenX[r][c] = tileToScreenX (r, c);
+					tileScreenY[r][c] = tileToScreenY (r, c);
 				}
 			}
 
@@ -3554,8 +3554,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 
 		board[player.row][player.col] = PLAYER;
 
-		cameraTargetX = tileToScreenX (player.row, player.col) + (startRowOffset >> 1);
-		cameraTargetY = tileToScreenY (player.row, player.col) + (startColOffset >> 1) - 15;
+		cameraTargetX = tileToScreenX (player.row, player.col) + (bloxTileWidth >> 1);
+		cameraTargetY = tileToScreenY (player.row, player.col) + (bloxTileHeight >> 1) - 15;
 
 
 		animating = 1;
@@ -3568,7 +3568,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 		// Isometric projection: each row step moves x left by half the tile width and each column
 		// step moves it right. For example, offset 60 with row 2 and col 3 gives 442 - 60 + 90 =
 		// 472.
-		return 442 - row * (startRowOffset >> 1) + col * (startRowOffset >> 1);	}
+		return 442 - row * (bloxTileWidth >> 1) + col * (bloxTileWidth >> 1);	}
 
 	/*
 	* Calculates the Y coordinate from the tile row and col
@@ -3576,7 +3576,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
 	public final int tileToScreenY (int row, int col) {
 		// Both row and column steps move y down by half the tile height. For example, offset 30
 		// with row 2 and col 3 gives 169 + 15 * 5 = 244.
-		return 169 + row * (startColOffset >> 1) + col * (startColOffset >> 1);
+		return 169 + row * (bloxTileHeight >> 1) + col * (bloxTileHeight >> 1);
 	}
 
 
@@ -3650,30 +3650,30 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
     private void updateBlox() {
         fireBallSprite.nextFrame();
         // falling piece: moves one cell down every three steps
-        if (boardY > -1) {
+        if (ballCol > -1) {
             // Counts 60, 40, 20, 0, so the cell changes every third step. The equality test needs
-            // fallTick to start at a multiple of 20.
-            fallTick = (fallTick - 20);
-            if (fallTick == 0) {
-                cellSize = cellSize - 1;
-                fallTick = 60;
-                if (cellSize < 0) {
-                    boardY = -1;
-                    dragStartX = -1;
+            // ballRollTick to start at a multiple of 20.
+            ballRollTick = (ballRollTick - 20);
+            if (ballRollTick == 0) {
+                ballRow = ballRow - 1;
+                ballRollTick = 60;
+                if (ballRow < 0) {
+                    ballCol = -1;
+                    ballDragX = -1;
                 }
             }
 
-            if (boardY > -1) {
-                // The offset is three quarters of fallTick, so 60 gives 45, 40 gives 30 and 20
+            if (ballCol > -1) {
+                // The offset is three quarters of ballRollTick, so 60 gives 45, 40 gives 30 and 20
                 // gives 15. This slides the piece toward the next cell.
-                dragStartX = (tileToScreenX(cellSize - 1, boardY) - ((fallTick >> 1) + (fallTick >> 2)) + 14);
-                // The offset is about fallTick/2.4, so 60 gives 20+5=25, 40 gives 13+3=16 and 20
+                ballDragX = (tileToScreenX(ballRow - 1, ballCol) - ((ballRollTick >> 1) + (ballRollTick >> 2)) + 14);
+                // The offset is about ballRollTick/2.4, so 60 gives 20+5=25, 40 gives 13+3=16 and 20
                 // gives 6+1=7.
-                boardX = (tileToScreenY(cellSize - 1, boardY) - 30 + (fallTick / 3 + fallTick / 12) + 20);
+                ballDragY = (tileToScreenY(ballRow - 1, ballCol) - 30 + (ballRollTick / 3 + ballRollTick / 12) + 20);
             }
-            // Adds 2 at fallTick 60, 1 at 40 and 0 at 20, so the cell tested tracks the drawn
+            // Adds 2 at ballRollTick 60, 1 at 40 and 0 at 20, so the cell tested tracks the drawn
             // position.
-            checkEnemyHit(cellSize + fallTick / 30, boardY);
+            checkEnemyHit(ballRow + ballRollTick / 30, ballCol);
         }
         // hopping piece: advances one row every six steps
         if (hopColumn > -1) {
@@ -3681,11 +3681,11 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             // Six steps of 10 make one row. The equality test needs hopTick to stay a multiple of
             // 10.
             if (hopTick == 60) {
-                flashTimer++;
+                hopRow++;
                 hopTick = 0;
-                // flashTimer is the hop's current row, and the hop ends once it passes the last
+                // hopRow is the hop's current row, and the hop ends once it passes the last
                 // row.
-                if (flashTimer > (boardRows - 1)) {
+                if (hopRow > (boardRows - 1)) {
                     hopColumn = -1;
                 }
             }
@@ -3694,7 +3694,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
             if (player.state == 0) {
                 // A hop landing on the player's cell switches the player to state 3 and marks
                 // that board cell with 10.
-                if (flashTimer == player.row && hopColumn == player.col) {
+                if (hopRow == player.row && hopColumn == player.col) {
                     player.state = 3;
                     direction = 0;
                     animTick = 0;
@@ -3735,7 +3735,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                         } else if (hopColumn > boardCols - 1) {
                             hopColumn = boardCols - 1;
                         }
-                        flashTimer = 0;
+                        hopRow = 0;
                         hopTick = 0;
                     }
                 }

@@ -66,21 +66,21 @@ public class WheelTest {
 		game.canvas.pointerReleased(5, 5);
 		assertEquals("a ball that touches no tile is given back", 3, game.num("fireBalls"));
 		game.canvas.pointerPressed(330, 620);
-		int[][] tileX = (int[][]) game.get("scoreGrid");
-		int[][] tileY = (int[][]) game.get("distanceGrid");
+		int[][] tileX = (int[][]) game.get("tileScreenX");
+		int[][] tileY = (int[][]) game.get("tileScreenY");
 		int bx = tileX[2][1] - game.num("clipX") + 43;
 		int by = tileY[2][1] - game.num("clipY") + 30;
 		game.canvas.pointerDragged(bx, by);
 		game.canvas.pointerReleased(bx, by);
-		assertEquals(1, game.num("boardY"));
-		assertEquals(2, game.num("cellSize"));
-		game.waitFor("the ball to roll off", () -> game.num("boardY") == -1);
+		assertEquals(1, game.num("ballCol"));
+		assertEquals(2, game.num("ballRow"));
+		game.waitFor("the ball to roll off", () -> game.num("ballCol") == -1);
 
 		// A hop that reaches the player half way through the last row ends before the hit does.
 		int lives = game.canvas.lives;
 		game.canvas.player.row = 11;
 		game.set("hopTick", 30);
-		game.set("flashTimer", 11);
+		game.set("hopRow", 11);
 		game.set("hopColumn", game.canvas.player.col);
 		game.waitFor("the hop's take", () -> game.canvas.player == null);
 		assertEquals(lives - 1, game.canvas.lives);
