@@ -25,7 +25,7 @@ import javax.microedition.rms.RecordStoreException;
 public class FunChessCanvas extends GameCanvas implements Runnable, CommandListener {
   public FunChessMidlet midlet;
   public Thread gameThread;
-  public int counter;
+  public int flashTick;
   public int cameraX;
   public boolean running;
   public boolean paused;
@@ -545,7 +545,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 this.flashing = false;
                 this.flashFrame = 0;
                 this.direction = 0;
-                this.counter = 0;
+                this.flashTick = 0;
                 this.mapStep = 0;
                 this.cycleClock = 0;
                 this.pawnsAllowedLeft = 0;
@@ -4296,7 +4296,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                                                              } else if (level >= 24 && level < 26) {
                                                                                  enemyKind = 1 + Math.abs(random.nextInt() % 2);
                                                                              } else {
-                                                                                 enemyKind = 1 + Math.abs(random.nextInt() % 3); //jusqu 3 vies
+                                                                                 enemyKind = 1 + Math.abs(random.nextInt() % 3); // up to 3, a queen
                                                                                  if (i == 1 && enemyKind == 3) {
                                                                                      enemyKind = 2;
                                                                                  }
@@ -4449,8 +4449,8 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                  // flashFrame steps every second tick, so a flash lasts about 20
                                  // ticks and leaves direction at 0.
                                  if (flashing) {
-                                     counter++;
-                                     if (counter % 2 == 0) {
+                                     flashTick++;
+                                     if (flashTick % 2 == 0) {
                                          flashFrame++;
                                      }
 
@@ -4458,7 +4458,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                                          flashing = false;
                                          flashFrame = 0;
                                          direction = 0;
-                                         counter = 0;
+                                         flashTick = 0;
                                      }
                                  }
                                  if (livesBonusShown || wheelLivesShown) {
