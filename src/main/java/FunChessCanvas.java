@@ -5979,7 +5979,7 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
      * so that glyph lands at x.
      */
     public final void drawText(String text, Graphics g, int x, int y, int font) {
-        int colProgress = x;
+        int penX = x;
         int clipX = g.getClipX();
         int clipY = g.getClipY();
         int clipWidth = g.getClipWidth();
@@ -5996,20 +5996,20 @@ public class FunChessCanvas extends GameCanvas implements Runnable, CommandListe
                 // outside '!' to 'z', or absent from fontChars, draw nothing and do not advance.
                 case 10:
                     y += 11;
-                    colProgress = x;
+                    penX = x;
                     break;
                 case 32:
-                    colProgress += 3;
+                    penX += 3;
                     break;
                 default:
                     if (chars[index] > ' ' && chars[index] < '{') {
                         charIndex = this.fontChars.indexOf(chars[index]);
                         if (charIndex != -1 && charIndex < this.fontChars.length()) {
                             // show only this glyph of the font strip
-                            g.clipRect(colProgress, y, 18, 21);
+                            g.clipRect(penX, y, 18, 21);
                             // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                            g.drawImage(this.fontImages[font], colProgress - charIndex * 18, y, 20);
-                            colProgress += 18;
+                            g.drawImage(this.fontImages[font], penX - charIndex * 18, y, 20);
+                            penX += 18;
                         }
                     }
                     break;
